@@ -1,0 +1,69 @@
+package com.velvaza.roadfighter.sound;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import com.velvaza.roadfighter.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads short sound effects into a SoundPool keyed by raw resource id.
+ */
+public class SDDSManager {
+	private static SoundPool pool;
+	private static boolean onOff;
+	private static Map<Integer, Integer> key2key;
+
+	public static void loadResource(Context ctx) {
+		// soundpool start
+		pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 10);
+
+		// Maps each raw resource id to the sample id returned by SoundPool.load.
+		key2key = new HashMap<Integer, Integer>();
+		
+		try {
+			//UI
+			key2key.put(R.raw.sound_start, pool.load(ctx, R.raw.sound_start, 1));
+			
+			//GAME
+			key2key.put(R.raw.sound_explosion, pool.load(ctx, R.raw.sound_explosion, 1));
+			
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		// soundpool end
+
+	}
+
+	/**
+	 * Only the id map is dropped; the SoundPool itself is neither released nor cleared.
+	 */
+	public static void freeResource() {
+		key2key = null;
+	}
+
+	/**
+	 * The flag is stored, but play does not read it.
+	 */
+	public static void setOnOff(boolean isAvailable) {
+		onOff = isAvailable;
+	}
+
+	// sound effect playback is disabled
+	private static void play(int resId) {
+	}
+	
+	public static void soundStart() {
+		play(R.raw.sound_start);
+	}
+	
+	public static void soundExplosion() {
+		play(R.raw.sound_explosion);
+	}
+	
+
+}

@@ -1,0 +1,56 @@
+package com.velvaza.roadfighter.view.worldmap.cityinfo;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+import com.velvaza.gameengine.util.Zoom;
+
+/**
+ * Base for the city info panels. xBtInto and yBtInto are the panel origin, and the offset is added
+ * at draw time.
+ */
+public abstract class Panel {
+	protected Context context;
+	protected Bitmap bmpPanelBG;
+	protected int xBtInto;	protected int yBtInto;
+	protected int xOffset;
+	protected int yOffset;
+	
+	public void onInitialization(Context context){
+		this.context = context;
+	}
+	
+	public final float getLeft(){
+		return xBtInto;
+	}
+	public final float getTop(){
+		return yBtInto;
+	}
+	public float getRight(){
+		// Gives 0 when there is no background, not the origin.
+		return bmpPanelBG!=null?(xBtInto + bmpPanelBG.getWidth()):0;
+	}
+	public float getBottom(){
+		return bmpPanelBG!=null?(yBtInto + bmpPanelBG.getHeight()):0;
+	}
+	public final void appendOffset(int x, int y){
+		xOffset += x;  yOffset += y;
+	}
+	public final void setOffset(int x, int y){
+		xOffset = x;  yOffset = y;
+	}
+	
+	public void onDraw(Canvas canvas){
+		canvas.drawBitmap(bmpPanelBG, xOffset + xBtInto, yOffset + yBtInto, null);
+	}
+	public abstract void update();
+	/**
+	 * Decodes a drawable resource and scales it with the given matrix.
+	 */
+	public final Bitmap getZoomBitmap(Matrix matrix,int id) {
+		return Zoom.zoomBitmap(matrix, BitmapFactory.decodeResource(context.getResources(), id));
+	}
+}
