@@ -552,6 +552,8 @@ public final class R {
         public static final int wy_topic_picture_frame = 2130837980;
         public static final int wy_triangle_indicator = 2130837981;
         public static final int wy_user_bar_bg = 2130837982;
+        public static final int dms_advert_bg = 2130837983;
+        public static final int dms_advert_close = 2130837984;
     }
 
     public static final class id {
@@ -760,6 +762,8 @@ public final class R {
         public static final int wy_tv_empty_view = 2131099850;
         public static final int wy_text_hint = 2131099851;
         public static final int wy_iv_fail_icon = 2131099852;
+        public static final int dms_advert_bg = 2131099853;
+        public static final int dms_advert_close = 2131099854;
     }
 
     public static final class layout {
@@ -819,6 +823,7 @@ public final class R {
         public static final int wy_view_small_shadow_label = 2130903093;
         public static final int wy_view_toast = 2130903094;
         public static final int wy_view_workspace_screen = 2130903095;
+        public static final int dms_advert = 2130903096;
     }
 
     public static final class raw {
