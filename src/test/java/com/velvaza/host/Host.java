@@ -161,11 +161,14 @@ public class Host {
 		entry.controller.destroy();
 	}
 
-	/** Lets the program run for the given time. */
+	/** Lets the program run for the given time, the display drawing its windows as it goes. */
 	public void run(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			pump();
+			if (top() != null) {
+				screen();
+			}
 			sleep(20);
 		} while (System.currentTimeMillis() < end);
 	}
@@ -174,11 +177,10 @@ public class Host {
 	public boolean waitFor(Class<? extends Activity> cls, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			pump();
 			if (top() != null && top().getClass() == cls) {
 				return true;
 			}
-			sleep(20);
+			run(20);
 		}
 		return false;
 	}

@@ -9,6 +9,7 @@ import com.velvaza.gameengine.util.ActivityUtil;
 import com.velvaza.gameflow.model.SoundCfg;
 import com.velvaza.roadfighter.sound.MM;
 import com.velvaza.roadfighter.sound.MusicManager;
+import com.velvaza.roadfighter.view.pause.PauseView;
 import com.mobclick.android.MobclickAgent;
 
 /**
@@ -80,12 +81,13 @@ public class ExitActivity extends Activity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			// Back acts like the no button: it restores both volumes and reports
-			// RESULTCODE_CANCEL.
+			// Back acts like the no button: it restores both volumes, frees the pause buttons and
+			// reports RESULTCODE_CANCEL.
 			MM.getInstance().isChangingActivity = true;
 			MusicMager.setVolume(1.0f);
 			MusicManager.setVolume(0.3f);
 			setResult(RESULTCODE_CANCEL);
+			PauseView.isOpen = false;
 			finish();
 
 		}
