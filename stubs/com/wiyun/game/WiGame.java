@@ -1,31 +1,49 @@
 /*
- * Stand-in for the social-gaming SDK's entry point (com.wiyun.game.WiGame). The SDK's server and
- * sign-in are not rebuilt: this keeps what the game hands it (scores, unlocked achievements,
- * challenge results) in memory, so the SDK's screens can show it.
+ * Stand-in for the social-gaming SDK's entry point (com.wiyun.game.WiGame). init loads the
+ * game's leaderboards and achievements (res/raw/wy_offline_config) and signs the local player in
+ * to the stand-in server (ServerStore), answering with the login event. What the game submits is
+ * kept on the device (AchievementDao) and sent to the store; while not signed in it waits and is
+ * sent at the next sign-in.
  */
 package com.wiyun.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.wiyun.game.event.EventBus;
+import com.wiyun.game.event.NetworkEvent;
+import com.wiyun.game.model.entity.Leaderboard;
+import com.wiyun.game.model.entity.User;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class WiGame {
+	/** Opens the SDK's screens. */
+	public static final Navigator navigator = new Navigator();
+	/** True: the screens run on their own, not inside the tabbed home (HomeV3). */
+	public static boolean legacyUi = true;
+	/** True: the SDK's screens hide the status bar. */
+	public static boolean fullScreen;
+
 	private static Context context;
 	private static String appKey;
 	private static Activity currentActivity;
+	private static boolean loggingIn;
 	private static final List<WiGameClient> clients = new ArrayList<WiGameClient>();
-	private static final Map<String, List<Integer>> scores = new LinkedHashMap<String, List<Integer>>();
-	private static final Map<String, Long> unlocked = new LinkedHashMap<String, Long>();
-	private static final List<int[]> challengeResults = new ArrayList<int[]>();
-	private static String openedLeaderboard;
+	/** What the game submitted while not signed in: {leaderboardId, score, time, located, lat, lon} or {achievementId, time}. */
+	private static final List<Object[]> unsent = new ArrayList<Object[]>();
 
 	public static void init(Context ctx, String key, String secret, String version, boolean sandbox) {
 		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
 		appKey = key;
+		GameCache.load(context);
+		login();
 	}
 
 	public static Context getContext() {
@@ -48,39 +66,145 @@ public class WiGame {
 		return currentActivity;
 	}
 
+	/** Opens the score list of a leaderboard of this game. */
 	public static void openLeaderboard(String leaderboardId) {
-		openedLeaderboard = leaderboardId;
-	}
-
-	public static String getOpenedLeaderboard() {
-		return openedLeaderboard;
+		Intent i = new Intent();
+		i.putExtra("leaderboard_id", leaderboardId);
+		if (GameCache.leaderboards != null) {
+			for (Leaderboard l : GameCache.leaderboards) {
+				if (l.getId().equals(leaderboardId)) {
+					i.putExtra("leaderboard_name", l.getName());
+				}
+			}
+		}
+		navigator.open(ScoreList.class, i);
 	}
 
 	public static synchronized void submitScore(String leaderboardId, int score, byte[] blob, boolean silent) {
-		List<Integer> list = scores.get(leaderboardId);
-		if (list == null) {
-			list = new ArrayList<Integer>();
-			scores.put(leaderboardId, list);
+		long time = System.currentTimeMillis();
+		boolean located = isLocationAvailable();
+		double lat = getLatitude();
+		double lon = getLongitude();
+		AchievementDao.insertScore(leaderboardId, getCurrentUserId(), score, time);
+		if (isLoggedIn()) {
+			ServerStore.submitScore(getCurrentUserId(), leaderboardId, score, time, located, lat, lon);
+		} else {
+			unsent.add(new Object[] { leaderboardId, score, time, located, lat, lon });
 		}
-		list.add(score);
-	}
-
-	public static synchronized List<Integer> getScores(String leaderboardId) {
-		List<Integer> list = scores.get(leaderboardId);
-		return list == null ? new ArrayList<Integer>() : new ArrayList<Integer>(list);
 	}
 
 	public static synchronized void unlockAchievement(String achievementId) {
-		if (!unlocked.containsKey(achievementId)) {
-			unlocked.put(achievementId, System.currentTimeMillis());
+		long time = System.currentTimeMillis();
+		if (!AchievementDao.insertUnlocked(achievementId, getCurrentUserId(), time)) {
+			return;
+		}
+		if (isLoggedIn()) {
+			ServerStore.unlockAchievement(getCurrentUserId(), achievementId, time);
+		} else {
+			unsent.add(new Object[] { achievementId, time });
 		}
 	}
 
-	public static synchronized boolean isAchievementUnlocked(String achievementId) {
-		return unlocked.containsKey(achievementId);
+	/** result: the player's score minus the challenger's; the challenge ends as a win, loss or tie. */
+	public static synchronized void submitChallengeResult(String ctuId, int result, int score, byte[] blob) {
+		if (ctuId != null) {
+			ServerStore.finishChallenge(ctuId, Integer.signum(result));
+		}
 	}
 
-	public static synchronized void submitChallengeResult(String ctuId, int result, int score, byte[] blob) {
-		challengeResults.add(new int[] { result, score });
+	public static boolean isLoggedIn() {
+		return ServerStore.isSignedIn();
+	}
+
+	public static synchronized boolean isLoggingIn() {
+		return loggingIn;
+	}
+
+	/** The local player (signed in or not). */
+	public static User getCurrentUser() {
+		return ServerStore.user(getCurrentUserId());
+	}
+
+	public static String getCurrentUserId() {
+		return ServerStore.localPlayer().id;
+	}
+
+	public static String formatScore(String leaderboardId, int score) {
+		return String.valueOf(score);
+	}
+
+	/** Signs the local player in, later on the main thread, and answers with the login event. */
+	static synchronized long login() {
+		final long requestId = AchievementApi.newRequest();
+		loggingIn = true;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				synchronized (WiGame.class) {
+					ServerStore.signIn();
+					loggingIn = false;
+					String me = getCurrentUserId();
+					for (Object[] o : unsent) {
+						if (o.length == 6) {
+							ServerStore.submitScore(me, (String) o[0], (Integer) o[1], (Long) o[2], (Boolean) o[3], (Double) o[4],
+									(Double) o[5]);
+						} else {
+							ServerStore.unlockAchievement(me, (String) o[0], (Long) o[1]);
+						}
+					}
+					unsent.clear();
+				}
+				EventBus.getInstance().post(new NetworkEvent(NetworkEvent.LOGIN, requestId));
+			}
+		});
+		return requestId;
+	}
+
+	// location: the device's last known position
+
+	private static Location lastLocation() {
+		if (context == null) {
+			return null;
+		}
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (lm == null) {
+			return null;
+		}
+		try {
+			Location l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (l == null) {
+				l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			}
+			return l;
+		} catch (SecurityException e) {
+			return null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	public static boolean isLocationEnabled() {
+		if (context == null) {
+			return false;
+		}
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		try {
+			return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+
+	public static boolean isLocationAvailable() {
+		return lastLocation() != null;
+	}
+
+	public static double getLatitude() {
+		Location l = lastLocation();
+		return l == null ? 0 : l.getLatitude();
+	}
+
+	public static double getLongitude() {
+		Location l = lastLocation();
+		return l == null ? 0 : l.getLongitude();
 	}
 }

@@ -29,13 +29,13 @@ public class AchievementAccomplishers extends TabListActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return Res.getLayout("wy_activity_achievement_accomplishers");
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    protected void readExtras(Intent intent) {
+        super.readExtras(intent);
 
         achievementId = intent.getStringExtra("achievement_id");
         achievementName = intent.getStringExtra("achievement_name");
@@ -52,18 +52,13 @@ public class AchievementAccomplishers extends TabListActivity {
     }
 
     @Override
-    protected int getSecondTabType() {
-        return 2;
-    }
-
-    @Override
     protected int getItemCount() {
         return accomplishers.size() + 2;
     }
 
     // item types: 16 header, 17 accomplisher, 2 empty tip, 1 view more
     @Override
-    protected int getItemType(int position) {
+    protected int getItemViewType(int position) {
         switch (position) {
         case 0:
             return 16;
@@ -78,7 +73,7 @@ public class AchievementAccomplishers extends TabListActivity {
     }
 
     @Override
-    protected boolean isPaged() {
+    protected boolean isPagingEnabled() {
         return true;
     }
 
@@ -92,7 +87,7 @@ public class AchievementAccomplishers extends TabListActivity {
         case 0:
             return String.format(Res.getString("wy_label_players_achieved_x"), achievementName);
         default:
-            return accomplishers.isEmpty() ? (getString(tabType == 1 ? Res.getStringId("wy_label_no_friends_accomplish_this") : Res.getStringId("wy_label_nobody_accomplish_this")))
+            return accomplishers.isEmpty() ? (getString(currentTab == 1 ? Res.getStringId("wy_label_no_friends_accomplish_this") : Res.getStringId("wy_label_nobody_accomplish_this")))
                     : position - 1 < accomplishers.size() ? accomplishers.get(position - 1) : null;
         }
     }
@@ -103,10 +98,10 @@ public class AchievementAccomplishers extends TabListActivity {
         View v;
         switch (itemType) {
         case 1:
-            v = getMoreView(convertView, parent);
+            v = getLoadMoreView(convertView, parent);
             break;
         case 2:
-            v = getEmptyView(convertView, parent, (String) data);
+            v = getMessageView(convertView, parent, (String) data);
             break;
         case 16:
             v = getHeaderView(convertView, parent, (String) data);
@@ -123,7 +118,7 @@ public class AchievementAccomplishers extends TabListActivity {
 
     @Override
     protected void loadPage() {
-        AchievementApi.getAccomplishers(appId, achievementId, tabType == 1, accomplishers.size() + (!hasSelf ? 0 : 1), 25);
+        AchievementApi.getAccomplishers(appId, achievementId, currentTab == 1, accomplishers.size() + (!hasSelf ? 0 : 1), 25);
     }
 
     @Override
@@ -133,7 +128,7 @@ public class AchievementAccomplishers extends TabListActivity {
 
     @Override
     protected void onListItemClick(ListView lv, View v, int position, long id) {
-        int type = getItemType(position);
+        int type = getItemViewType(position);
         switch (type) {
         case 1:
             loadMore();
@@ -153,11 +148,11 @@ public class AchievementAccomplishers extends TabListActivity {
     public void onRefreshEvent(final NetworkEvent event) {
         switch (event.type) {
         case 27:
-            if (!event.failed && tabType == 1) {
+            if (!event.failed && currentTab == 1) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageLoader.stopLoading(listView);
+                        ImageLoader.showProgress(contentView);
                         totalCount = 0;
                         accomplishers.clear();
                         hasSelf = false;
@@ -172,7 +167,7 @@ public class AchievementAccomplishers extends TabListActivity {
     }
 
     @Override
-    public void onDataEvent(final NetworkEvent event) {
+    public void onEvent(final NetworkEvent event) {
         switch (event.type) {
         case 41:
             if (event.failed) {
@@ -186,8 +181,8 @@ public class AchievementAccomplishers extends TabListActivity {
             } else {
                 totalCount = event.total;
                 @SuppressWarnings("unchecked") List<Accomplisher> list = (List<Accomplisher>) event.data;
-                if (!hasSelf && tabType == 2) {
-                    String myId = WiGame.getMyId();
+                if (!hasSelf && currentTab == 2) {
+                    String myId = WiGame.getCurrentUserId();
                     for (int i = 0, count = list.size(); i < count; ++i) {
                         Accomplisher a = list.get(i);
                         if (myId.equals(a.getUserId())) {
@@ -203,7 +198,7 @@ public class AchievementAccomplishers extends TabListActivity {
                     @Override
                     public void run() {
                         refreshList();
-                        ImageLoader.startLoading(listView);
+                        ImageLoader.hideProgress(contentView);
                     }
                 });
             }
@@ -216,27 +211,27 @@ public class AchievementAccomplishers extends TabListActivity {
             convertView = LayoutInflater.from(this).inflate(Res.getLayout("wy_list_item_accomplisher"), null);
             SingleListActivity.ViewHolder holder = new SingleListActivity.ViewHolder();
             holder.type = 17;
-            holder.text1 = (TextView) convertView.findViewById(Res.id.wy_text);
+            holder.text = (TextView) convertView.findViewById(Res.id.wy_text);
             holder.text2 = (TextView) convertView.findViewById(Res.id.wy_text2);
             holder.text3 = (TextView) convertView.findViewById(Res.id.wy_text3);
             holder.text4 = (TextView) convertView.findViewById(Res.id.wy_text4);
 
-            holder.image1 = (ImageView) convertView.findViewById(Res.id.wy_image);
+            holder.image = (ImageView) convertView.findViewById(Res.id.wy_image);
 
             convertView.setTag(holder);
         }
 
         SingleListActivity.ViewHolder holder = (SingleListActivity.ViewHolder) convertView.getTag();
-        if (WiGame.getMyId().equals(item.getUserId())) {
-            holder.text1.setText(Res.getStringId("wy_label_me"));
+        if (WiGame.getCurrentUserId().equals(item.getUserId())) {
+            holder.text.setText(Res.getStringId("wy_label_me"));
         } else {
-            holder.text1.setText(item.getUsername());
+            holder.text.setText(item.getUsername());
         }
         holder.text2.setVisibility(item.getStatus() == 1 ? View.VISIBLE : View.GONE);
         holder.text3.setText(String.format(Res.getString("wy_label_achieved_at_x"), TimeFormatter.format(this, item.getAccomplishTime())));
         holder.text4.setText(String.valueOf(item.getPoint()));
 
-        holder.image1.setImageBitmap(ImageLoader.loadBitmap(gameId, false, "p_", item.getAvatarUrl(), item.getAvatarType()));
+        holder.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", item.getAvatarUrl(), item.getAvatarType()));
         return convertView;
     }
 }

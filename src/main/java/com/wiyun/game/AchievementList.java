@@ -36,7 +36,7 @@ public class AchievementList extends TabListActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return Res.getLayout("wy_activity_achievement_list");
     }
 
@@ -51,11 +51,6 @@ public class AchievementList extends TabListActivity {
     }
 
     @Override
-    protected int getSecondTabType() {
-        return 2;
-    }
-
-    @Override
     protected int getItemCount() {
         if (items.isEmpty()) return 1;
 
@@ -64,7 +59,7 @@ public class AchievementList extends TabListActivity {
 
     // item types: 15 achievement, 2 empty tip, 1 view more
     @Override
-    protected int getItemType(int position) {
+    protected int getItemViewType(int position) {
         return items.isEmpty() ? 2 : position < items.size() ? 15 : 1;
     }
 
@@ -88,10 +83,10 @@ public class AchievementList extends TabListActivity {
         View v;
         switch (itemType) {
         case 1:
-            v = getMoreView(convertView, parent);
+            v = getLoadMoreView(convertView, parent);
             break;
         case 2:
-            v = getEmptyView(convertView, parent, (String) getItemAt(position));
+            v = getMessageView(convertView, parent, (String) getItemAt(position));
             break;
         case 15:
             v = bindAchievementView(convertView, parent, (Achievement) getItemAt(position));
@@ -105,7 +100,7 @@ public class AchievementList extends TabListActivity {
 
     @Override
     protected void loadPage() {
-        if (tabType == 1) {
+        if (currentTab == 1) {
             loadAchievements();
         } else {
             loadOnlinePage();
@@ -114,7 +109,7 @@ public class AchievementList extends TabListActivity {
 
     @Override
     protected void onListItemClick(ListView lv, View v, int position, long id) {
-        int type = getItemType(position);
+        int type = getItemViewType(position);
         switch (type) {
         case 1:
             loadMore();
@@ -133,7 +128,7 @@ public class AchievementList extends TabListActivity {
     }
 
     @Override
-    public void onDataEvent(final NetworkEvent event) {
+    public void onEvent(final NetworkEvent event) {
         switch (event.type) {
         case 39:
         case 40:
@@ -154,7 +149,7 @@ public class AchievementList extends TabListActivity {
                     @Override
                     public void run() {
                         refreshList();
-                        ImageLoader.startLoading(listView);
+                        ImageLoader.hideProgress(contentView);
                     }
                 });
             }
@@ -168,12 +163,12 @@ public class AchievementList extends TabListActivity {
 
             SingleListActivity.ViewHolder holder = new SingleListActivity.ViewHolder();
             holder.type = 15;
-            holder.text1 = (TextView) convertView.findViewById(Res.id.wy_text);
+            holder.text = (TextView) convertView.findViewById(Res.id.wy_text);
             holder.text2 = (TextView) convertView.findViewById(Res.id.wy_text2);
             holder.text3 = (TextView) convertView.findViewById(Res.id.wy_text3);
             holder.text4 = (TextView) convertView.findViewById(Res.id.wy_text4);
 
-            holder.image1 = (ImageView) convertView.findViewById(Res.id.wy_image);
+            holder.image = (ImageView) convertView.findViewById(Res.id.wy_image);
             holder.image2 = (ImageView) convertView.findViewById(Res.id.wy_image2);
 
             convertView.setTag(holder);
@@ -181,10 +176,10 @@ public class AchievementList extends TabListActivity {
 
         SingleListActivity.ViewHolder holder = (SingleListActivity.ViewHolder) convertView.getTag();
         if (item.isUnlocked()) {
-            holder.text1.setVisibility(View.VISIBLE);
-            holder.text1.setText(String.format(Res.getString("wy_achievement_list_label_achieved_at_x"), TimeFormatter.format(this, item.getUnlockTime())));
+            holder.text.setVisibility(View.VISIBLE);
+            holder.text.setText(String.format(Res.getString("wy_achievement_list_label_achieved_at_x"), TimeFormatter.format(this, item.getUnlockTime())));
         } else {
-            holder.text1.setVisibility(View.GONE);
+            holder.text.setVisibility(View.GONE);
         }
         holder.text2.setText(item.getName());
         if (item.isSecret() && !item.isUnlocked()) {
@@ -195,9 +190,9 @@ public class AchievementList extends TabListActivity {
         holder.text4.setText(String.valueOf(item.getPoint()));
 
         if (item.isUnlocked()) {
-            holder.image1.setImageBitmap(ImageLoader.loadBitmap(gameId, false, "ach_", item.getIconUrl()));
+            holder.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "ach_", item.getIconUrl()));
         } else {
-            holder.image1.setImageResource(Res.drawable.wy_icon_locked);
+            holder.image.setImageResource(Res.drawable.wy_icon_locked);
         }
         holder.image2.setVisibility(localMode ? View.GONE : View.VISIBLE);
 
@@ -247,7 +242,7 @@ public class AchievementList extends TabListActivity {
                         @Override
                         public void run() {
                             refreshList();
-                            ImageLoader.startLoading(listView);
+                            ImageLoader.hideProgress(contentView);
                         }
                     });
                 }

@@ -86,7 +86,7 @@ public class ChallengeHistoryList extends TabListActivity {
         vh.text4.setText(score > 0 ? "+" + score : String.valueOf(score));
 
         // The avatar is the challenger's, keyed by the sender's user id under the "p_" prefix.
-        vh.image.setImageBitmap(ImageLoader.loadImage(imageCache, false, "p_", cd.getFromUserId(), cd.getImageKey()));
+        vh.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", cd.getFromUserId(), cd.getImageKey()));
 
         return rowView;
     }
@@ -152,7 +152,7 @@ public class ChallengeHistoryList extends TabListActivity {
         }
 
         // The avatar is the opponent's, keyed by the recipient's user id.
-        vh.image.setImageBitmap(ImageLoader.loadImage(imageCache, false, "p_", ch.getToUserId(), cd.getImageKey()));
+        vh.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", ch.getToUserId(), cd.getImageKey()));
 
         return rowView;
     }
@@ -196,10 +196,10 @@ public class ChallengeHistoryList extends TabListActivity {
             rowView = bindReceivedChallenge(rowView, parent, (ReceivedChallenge) getItem(position));
             break;
         case 16:
-            rowView = getCaptionView(rowView, parent, (String)getItem(position));
+            rowView = getHeaderView(rowView, parent, (String)getItem(position));
             break;
         case 2:
-            rowView = getHintView(rowView, parent, (String)getItem(position));
+            rowView = getMessageView(rowView, parent, (String)getItem(position));
             break;
         case 19:
             rowView = bindMyChallenge(rowView, parent, (MyChallenge) getItem(position));
@@ -213,18 +213,18 @@ public class ChallengeHistoryList extends TabListActivity {
     }
 
     @Override
-    protected void loadExtras(Intent intent) {
-        super.loadExtras(intent);
+    protected void readExtras(Intent intent) {
+        super.readExtras(intent);
         // Either extra is null when the intent lacks it.
         defId = intent.getStringExtra("challenge_defid");
         defName = intent.getStringExtra("challenge_defname");
     }
 
     @Override
-    protected void onInit() {
+    protected void initData() {
         // The lists are created here, and every other method dereferences them, so this must run
         // before any of them is called.
-        super.onInit();
+        super.initData();
 
         setTitle(defName);
 
@@ -288,7 +288,7 @@ public class ChallengeHistoryList extends TabListActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void loadPage() {
         if (currentTab == 2) {
             // Asks for the next page of 25, using the number already loaded as the offset; the
             // results are appended when the event arrives.
@@ -310,12 +310,7 @@ public class ChallengeHistoryList extends TabListActivity {
     }
 
     @Override
-    protected int getPrimaryType() {
-        return 2;
-    }
-
-    @Override
-    protected int getEmptyType() {
+    protected int getFirstTabType() {
         return 2;
     }
 
@@ -323,11 +318,6 @@ public class ChallengeHistoryList extends TabListActivity {
     protected boolean hasMoreData() {
         // totalCount holds the total from the last response, whichever tab it was for.
         return currentTab == 2 ? totalCount > receivedChallenges.size() : totalCount > myChallenges.size();
-    }
-
-    @Override
-    protected boolean isRefreshable() {
-        return false;
     }
 
     @Override
@@ -350,7 +340,7 @@ public class ChallengeHistoryList extends TabListActivity {
             final Intent intent = new Intent();
             intent.putExtra("app_id", result.getPlayerInfo().getAppId());
             intent.putExtra("challenge_id", result.getChallengeDef().getId());
-            WiGame.activityLauncher.start(ChallengeDetail.class, intent);
+            WiGame.navigator.open(ChallengeDetail.class, intent);
             break;
         }
         case 19:
@@ -359,7 +349,7 @@ public class ChallengeHistoryList extends TabListActivity {
             final Intent intent = new Intent();
             intent.putExtra("app_id", mc.getPlayerInfo().getAppId());
             intent.putExtra("challenge_id", mc.getChallengeDef().getId());
-            WiGame.activityLauncher.start(ChallengeDetail.class, intent);
+            WiGame.navigator.open(ChallengeDetail.class, intent);
             break;
         }
         default:

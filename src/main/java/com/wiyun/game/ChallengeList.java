@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.wiyun.game.event.NetworkEvent;
 import com.wiyun.game.model.entity.ChallengeDef;
 import com.wiyun.game.model.entity.ChallengeRecord;
-import com.wiyun.game.model.entity.PendingChallenge;
 import com.wiyun.game.model.entity.PlayerInfo;
+import com.wiyun.game.model.entity.ReceivedChallenge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * row, so positions index the lists directly.
  */
 public class ChallengeList extends TabListActivity {
-    private List<PendingChallenge> pendingChallenges;
+    private List<ReceivedChallenge> pendingChallenges;
     private List<ChallengeRecord> challengeResults;
 
     /**
@@ -83,12 +83,12 @@ public class ChallengeList extends TabListActivity {
         vh.text8.setText(sb.toString());
 
         // The icon is loaded by the player's icon id under the "cha_" prefix.
-        vh.image.setImageBitmap(ImageLoader.loadIcon(imageCache, false, "cha_", p.getIconId()));
+        vh.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "cha_", p.getIconId()));
 
         return rowView;
     }
 
-    private View bindPendingItem(View rowView, ViewGroup parent, PendingChallenge pc) {
+    private View bindPendingItem(View rowView, ViewGroup parent, ReceivedChallenge pc) {
         SingleListActivity.ViewHolder vh;
         if (rowView == null || (vh = (SingleListActivity.ViewHolder) rowView.getTag()).type != 18) {
             rowView = LayoutInflater.from(this).inflate(Res.getLayout("wy_list_item_challenge"), null);
@@ -110,7 +110,7 @@ public class ChallengeList extends TabListActivity {
         vh.text3.setText(cd.getMessage());
         vh.text4.setText(String.format(Res.getString("wy_challenge_list_label_bid_x"), cd.getBid()));
 
-        vh.image.setImageBitmap(ImageLoader.loadImage(imageCache, false, "p_", cd.getFromUserId(), cd.getImageKey()));
+        vh.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", cd.getFromUserId(), cd.getImageKey()));
 
         return rowView;
     }
@@ -141,7 +141,7 @@ public class ChallengeList extends TabListActivity {
     protected View getView(int viewType, int position, View rowView, ViewGroup parent) {
         switch (viewType) {
         case 18:
-            rowView = bindPendingItem(rowView, parent, (PendingChallenge) getItem(position));
+            rowView = bindPendingItem(rowView, parent, (ReceivedChallenge) getItem(position));
             break;
         case 20:
             rowView = bindResultItem(rowView, parent, (ChallengeRecord) getItem(position));
@@ -150,7 +150,7 @@ public class ChallengeList extends TabListActivity {
             rowView = getLoadMoreView(rowView, parent);
             break;
         case 2:
-            rowView = getHintView(rowView, parent, (String)getItem(position));
+            rowView = getMessageView(rowView, parent, (String)getItem(position));
             break;
 
         default:
@@ -161,10 +161,10 @@ public class ChallengeList extends TabListActivity {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void initData() {
+        super.initData();
 
-        pendingChallenges = new ArrayList<PendingChallenge>();
+        pendingChallenges = new ArrayList<ReceivedChallenge>();
         challengeResults = new ArrayList<ChallengeRecord>();
     }
 
@@ -204,7 +204,7 @@ public class ChallengeList extends TabListActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void loadPage() {
         if (currentTab == 1) {
             // Only pending requests record their id; results responses are matched by app id
             // instead.
@@ -222,12 +222,12 @@ public class ChallengeList extends TabListActivity {
             break;
         case 18:
         {
-            final PendingChallenge pc = (PendingChallenge) getItem(position);
+            final ReceivedChallenge pc = (ReceivedChallenge) getItem(position);
 
             final Intent intent = new Intent();
             intent.putExtra("app_id", pc.getPlayerInfo().getAppId());
             intent.putExtra("challenge_id", pc.getChallengeDef().getId());
-            WiGame.activityLauncher.start(ChallengeDetail.class, intent);
+            WiGame.navigator.open(ChallengeDetail.class, intent);
         } break;
         case 20:
         {
@@ -239,7 +239,7 @@ public class ChallengeList extends TabListActivity {
             // record's player info id and name are passed as those.
             intent.putExtra("challenge_defid", cr.getPlayerInfo().getId());
             intent.putExtra("challenge_defname", cr.getPlayerInfo().getName());
-            WiGame.activityLauncher.start(ChallengeHistoryList.class, intent);
+            WiGame.navigator.open(ChallengeHistoryList.class, intent);
             break;
         }
         default:
@@ -263,7 +263,7 @@ public class ChallengeList extends TabListActivity {
                 });
             } else {
                 @SuppressWarnings("unchecked")
-                final List<PendingChallenge> items = (List<PendingChallenge>) event.data;
+                final List<ReceivedChallenge> items = (List<ReceivedChallenge>) event.data;
 
                 pendingChallenges.addAll(items);
                 totalCount = event.total;
@@ -344,13 +344,8 @@ public class ChallengeList extends TabListActivity {
     }
 
     @Override
-    protected int getPrimaryType() {
+    protected int getFirstTabType() {
         return 1;
-    }
-
-    @Override
-    protected int getEmptyType() {
-        return 2;
     }
 
     @Override
@@ -359,13 +354,8 @@ public class ChallengeList extends TabListActivity {
     }
 
     @Override
-    protected boolean isPaginated() {
+    protected boolean isPagingEnabled() {
         return true;
-    }
-
-    @Override
-    protected boolean isRefreshable() {
-        return false;
     }
 
     @Override

@@ -31,12 +31,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wiyun.game.event.EventBus;
-import com.wiyun.game.event.PostEvent;
-import com.wiyun.game.event.PostResultListener;
+import com.wiyun.game.event.EventListener;
+import com.wiyun.game.event.NetworkEvent;
 
 import java.io.File;
 
-public class ComposeTopic extends Activity implements TextWatcher, View.OnClickListener, View.OnTouchListener, PostResultListener {
+public class ComposeTopic extends Activity implements TextWatcher, View.OnClickListener, View.OnTouchListener, EventListener {
 
   @Override
   public boolean onSearchRequested() {
@@ -89,7 +89,7 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
     if (WiGame.fullScreen) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
-    setContentView(ResUtil.layoutId("wy_activity_compose_topic"));
+    setContentView(Res.getLayout("wy_activity_compose_topic"));
 
     readIntentExtras();
     initViews();
@@ -107,7 +107,7 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
       pickedBitmap = null;
     }
 
-    EventBus.getInstance().unregister(this);
+    EventBus.getInstance().removeListener(this);
     super.onDestroy();
   }
 
@@ -119,38 +119,38 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
     prefill = intent.getStringExtra("prefill");
     title = intent.getStringExtra("title");
     smilyNames = getResources().getStringArray(
-        ResUtil.arrayId("wy_smily_array"));
+        Res.getArrayId("wy_smily_array"));
 
-    EventBus.getInstance().register(this);
+    EventBus.getInstance().addListener(this);
   }
 
   private void initViews() {
-    titleEdit = (EditText) findViewById(ResUtil.id("wy_et_title"));
-    titleView = (TextView) findViewById(ResUtil.id("wy_tv_title"));
-    hintView = (TextView) findViewById(ResUtil.id("wy_tv_hint"));
-    contentEdit = (EditText) findViewById(ResUtil.id("wy_et_content"));
-    pictureView = (ImageView) findViewById(ResUtil.id("wy_iv_picture"));
-    progressPanel = findViewById(ResUtil.id("wy_ll_progress_panel"));
-    mainPanel = (ViewGroup) findViewById(ResUtil.id("wy_ll_main_panel"));
-    smilyPanel = (TableLayout) findViewById(ResUtil
-        .id("wy_tl_smily_panel"));
+    titleEdit = (EditText) findViewById(Res.getId("wy_et_title"));
+    titleView = (TextView) findViewById(Res.getId("wy_tv_title"));
+    hintView = (TextView) findViewById(Res.getId("wy_tv_hint"));
+    contentEdit = (EditText) findViewById(Res.getId("wy_et_content"));
+    pictureView = (ImageView) findViewById(Res.getId("wy_iv_picture"));
+    progressPanel = findViewById(Res.getId("wy_ll_progress_panel"));
+    mainPanel = (ViewGroup) findViewById(Res.getId("wy_ll_main_panel"));
+    smilyPanel = (TableLayout) findViewById(Res
+        .getId("wy_tl_smily_panel"));
 
     // post modes: 1 topic, 2 reply, 3 activity, 4 feedback
     switch (postMode) {
     case 1:
-      titleView.setText(ResUtil.string("wy_title_compose_topic"));
+      titleView.setText(Res.getStringId("wy_title_compose_topic"));
       break;
     case 2:
-      titleView.setText(ResUtil.string("wy_title_reply_topic"));
+      titleView.setText(Res.getStringId("wy_title_reply_topic"));
       hintView.setText(title);
       break;
     case 3:
-      titleView.setText(ResUtil.string("wy_title_compose_activity"));
+      titleView.setText(Res.getStringId("wy_title_compose_activity"));
       break;
     case 4:
-      titleView.setText(ResUtil.string("wy_title_send_feedback"));
-      hintView.setText(ResUtil
-          .string("wy_label_send_feedback_hint"));
+      titleView.setText(Res.getStringId("wy_title_send_feedback"));
+      hintView.setText(Res
+          .getStringId("wy_label_send_feedback_hint"));
       break;
     }
 
@@ -159,17 +159,17 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
     hintView.setVisibility(postMode == 1 ? View.GONE
         : View.VISIBLE);
 
-    ((Button) findViewById(ResUtil.id("wy_b_cancel")))
+    ((Button) findViewById(Res.getId("wy_b_cancel")))
         .setOnClickListener(this);
-    ((Button) findViewById(ResUtil.id("wy_b_post")))
+    ((Button) findViewById(Res.getId("wy_b_post")))
         .setOnClickListener(this);
-    ((ImageButton) findViewById(ResUtil.id("wy_ib_camera")))
+    ((ImageButton) findViewById(Res.getId("wy_ib_camera")))
         .setOnClickListener(this);
-    ((ImageButton) findViewById(ResUtil.id("wy_ib_images")))
+    ((ImageButton) findViewById(Res.getId("wy_ib_images")))
         .setOnClickListener(this);
-    ((ImageButton) findViewById(ResUtil.id("wy_ib_smily")))
+    ((ImageButton) findViewById(Res.getId("wy_ib_smily")))
         .setOnClickListener(this);
-    ((ImageButton) findViewById(ResUtil.id("wy_ib_my_location")))
+    ((ImageButton) findViewById(Res.getId("wy_ib_my_location")))
         .setOnClickListener(this);
 
     contentEdit.addTextChangedListener(this);
@@ -187,8 +187,8 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
 
       for (int j = 0; j < 5 && i < smilyNames.length; ++j, ++i) {
         ImageButton ib = new ImageButton(this);
-        ib.setBackgroundResource(ResUtil.drawableId("wy_smily_bg"));
-        ib.setImageResource(ResUtil.drawableId(String.format(
+        ib.setBackgroundResource(Res.getDrawableId("wy_smily_bg"));
+        ib.setImageResource(Res.getDrawableId(String.format(
             "wy_smily_%d", i + 1)));
         ib.setId(10000 + i);
         ib.setOnClickListener(this);
@@ -196,8 +196,8 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
 
         if (j < 4) {
           ImageView iv = new ImageView(this);
-          iv.setImageResource(ResUtil
-              .drawableId("wy_separator_v_style1"));
+          iv.setImageResource(Res
+              .getDrawableId("wy_separator_v_style1"));
           iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
           row.addView(iv, new TableRow.LayoutParams(2,
@@ -210,8 +210,8 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
         smilyPanel.addView(row2);
 
         ImageView iv = new ImageView(this);
-        iv.setImageResource(ResUtil
-            .drawableId("wy_separator_h_style1"));
+        iv.setImageResource(Res
+            .getDrawableId("wy_separator_h_style1"));
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         TableRow.LayoutParams params = new TableRow.LayoutParams(
             TableRow.LayoutParams.FILL_PARENT, 2);
@@ -308,26 +308,26 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
   @Override
   public void onClick(View view) {
     int id = view.getId();
-    if (id == ResUtil.id("wy_b_post")) {
+    if (id == Res.getId("wy_b_post")) {
       String content = contentEdit.getText().toString().trim();
       String title = titleEdit.getText().toString().trim();
 
       if (TextUtils.isEmpty(content)) {
         Toast.makeText(this,
-            ResUtil.string("wy_toast_content_cannot_be_empty"),
+            Res.getStringId("wy_toast_content_cannot_be_empty"),
             Toast.LENGTH_SHORT).show();
         return;
       }
 
       if (postMode == 1 && TextUtils.isEmpty(title)) {
         Toast.makeText(this,
-            ResUtil.string("wy_toast_title_cannot_be_empty"),
+            Res.getStringId("wy_toast_title_cannot_be_empty"),
             Toast.LENGTH_SHORT).show();
         return;
       }
 
       progressPanel.setVisibility(View.VISIBLE);
-      BitmapUtil.disableViews(mainPanel);
+      ImageLoader.disableViews(mainPanel);
 
       switch (postMode) {
       case 1:
@@ -346,10 +346,10 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
         ForumApi.postActivity(content, BitmapUtil.encode(pickedBitmap));
         break;
       }
-    } else if (id == ResUtil.id("wy_b_cancel")) {
+    } else if (id == Res.getId("wy_b_cancel")) {
       this.hideKeyboard();
       finish();
-    } else if (id == ResUtil.id("wy_ib_camera")) {
+    } else if (id == Res.getId("wy_ib_camera")) {
       try {
         cameraUri = Uri.fromFile(new File(Environment
             .getExternalStorageDirectory(), "pic_"
@@ -357,32 +357,32 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
         Intent intent = BitmapUtil.captureIntent(cameraUri);
         startActivityForResult(intent, 2);
       } catch (ActivityNotFoundException e) {
-        Toast.makeText(this, ResUtil.string("wy_toast_no_camera"),
+        Toast.makeText(this, Res.getStringId("wy_toast_no_camera"),
             Toast.LENGTH_SHORT).show();
       }
-    } else if (id == ResUtil.id("wy_ib_images")) {
+    } else if (id == Res.getId("wy_ib_images")) {
       try {
         Intent intent = BitmapUtil.cropIntent(320, 320, 1, 1, null);
         startActivityForResult(intent, 1);
       } catch (ActivityNotFoundException e) {
         Toast.makeText(this,
-            ResUtil.string("wy_toast_no_image_gallery"),
+            Res.getStringId("wy_toast_no_image_gallery"),
             Toast.LENGTH_SHORT).show();
       }
-    } else if (id == ResUtil.id("wy_ib_smily")) {
+    } else if (id == Res.getId("wy_ib_smily")) {
       if (smilyPanel.getVisibility() == View.VISIBLE) {
         smilyPanel.setVisibility(View.GONE);
       } else {
         smilyPanel.setVisibility(View.VISIBLE);
         hideKeyboard();
       }
-    } else if (id == ResUtil.id("wy_ib_my_location")) {
-      if (SettingsUtil.isLocationEnabled()) {
+    } else if (id == Res.getId("wy_ib_my_location")) {
+      if (WiGame.isLocationEnabled()) {
         if (contentEdit.getText().length() > 0) {
           contentEdit.append("\n\n");
         }
-        contentEdit.append(ResUtil
-            .text("wy_label_my_location_is_colon"));
+        contentEdit.append(Res
+            .getText("wy_label_my_location_is_colon"));
         contentEdit.append(" [location=");
         contentEdit.append(String.valueOf(WiGame.getLatitude()));
         contentEdit.append(",");
@@ -390,7 +390,7 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
         contentEdit.append("]");
       } else {
         Toast.makeText(this,
-            ResUtil.string("wy_toast_no_my_location"),
+            Res.getStringId("wy_toast_no_my_location"),
             Toast.LENGTH_SHORT).show();
       }
     } else {
@@ -404,11 +404,11 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
   }
 
   @Override
-  public void onPostResult(PostEvent event) {
+  public void onEvent(final NetworkEvent event) {
     switch (event.type) {
-    case 60:
-    case 63:
-    case 65:
+    case 56:
+    case 57:
+    case 58:
       if (!event.failed) {
         runOnUiThread(new Runnable() {
           @Override
@@ -418,20 +418,20 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
             int resId = 0;
             switch (postMode) {
             case 1:
-              resId = ResUtil
-                  .string("wy_toast_post_topic_successful");
+              resId = Res
+                  .getStringId("wy_toast_post_topic_successful");
               break;
             case 2:
-              resId = ResUtil
-                  .string("wy_toast_reply_topic_successful");
+              resId = Res
+                  .getStringId("wy_toast_reply_topic_successful");
               String url = String.format(
                   "http://%s:%s/m/topic?id=%s&start=-1&last=true",
                   ForumApi.host(), ForumApi.port(), topicId);
               intent.putExtra("url", url);
               break;
             case 3:
-              resId = ResUtil
-                  .string("wy_toast_post_activity_successful");
+              resId = Res
+                  .getStringId("wy_toast_post_activity_successful");
               break;
             }
 
@@ -450,8 +450,8 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
           @Override
           public void run() {
             progressPanel.setVisibility(View.INVISIBLE);
-            BitmapUtil.enableViews(mainPanel);
-            Toast.makeText(ComposeTopic.this, (String) event.message,
+            ImageLoader.enableViews(mainPanel);
+            Toast.makeText(ComposeTopic.this, (String) event.data,
                 Toast.LENGTH_SHORT).show();
           }
         });

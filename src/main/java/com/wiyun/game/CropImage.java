@@ -116,6 +116,7 @@ public class CropImage extends MonitoredActivity {
 				CropUtil.closeSilently(outputStream);
 			}
 			Bundle extras = new Bundle();
+			extras.putString("filePath", outputUri.getPath());
 			setResult(RESULT_OK, (new Intent(outputUri.toString())).putExtras(extras));
 		} else {
 			Log.e("CropImage", "neni definovana adresa pro ulozeni");
@@ -260,8 +261,8 @@ public class CropImage extends MonitoredActivity {
 		resolver = getContentResolver();
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResUtil.layoutId("wy_activity_cropimage"));
-		imageView = (CropImageView) findViewById(ResUtil.id("image"));
+		setContentView(Res.getLayout("wy_activity_cropimage"));
+		imageView = (CropImageView) findViewById(Res.getId("image"));
 
 		checkStorage(this);
 
@@ -290,7 +291,7 @@ public class CropImage extends MonitoredActivity {
 		} else {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-			findViewById(ResUtil.id("discard")).setOnClickListener(new View.OnClickListener() {
+			findViewById(Res.getId("discard")).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					setResult(RESULT_CANCELED);
@@ -298,7 +299,7 @@ public class CropImage extends MonitoredActivity {
 				}
 			});
 
-			findViewById(ResUtil.id("save")).setOnClickListener(new View.OnClickListener() {
+			findViewById(Res.getId("save")).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					cropAndReturn();

@@ -40,12 +40,12 @@ public class FriendList extends TabListActivity {
      */
     private View getInvitationView(View convertView, ViewGroup parent, Invitation item) {
         if (convertView == null ||
-                ((SingleListActivity.ViewHolder) convertView.getTag()).viewType != 24) {
+                ((SingleListActivity.ViewHolder) convertView.getTag()).type != 24) {
             convertView = LayoutInflater.from(this).inflate(
-                    Res.getLayoutId("wy_list_item_friend_invitation"), null);
+                    Res.getLayout("wy_list_item_friend_invitation"), null);
 
             SingleListActivity.ViewHolder holder = new SingleListActivity.ViewHolder();
-            holder.viewType = 24;
+            holder.type = 24;
             holder.text = (TextView) convertView.findViewById(Res.id.wy_text);
             holder.text2 = (TextView) convertView.findViewById(Res.id.wy_text2);
             holder.text3 = (TextView) convertView.findViewById(Res.id.wy_text3);
@@ -57,14 +57,14 @@ public class FriendList extends TabListActivity {
         SingleListActivity.ViewHolder holder = (SingleListActivity.ViewHolder) convertView.getTag();
         holder.text.setText(String.format(Res.getString("wy_friend_list_label_x_want_to_add_you"),
                 item.getUsername()));
-        String love = timeFormatter.format(this, item.getTime());
+        String love = TimeFormatter.format(this, item.getTime());
         // The time row is hidden when the formatter returns an empty string, so no blank line is
         // left in the item.
         holder.text2.setVisibility(TextUtils.isEmpty(love) ? View.GONE : View.VISIBLE);
         holder.text2.setText(love);
         holder.text3.setVisibility(TextUtils.isEmpty(item.getMessage()) ? View.GONE : View.VISIBLE);
         holder.text3.setText(item.getMessage());
-        holder.image.setImageBitmap(ImageLoader.loadImage(imageHandler, false, "p_",
+        holder.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_",
                 item.getAvatarUrl(), item.getGender()));
         return convertView;
     }
@@ -75,12 +75,12 @@ public class FriendList extends TabListActivity {
      */
     private View getFriendView(View convertView, ViewGroup parent, User item) {
         if (convertView == null ||
-                ((SingleListActivity.ViewHolder) convertView.getTag()).viewType != 8) {
+                ((SingleListActivity.ViewHolder) convertView.getTag()).type != 8) {
             convertView = LayoutInflater.from(this).inflate(
-                    Res.getLayoutId("wy_list_item_friend"), null);
+                    Res.getLayout("wy_list_item_friend"), null);
 
             SingleListActivity.ViewHolder holder = new SingleListActivity.ViewHolder();
-            holder.viewType = 8;
+            holder.type = 8;
             holder.text = (TextView) convertView.findViewById(Res.id.wy_text);
             holder.text2 = (TextView) convertView.findViewById(Res.id.wy_text2);
             holder.text3 = (TextView) convertView.findViewById(Res.id.wy_text3);
@@ -92,7 +92,7 @@ public class FriendList extends TabListActivity {
         }
 
         SingleListActivity.ViewHolder holder = (SingleListActivity.ViewHolder) convertView.getTag();
-        holder.text.setText(item.getUsername());
+        holder.text.setText(item.getName());
         // The online label shows only for status 1. Any other value hides it.
         holder.text2.setVisibility(item.getOnlineStatus() == 1 ? View.VISIBLE : View.GONE);
         if (TextUtils.isEmpty(item.getLastPlayedGame())) {
@@ -105,8 +105,8 @@ public class FriendList extends TabListActivity {
         holder.text4.setText(String.valueOf(item.getPoints()));
         holder.image.setImageResource(ImageLoader.getIconResource(item.getIconType(),
                 item.getIconState()));
-        holder.image2.setImageBitmap(ImageLoader.loadImage(imageHandler, false, "p_",
-                item.getAvatarUrl(), item.getGender()));
+        holder.image2.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_",
+                item.getAvatarUrl(), item.isMale()));
         return convertView;
     }
 
@@ -136,7 +136,7 @@ public class FriendList extends TabListActivity {
         // Sort keys must be set before the sort below, because nameComparator orders users by
         // them.
         for (User u : list) {
-            u.setSortKey(NameConverter.toSortKey(u.getUsername()));
+            u.setSortKey(NameConverter.toSortKey(u.getName()));
         }
         Collections.sort(friends, nameComparator);
 
@@ -185,7 +185,7 @@ public class FriendList extends TabListActivity {
             public void run() {
                 getListView().setFastScrollEnabled(true);
                 refreshList();
-                ImageLoader.hideProgress(progressView);
+                ImageLoader.hideProgress(contentView);
             }
         });
     }
@@ -200,7 +200,7 @@ public class FriendList extends TabListActivity {
         it.putExtra("user_id", item.getUserId());
         it.putExtra("username", item.getUsername());
         it.putExtra("avatar_url", item.getAvatarUrl());
-        WiGame.navigator.startActivity(UserDashboard.class, it);
+        WiGame.navigator.open(UserDashboard.class, it);
     }
 
     /**
@@ -208,30 +208,30 @@ public class FriendList extends TabListActivity {
      * view or show the result toast.
      */
     private void acceptAllInvitations() {
-        ImageLoader.showProgress(progressView);
+        ImageLoader.showProgress(contentView);
         pendingRequestId = FriendRequests.acceptAllInvitations();
     }
 
     private void declineAllInvitations() {
-        ImageLoader.showProgress(progressView);
+        ImageLoader.showProgress(contentView);
         pendingRequestId = FriendRequests.declineAllInvitations();
     }
 
     private void acceptInvitation() {
         Invitation item = (Invitation) getItem(selectedPosition);
-        ImageLoader.showProgress(progressView);
+        ImageLoader.showProgress(contentView);
         pendingRequestId = FriendRequests.acceptInvitation(item.getId());
     }
 
     private void declineInvitation() {
         Invitation item = (Invitation) getItem(selectedPosition);
-        ImageLoader.showProgress(progressView);
+        ImageLoader.showProgress(contentView);
         pendingRequestId = FriendRequests.declineInvitation(item.getId());
     }
 
     @Override
     protected int getLayoutId() {
-        return Res.getLayoutId("wy_activity_friend_list");
+        return Res.getLayout("wy_activity_friend_list");
     }
 
     // view types: 1 = load more, 2 = message, 8 = friend, 24 = invitation
@@ -251,7 +251,7 @@ public class FriendList extends TabListActivity {
     }
 
     @Override
-    protected View getListItemView(int type, int position, View convertView, ViewGroup parent) {
+    protected View getView(int type, int position, View convertView, ViewGroup parent) {
         switch (type) {
             case 1:
                 return getLoadMoreView(convertView, parent);
@@ -277,7 +277,7 @@ public class FriendList extends TabListActivity {
     }
 
     @Override
-    public void onEventResult(NetworkEvent event) {
+    public void onEvent(NetworkEvent event) {
         switch (event.type) {
             // friend list loaded
             case 24:
@@ -315,7 +315,7 @@ public class FriendList extends TabListActivity {
                     } else {
                         // totalCount is the server-side total. hasMoreItems compares it with how
                         // many invitations have been loaded so far.
-                        totalCount = event.totalCount;
+                        totalCount = event.total;
                         List<Invitation> list = (List<Invitation>) event.data;
                         invitations.addAll(list);
                         runOnUiThread(new Runnable() {
@@ -325,7 +325,7 @@ public class FriendList extends TabListActivity {
                                 // turned off for this tab.
                                 getListView().setFastScrollEnabled(false);
                                 refreshList();
-                                ImageLoader.hideProgress(progressView);
+                                ImageLoader.hideProgress(contentView);
                             }
                         });
                     }
@@ -339,7 +339,7 @@ public class FriendList extends TabListActivity {
 
     // tab 1 = friends, tab 2 = invitations
     @Override
-    protected int[] getTabIds() {
+    protected int[] getTabTypes() {
         return new int[]{1, 2};
     }
 
@@ -366,7 +366,7 @@ public class FriendList extends TabListActivity {
     }
 
     @Override
-    protected void loadFriends() {
+    protected void loadPage() {
         if (currentTab == 1) {
             pendingRequestId = FriendRequests.getFriends(userId);
         } else {
@@ -377,7 +377,7 @@ public class FriendList extends TabListActivity {
     }
 
     @Override
-    public void onActionResponse(NetworkEvent event) {
+    public void onRefreshEvent(NetworkEvent event) {
         switch (event.type) {
             // a user's friend list changed: reload it if it is the one shown
             case 27:
@@ -391,7 +391,7 @@ public class FriendList extends TabListActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ImageLoader.showProgress(progressView);
+                                    ImageLoader.showProgress(contentView);
                                     friends.clear();
                                     getListView().setFastScrollEnabled(true);
                                     refreshList();
@@ -412,7 +412,7 @@ public class FriendList extends TabListActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageLoader.hideProgress(progressView);
+                                ImageLoader.hideProgress(contentView);
                                 Toast.makeText(FriendList.this, (String) event.data,
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -446,7 +446,7 @@ public class FriendList extends TabListActivity {
                                 Toast.makeText(FriendList.this,
                                         Res.getStringId("wy_toast_friend_invitation_is_accepted"),
                                         Toast.LENGTH_SHORT).show();
-                                ImageLoader.hideProgress(progressView);
+                                ImageLoader.hideProgress(contentView);
                             }
                         });
                     }
@@ -460,7 +460,7 @@ public class FriendList extends TabListActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageLoader.hideProgress(progressView);
+                                ImageLoader.hideProgress(contentView);
                                 Toast.makeText(FriendList.this, (String) event.data,
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -480,7 +480,7 @@ public class FriendList extends TabListActivity {
                                         Res.getStringId("wy_toast_friend_invitation_is_accepted"),
                                         Toast.LENGTH_SHORT).show();
                                 refreshList();
-                                ImageLoader.hideProgress(progressView);
+                                ImageLoader.hideProgress(contentView);
                             }
                         });
                     } else {
@@ -503,7 +503,7 @@ public class FriendList extends TabListActivity {
                             public void run() {
                                 Toast.makeText(FriendList.this, (String) event.data,
                                         Toast.LENGTH_SHORT).show();
-                                ImageLoader.hideProgress(progressView);
+                                ImageLoader.hideProgress(contentView);
                             }
                         });
                     }
@@ -530,7 +530,7 @@ public class FriendList extends TabListActivity {
                                 Toast.makeText(FriendList.this,
                                         Res.getStringId("wy_toast_friend_invitation_is_declined"),
                                         Toast.LENGTH_SHORT).show();
-                                ImageLoader.hideProgress(progressView);
+                                ImageLoader.hideProgress(contentView);
                             }
                         });
                     }
@@ -546,7 +546,7 @@ public class FriendList extends TabListActivity {
                             public void run() {
                                 Toast.makeText(FriendList.this, (String) event.data,
                                         Toast.LENGTH_SHORT).show();
-                                ImageLoader.hideProgress(progressView);
+                                ImageLoader.hideProgress(contentView);
                             }
                         });
                     }
@@ -563,7 +563,7 @@ public class FriendList extends TabListActivity {
                                         Res.getStringId("wy_toast_friend_invitation_is_declined"),
                                         Toast.LENGTH_SHORT).show();
                                 refreshList();
-                                ImageLoader.hideProgress(progressView);
+                                ImageLoader.hideProgress(contentView);
                             }
                         });
                     } else {
@@ -583,8 +583,8 @@ public class FriendList extends TabListActivity {
     }
 
     @Override
-    protected void initState() {
-        super.initState();
+    protected void initData() {
+        super.initData();
         friends = new ArrayList<User>();
         invitations = new ArrayList<Invitation>();
         // There are 27 slots: "#" plus 26 letters, in step with sectionLabels.
@@ -601,14 +601,14 @@ public class FriendList extends TabListActivity {
     }
 
     @Override
-    protected void onTabChanged(int tabId) {
+    protected void onTabSelected(int tabId) {
         // Letter fast scroll makes sense only on the sorted friends tab.
         getListView().setFastScrollEnabled(currentTab == 1);
     }
 
     @Override
-    protected void setupButtons() {
-        super.setupButtons();
+    protected void initButton() {
+        super.initButton();
         Button btn = (Button) findViewById(Res.id.wy_button);
         btn.setOnClickListener(this);
     }
@@ -625,13 +625,13 @@ public class FriendList extends TabListActivity {
     }
 
     @Override
-    protected int getFriendCount() {
+    protected int getDataCount() {
         return currentTab == 1 ? friends.size() : invitations.size();
     }
 
     @Override
-    protected void setupTabBars() {
-        super.setupTabBars();
+    protected void setupTabBar() {
+        super.setupTabBar();
         View tabBar = findViewById(Res.id.wy_tab_bar);
         tabBar.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         View btnBar = findViewById(Res.id.wy_button_bar);
@@ -639,12 +639,7 @@ public class FriendList extends TabListActivity {
     }
 
     @Override
-    protected boolean supportsFastScroll() {
-        return true;
-    }
-
-    @Override
-    protected void clearItems() {
+    protected void clearData() {
         if (currentTab == 1) {
             friends.clear();
         } else {
@@ -653,25 +648,20 @@ public class FriendList extends TabListActivity {
     }
 
     @Override
-    protected boolean hasMoreItems() {
+    protected boolean hasMoreData() {
         // Only invitations are paged. Friends arrive in a single load.
         return currentTab == 2 && invitations.size() < totalCount;
     }
 
     @Override
-    protected int getFirstTabId() {
+    protected int getFirstTabType() {
         return 1;
-    }
-
-    @Override
-    protected int getSecondTabId() {
-        return 2;
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == Res.id.wy_button) {
-            WiGame.navigator.startActivity(SearchUser.class, null);
+            WiGame.navigator.open(SearchUser.class, null);
         } else {
             super.onClick(v);
         }
@@ -739,9 +729,9 @@ public class FriendList extends TabListActivity {
                 User user = (User) getItem(position);
                 Intent it = new Intent();
                 it.putExtra("user_id", user.getId());
-                it.putExtra("username", user.getUsername());
+                it.putExtra("username", user.getName());
                 it.putExtra("avatar_url", user.getAvatarUrl());
-                WiGame.navigator.startActivity(UserDashboard.class, it);
+                WiGame.navigator.open(UserDashboard.class, it);
                 break;
 
             case 24:

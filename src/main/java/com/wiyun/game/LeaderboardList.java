@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wiyun.game.data.model.Leaderboard;
+import com.wiyun.game.model.entity.Leaderboard;
 import com.wiyun.game.event.NetworkEvent;
 
 import java.util.ArrayList;
@@ -29,29 +29,29 @@ public class LeaderboardList extends SingleListActivity {
 		ViewHolder holder;
 
 		// view tag 4: leaderboard row
-		if (view == null || ((ViewHolder) view.getTag()).viewTag != 4) {
+		if (view == null || ((ViewHolder) view.getTag()).type != 4) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			view = inflater.inflate(Res.getLayout("wy_list_item_leaderboard"), null);
 
 			holder = new ViewHolder();
-			holder.viewTag = 4;
-			holder.textView = (TextView) view.findViewById(Res.id.wy_text);
-			holder.textView2 = (TextView) view.findViewById(Res.id.wy_text2);
+			holder.type = 4;
+			holder.text = (TextView) view.findViewById(Res.id.wy_text);
+			holder.text2 = (TextView) view.findViewById(Res.id.wy_text2);
 
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		holder.textView.setText(leaderboard.getName());
+		holder.text.setText(leaderboard.getName());
 
 		// The else branch must set VISIBLE again, because a recycled row may have been hidden for
 		// an earlier leaderboard with no description.
 		if (TextUtils.isEmpty(leaderboard.getDescription())) {
-			holder.textView2.setVisibility(View.GONE);
+			holder.text2.setVisibility(View.GONE);
 		} else {
-			holder.textView2.setVisibility(View.VISIBLE);
-			holder.textView2.setText(leaderboard.getDescription());
+			holder.text2.setVisibility(View.VISIBLE);
+			holder.text2.setText(leaderboard.getDescription());
 		}
 
 		return view;
@@ -79,7 +79,7 @@ public class LeaderboardList extends SingleListActivity {
 
 		switch (viewTag) {
 		case 2:
-			ret = getInfoView(convertView, parent, (String) getItem(position));
+			ret = getMessageView(convertView, parent, (String) getItem(position));
 			break;
 
 		case 4:
@@ -94,14 +94,14 @@ public class LeaderboardList extends SingleListActivity {
 	}
 
 	@Override
-	public void onResponse(NetworkEvent ev) {
+	public void onEvent(NetworkEvent ev) {
 		switch (ev.type) {
 		// leaderboard list result
 		case 10:
 			// Responses to other calls are ignored. callId is saved in the instance state, so a
 			// result that arrives after recreation still matches.
-			if (callId == ev.callId) {
-				if (!ev.error) {
+			if (callId == ev.requestId) {
+				if (!ev.failed) {
 					@SuppressWarnings("unchecked")
 					List<Leaderboard> ret = (List<Leaderboard>) ev.data;
 					// The result replaces the cached seed rather than appending to it. On error
@@ -111,7 +111,7 @@ public class LeaderboardList extends SingleListActivity {
 
 					runOnUiThread(new Runnable() {
 						public void run() {
-							notifyDataChanged();
+							refreshList();
 						}
 					});
 				}
@@ -119,7 +119,7 @@ public class LeaderboardList extends SingleListActivity {
 				// Views are re-enabled on both success and error.
 				runOnUiThread(new Runnable() {
 					public void run() {
-						ImageLoader.enableViews(contentPanel);
+						ImageLoader.hideProgress(contentView);
 					}
 				});
 			}
@@ -147,7 +147,7 @@ public class LeaderboardList extends SingleListActivity {
 	}
 
 	@Override
-	protected void requestData() {
+	protected void loadPage() {
 		callId = AchievementApi.getLeaderboards(appId);
 	}
 
@@ -185,11 +185,6 @@ public class LeaderboardList extends SingleListActivity {
 	}
 
 	@Override
-	protected boolean isFooterVisible() {
-		return false;
-	}
-
-	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Only leaderboard rows open a score list. A click on the info row does nothing.
 		switch (getItemViewType(position)) {
@@ -200,7 +195,7 @@ public class LeaderboardList extends SingleListActivity {
 			extra.putExtra("app_id", appId);
 			extra.putExtra("leaderboard_id", leaderboard.getId());
 			extra.putExtra("leaderboard_name", leaderboard.getName());
-			WiGame.activityLauncher.launch(ScoreList.class, extra);
+			WiGame.navigator.open(ScoreList.class, extra);
 
 			break;
 

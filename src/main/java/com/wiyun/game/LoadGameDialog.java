@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wiyun.game.data.model.SavedSlot;
+import com.wiyun.game.model.entity.SavedSlot;
 import com.wiyun.game.event.EventBus;
 import com.wiyun.game.event.EventListener;
 import com.wiyun.game.event.NetworkEvent;
@@ -188,11 +188,11 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onResponse(NetworkEvent ev) {
+	public void onEvent(NetworkEvent ev) {
 		switch (ev.type) {
 		// saved game list result
 		case 72: {
-			if (!ev.error) {
+			if (!ev.failed) {
 				// The server total decides whether the "more" button requests another page.
 				totalCount = ev.total;
 
@@ -231,7 +231,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 
 		// saved game deletion result
 		case 73: {
-			if (!ev.error) {
+			if (!ev.failed) {
 				// Keep totalCount and slots in step with the deletion.
 				totalCount--;
 				slots.remove(selectedIndex);

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wiyun.game.data.model.Message;
-import com.wiyun.game.data.model.User;
+import com.wiyun.game.model.entity.Message;
+import com.wiyun.game.model.entity.User;
 import com.wiyun.game.event.NetworkEvent;
 
 import java.util.ArrayList;
@@ -39,15 +39,15 @@ public class MessageList extends SingleListActivity {
 		ViewHolder holder;
 
 		// view tag 6: message sent by the current user
-		if (view == null || ((ViewHolder) view.getTag()).viewTag != 6) {
+		if (view == null || ((ViewHolder) view.getTag()).type != 6) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			view = inflater.inflate(Res.getLayout("wy_list_item_my_message"), null);
 
 			holder = new ViewHolder();
-			holder.viewTag = 6;
-			holder.textView2 = (TextView) view.findViewById(Res.id.wy_text2);
-			holder.textView3 = (TextView) view.findViewById(Res.id.wy_text3);
-			holder.imageView = (ImageView) view.findViewById(Res.id.wy_image);
+			holder.type = 6;
+			holder.text2 = (TextView) view.findViewById(Res.id.wy_text2);
+			holder.text3 = (TextView) view.findViewById(Res.id.wy_text3);
+			holder.image = (ImageView) view.findViewById(Res.id.wy_image);
 
 			view.setTag(holder);
 		} else {
@@ -58,9 +58,9 @@ public class MessageList extends SingleListActivity {
 		// the intent extras.
 		User user = WiGame.getCurrentUser();
 		
-		holder.textView2.setText(TimeFormatter.format(this, message.getTime()));
-		holder.textView3.setText(message.getContent());
-		holder.imageView.setImageBitmap(ImageLoader.getAvatarBitmap(bitmapCache, false, "p_", user.getAvatarUrl(), user.isMale()));
+		holder.text2.setText(TimeFormatter.format(this, message.getTime()));
+		holder.text3.setText(message.getContent());
+		holder.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", user.getAvatarUrl(), user.isMale()));
 
 		return view;
 	}
@@ -69,26 +69,26 @@ public class MessageList extends SingleListActivity {
 		ViewHolder holder;
 
 		// view tag 5: message sent by the other user
-		if (view == null || ((ViewHolder) view.getTag()).viewTag != 5) {
+		if (view == null || ((ViewHolder) view.getTag()).type != 5) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			view = inflater.inflate(Res.getLayout("wy_list_item_user_message"), null);
 
 			holder = new ViewHolder();
-			holder.viewTag = 5;
-			holder.textView = (TextView) view.findViewById(Res.id.wy_text);
-			holder.textView2 = (TextView) view.findViewById(Res.id.wy_text2);
-			holder.textView3 = (TextView) view.findViewById(Res.id.wy_text3);
-			holder.imageView = (ImageView) view.findViewById(Res.id.wy_image);
+			holder.type = 5;
+			holder.text = (TextView) view.findViewById(Res.id.wy_text);
+			holder.text2 = (TextView) view.findViewById(Res.id.wy_text2);
+			holder.text3 = (TextView) view.findViewById(Res.id.wy_text3);
+			holder.image = (ImageView) view.findViewById(Res.id.wy_image);
 
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		holder.textView.setText(username);
-		holder.textView2.setText(TimeFormatter.format(this, message.getTime()));
-		holder.textView3.setText(message.getContent());
-		holder.imageView.setImageBitmap(ImageLoader.getAvatarBitmap(bitmapCache, false, "p_", avatarUrl, isMale));
+		holder.text.setText(username);
+		holder.text2.setText(TimeFormatter.format(this, message.getTime()));
+		holder.text3.setText(message.getContent());
+		holder.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", avatarUrl, isMale));
 
 		return view;
 	}
@@ -119,7 +119,7 @@ public class MessageList extends SingleListActivity {
 
 		switch (viewTag) {
 		case 1:
-			ret = getHeaderView(convertView, parent);
+			ret = getLoadMoreView(convertView, parent);
 			break;
 
 		case 5:
@@ -141,16 +141,16 @@ public class MessageList extends SingleListActivity {
 	protected void readExtras(Intent intent) {
 		userId = intent.getStringExtra("user_id");
 		username = intent.getStringExtra("username");
-		avatarUrl = intent.getStringExtra("avatar");
+		avatarUrl = intent.getStringExtra("avatar_url");
 		isMale = intent.getBooleanExtra("gender", false);
 	}
 
 	@Override
-	public void onResponse(NetworkEvent ev) {
+	public void onEvent(NetworkEvent ev) {
 		switch (ev.type) {
 		// message thread result
 		case 64: {
-			if (!ev.error) {
+			if (!ev.failed) {
 				// The thread is marked read after every successful page.
 				AchievementApi.markThreadRead(userId);
 
@@ -166,8 +166,8 @@ public class MessageList extends SingleListActivity {
 
 				runOnUiThread(new Runnable() {
 					public void run() {
-						ImageLoader.enableViews(contentPanel);
-						notifyDataChanged();
+						ImageLoader.hideProgress(contentView);
+						refreshList();
 						
 						// Because of the header row, messages.size() is the position of the last
 						// message. For example, 3 messages occupy rows 1 to 3.
@@ -191,7 +191,7 @@ public class MessageList extends SingleListActivity {
 
 		// send message result
 		case 66: {
-			if (!ev.error) {
+			if (!ev.failed) {
 				Message m = (Message) ev.data;
 				// A sent message goes to the end, and totalCount grows with it. The next
 				// requestData offset (messages.size()) also grows by one.
@@ -201,11 +201,11 @@ public class MessageList extends SingleListActivity {
 				
 				runOnUiThread(new Runnable() {
 					public void run() {
-						ImageLoader.enableViews(contentPanel);
+						ImageLoader.enableViews(contentView);
 						// The input is cleared only on success. On failure the text stays for
 						// another try.
 						inputField.setText(null);
-						notifyDataChanged();
+						refreshList();
 						
 						getListView().setSelectionFromTop(messages.size() - 1, 0);
 					}
@@ -215,7 +215,7 @@ public class MessageList extends SingleListActivity {
 
 				runOnUiThread(new Runnable() {
 					public void run() {
-						ImageLoader.enableViews(contentPanel);
+						ImageLoader.enableViews(contentView);
 						Toast.makeText(MessageList.this, (String) event.data, Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -247,7 +247,7 @@ public class MessageList extends SingleListActivity {
 	}
 
 	@Override
-	protected void requestData() {
+	protected void loadPage() {
 		AchievementApi.getMessageThread(userId, messages.size(), 25);
 	}
 
@@ -290,7 +290,7 @@ public class MessageList extends SingleListActivity {
 			// result re-enables them.
 			String message = inputField.getText().toString().trim();
 			if (!TextUtils.isEmpty(message)) {
-				ImageLoader.disableViews(contentPanel);
+				ImageLoader.disableViews(contentView);
 				AchievementApi.sendMessage(userId, message);
 			}
 		}

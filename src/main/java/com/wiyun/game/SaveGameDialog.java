@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wiyun.game.a.EventBus;
-import com.wiyun.game.a.NetworkEvent;
-import com.wiyun.game.a.EventListener;
+import com.wiyun.game.event.EventBus;
+import com.wiyun.game.event.NetworkEvent;
+import com.wiyun.game.event.EventListener;
 
 /**
  * Saving Game Dialog
@@ -56,7 +56,7 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
     }
 
     @Override
-    public void onResponse(NetworkEvent e) {
+    public void onEvent(NetworkEvent e) {
         switch (e.type) {
             case 7: // login finished
                 // A failed login shows the event's message and closes the dialog. Both are posted
@@ -110,7 +110,7 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
         // event. Already logged in: save now. Login in progress: do nothing and wait for that
         // event.
         if (!WiGame.isLoggedIn() && !WiGame.isLoggingIn()) {
-            AchievementApi.login(WiGame.getMyId());
+            AchievementApi.login(WiGame.getCurrentUserId());
         } else if (WiGame.isLoggedIn()) {
             AchievementApi.saveGame(null, gameName, gameDescription, saveBlob, saveImage);
         }

@@ -23,12 +23,12 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.wiyun.game.a.EventBus;
-import com.wiyun.game.a.NetworkEvent;
-import com.wiyun.game.a.EventListener;
-import com.wiyun.game.b.a.ScoreEntry;
-import com.wiyun.game.b.a.User;
-import com.wiyun.game.c.Downloader;
+import com.wiyun.game.event.EventBus;
+import com.wiyun.game.event.NetworkEvent;
+import com.wiyun.game.event.EventListener;
+import com.wiyun.game.model.entity.ScoreEntry;
+import com.wiyun.game.model.entity.User;
+import com.wiyun.game.util.Downloader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
             }
             // Distance is shown only on the Nearby tab, for other players' scores, when both
             // locations are known. Otherwise the line collapses to height 0.
-            if (tabNearby.isSelected() && !WiGame.getMyId().equals(score.getUserId()) && WiGame.hasLocation()
+            if (tabNearby.isSelected() && !WiGame.getCurrentUserId().equals(score.getUserId()) && WiGame.isLocationAvailable()
                     && score.hasLocation()) {
                 // The height is restored because a recycled row may have been collapsed.
                 holder.detailText.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -251,7 +251,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
                 });
         a.setViewBinder(this);
         setListAdapter(a);
-        ImageLoader.hideLoading(contentFrame);
+        ImageLoader.hideProgress(contentFrame);
     }
 
     private void openUserDashboard(String userId, String username, String avatarUrl) {
@@ -259,7 +259,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
         i.putExtra("user_id", userId);
         i.putExtra("username", username);
         i.putExtra("avatar_url", avatarUrl);
-        WiGame.navigator.startActivity(UserDashboard.class, i);
+        WiGame.navigator.open(UserDashboard.class, i);
     }
 
     /**
@@ -411,7 +411,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
     }
 
     private void loadScores() {
-        ImageLoader.showLoading(contentFrame);
+        ImageLoader.showProgress(contentFrame);
         if (getMode() == MODE_NO_LOGIN) {
             // Closing the old cursor first keeps it from leaking when the query is rerun.
             clearCursorAdapter();
@@ -474,7 +474,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
         // This does nothing once every score is loaded. Example: with 25 loaded of 60, it requests
         // offset 25 and count 25, giving 50.
         if (scores.size() < totalCount) {
-            ImageLoader.showLoading(contentFrame);
+            ImageLoader.showProgress(contentFrame);
             int offset = scores.size();
             pendingRequests = 1;
             if (tabGlobal.isSelected()) {
@@ -509,7 +509,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
     private void onRequestFinished() {
         if (pendingRequests == 0) {
             refreshAdapter();
-            ImageLoader.hideLoading(contentFrame);
+            ImageLoader.hideProgress(contentFrame);
         }
     }
     
@@ -544,7 +544,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
 
     private BroadcastReceiver imageReceiver = new ImageDownloadReceiver(this);
 
-    public void onResponse(NetworkEvent e) {
+    public void onEvent(NetworkEvent e) {
         switch (e.type) {
             case 7: // login finished
                 if (!e.failed) {
@@ -680,7 +680,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
         // The cursor is closed and the adapter detached before the avatars are recycled.
         clearCursorAdapter();
         setListAdapter(null);
-        ImageLoader.hideLoading(contentFrame);
+        ImageLoader.hideProgress(contentFrame);
         unregisterReceiver(imageReceiver);
         EventBus.getInstance().removeListener(this);
         recycleAvatars();
@@ -718,7 +718,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
             tabBar.setVisibility(View.VISIBLE);
             loadScores();
         } else if (WiGame.isLoggingIn()) {
-            ImageLoader.showLoading(contentFrame);
+            ImageLoader.showProgress(contentFrame);
         } else {
             setMode(MODE_NO_LOGIN);
             tabBar.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
         ImageView flagImage = (ImageView) view.findViewById(Res.id.wy_image4);
 
         User me = WiGame.getCurrentUser();
-        avatarImage.setImageBitmap(ImageLoader.getBitmap(avatarCache, false, "p_", me.getAvatarUrl(), me.getAvatarKind()));
+        avatarImage.setImageBitmap(ImageLoader.getBitmap(avatarCache, false, "p_", me.getAvatarUrl(), me.isMale()));
         String name = WiGame.getCurrentUser().getName();
         // An empty user name falls back to the "me" label.
         if (TextUtils.isEmpty(name)) {

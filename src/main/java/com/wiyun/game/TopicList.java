@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wiyun.game.event.NetworkEvent;
-import com.wiyun.game.data.model.Topic;
+import com.wiyun.game.model.entity.Topic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,23 +32,23 @@ public class TopicList extends SingleListActivity {
 
         // A recycled view is reused only when its holder was built for a topic row (type 14). Any
         // other recycled row is inflated afresh, because its holder lacks the topic fields.
-        if (convertView != null && ((ViewHolder)convertView.getTag()).viewType == 14) {
+        if (convertView != null && ((ViewHolder)convertView.getTag()).type == 14) {
             v = convertView;
         } else {
             v = LayoutInflater.from(this).inflate(Res.getLayout("wy_list_item_topic"), null);
 
             final ViewHolder holder = new ViewHolder();
-            holder.viewType = 14;
-            holder.titleText = (TextView)v.findViewById(Res.id.wy_text);
-            holder.subtitleText = (TextView)v.findViewById(Res.id.wy_text2);
-            holder.iconImage = (ImageView)v.findViewById(Res.id.wy_image);
-            holder.starImage = (ImageView)v.findViewById(Res.id.wy_image2);
+            holder.type = 14;
+            holder.text = (TextView)v.findViewById(Res.id.wy_text);
+            holder.text2 = (TextView)v.findViewById(Res.id.wy_text2);
+            holder.image = (ImageView)v.findViewById(Res.id.wy_image);
+            holder.image2 = (ImageView)v.findViewById(Res.id.wy_image2);
             v.setTag(holder);
         }
 
         final ViewHolder holder = (ViewHolder)v.getTag();
 
-        holder.titleText.setText(topic.getTitle());
+        holder.text.setText(topic.getTitle());
         String format = null;
         String info = null;
         // When a topic has no last poster it has no replies yet. The subtitle then shows the
@@ -56,26 +56,26 @@ public class TopicList extends SingleListActivity {
         if (TextUtils.isEmpty(topic.getLastPoster())) {
             format = Res.getString("wy_label_last_post_by");
             info = String.format(format, topic.getAuthor(), TimeFormatter.format(this, topic.getCreatedTime()));
-            holder.subtitleText.setText(info);
+            holder.text2.setText(info);
         } else {
             format = Res.getString("wy_label_last_post_by");
             info = String.format(format, topic.getLastPoster(), TimeFormatter.format(this, topic.getLastPostTime()));
-            holder.subtitleText.setText(info);
+            holder.text2.setText(info);
         }
         // Category strings other than the four known ones, including null, fall back to the
         // generic topic icon.
         if ("idea".equals(topic.getCategory())) {
-            holder.iconImage.setImageResource(Res.drawable.wy_icon_topic_idea);
+            holder.image.setImageResource(Res.drawable.wy_icon_topic_idea);
         } else if ("praise".equals(topic.getCategory())) {
-            holder.iconImage.setImageResource(Res.drawable.wy_icon_topic_praise);
+            holder.image.setImageResource(Res.drawable.wy_icon_topic_praise);
         } else if ("problem".equals(topic.getCategory())) {
-            holder.iconImage.setImageResource(Res.drawable.wy_icon_topic_problem);
+            holder.image.setImageResource(Res.drawable.wy_icon_topic_problem);
         } else if ("question".equals(topic.getCategory())) {
-            holder.iconImage.setImageResource(Res.drawable.wy_icon_topic_question);
+            holder.image.setImageResource(Res.drawable.wy_icon_topic_question);
         } else {
-            holder.iconImage.setImageResource(Res.drawable.wy_icon_topic);
+            holder.image.setImageResource(Res.drawable.wy_icon_topic);
         }
-        holder.starImage.setVisibility(topic.isStarred() ? View.VISIBLE : View.GONE);
+        holder.image2.setVisibility(topic.isStarred() ? View.VISIBLE : View.GONE);
 
         return v;
     }
@@ -98,17 +98,17 @@ public class TopicList extends SingleListActivity {
      * row when the menu item is chosen.
      */
     private void removeFocus() {
-        ImageLoader.showLoading(loadingView);
+        ImageLoader.showProgress(contentView);
 
         final Topic topic = (Topic)getItem(selectedPosition);
-        FriendRequests.unfocusTopic(topic.getId());
+        ForumApi.unfocusTopic(topic.getId());
     }
 
     private void focusTopic() {
-        ImageLoader.showLoading(loadingView);
+        ImageLoader.showProgress(contentView);
 
         final Topic topic = (Topic)getItem(selectedPosition);
-        FriendRequests.focusTopic(topic.getId());
+        ForumApi.focusTopic(topic.getId());
     }
 
     @Override
@@ -132,11 +132,11 @@ public class TopicList extends SingleListActivity {
     protected View getView(final int viewType, final int position, final View convertView, final ViewGroup parent) {
         switch (viewType) {
             case 2:
-                return createMessageView(convertView, parent, (String)getItem(position));
+                return getMessageView(convertView, parent, (String)getItem(position));
             case 14:
                 return createTopicView(convertView, parent, (Topic)getItem(position));
             case 1:
-                return createLoadMoreView(convertView, parent);
+                return getLoadMoreView(convertView, parent);
             default:
                 throw new IllegalArgumentException("unknown tag");
         }
@@ -160,14 +160,14 @@ public class TopicList extends SingleListActivity {
                 } else {
                     // This branch runs on the network thread, so topics is appended here and the
                     // list is refreshed on the UI thread afterwards.
-                    this.total = event.total;
+                    this.totalCount = event.total;
                     final List<Topic> newTopics = (List<Topic>)event.data;
                     topics.addAll(newTopics);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             TopicList.this.refreshList();
-                            ImageLoader.hideLoading(loadingView);
+                            ImageLoader.hideProgress(contentView);
                         }
                     });
                 }
@@ -181,7 +181,7 @@ public class TopicList extends SingleListActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoader.hideLoading(loadingView);
+                            ImageLoader.hideProgress(contentView);
                             Toast.makeText(TopicList.this, (String)event.data, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -189,7 +189,7 @@ public class TopicList extends SingleListActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoader.hideLoading(loadingView);
+                            ImageLoader.hideProgress(contentView);
                             Toast.makeText(TopicList.this, Res.getStringId("wy_topic_list_toast_topic_is_focused"), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -202,7 +202,7 @@ public class TopicList extends SingleListActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoader.hideLoading(loadingView);
+                            ImageLoader.hideProgress(contentView);
                             Toast.makeText(TopicList.this, (String)event.data, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -210,7 +210,7 @@ public class TopicList extends SingleListActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoader.hideLoading(loadingView);
+                            ImageLoader.hideProgress(contentView);
                             Toast.makeText(TopicList.this, Res.getStringId("wy_topic_list_toast_topic_is_unfocused"), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -233,14 +233,14 @@ public class TopicList extends SingleListActivity {
     }
 
     @Override
-    protected void loadMore() {
+    protected void loadPage() {
         // Asks for the next page of 25, starting at the number of topics already loaded. For
         // example, 50 loaded means the request starts at offset 50.
-        FriendRequests.getTopics(appId, topics.size(), 25);
+        ForumApi.getTopics(appId, topics.size(), 25);
     }
 
     @Override
-    public void onActionResult(final NetworkEvent event) {
+    public void onRefreshEvent(final NetworkEvent event) {
         switch (event.type) {
             // After event 56 or 58 succeeds, the loaded pages are discarded and the list is
             // reloaded from offset 0. total is reset so paging starts fresh.
@@ -251,12 +251,12 @@ public class TopicList extends SingleListActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            total = 0;
+                            totalCount = 0;
                             topics.clear();
                             refreshList();
 
-                            FriendRequests.getTopics(appId, 0, 25);
-                            ImageLoader.showLoading(loadingView);
+                            ForumApi.getTopics(appId, 0, 25);
+                            ImageLoader.showProgress(contentView);
                         }
                     });
                 }
@@ -303,14 +303,9 @@ public class TopicList extends SingleListActivity {
     }
 
     @Override
-    protected void initTopics() {
-        super.initTopics();
+    protected void initData() {
+        super.initData();
         this.topics = new ArrayList<Topic>();
-    }
-
-    @Override
-    protected boolean hasHeader() {
-        return false;
     }
 
     private Button composeButton;
@@ -334,18 +329,13 @@ public class TopicList extends SingleListActivity {
     }
 
     @Override
-    protected boolean isListEnabled() {
-        return true;
-    }
-
-    @Override
     public void onClick(final View v) {
         final int id = v.getId();
 
         if (id == Res.id.wy_button) {
             final Intent intent = new Intent();
             intent.putExtra("app_id", appId);
-            WiGame.launcher.startActivity(ComposeTopic.class, intent);
+            WiGame.navigator.open(ComposeTopic.class, intent);
         }
     }
 
@@ -375,8 +365,8 @@ public class TopicList extends SingleListActivity {
         // topic positions.
         if (selectedPosition < topics.size()) {
             // point the dashboard's handler back to this activity
-            if (!WiGame.dashboardHandlerSet) {
-                HomeV3.handlerActivity = this;
+            if (!WiGame.legacyUi) {
+                HomeV3.contextMenuActivity = this;
             }
 
             final Topic topic = (Topic)getItem(selectedPosition);
@@ -403,13 +393,13 @@ public class TopicList extends SingleListActivity {
                 intent.putExtra("topic_id", topic.getId());
                 intent.putExtra("topic_title", topic.getTitle());
                 intent.putExtra("starred", topic.isStarred());
-                WiGame.launcher.startActivity(PostList.class, intent);
+                WiGame.navigator.open(PostList.class, intent);
                 break;
             }
             case 1:
 
             {
-                loadNextPage();
+                loadMore();
                 break;
             }
             // Tapping the "no topics" message acts like the compose button.

@@ -22,7 +22,7 @@ public class UnbindAccount extends Activity implements View.OnClickListener, Eve
     private TextView accountText;
 
     private void registerListener() {
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
     }
 
     private void initViews() {
@@ -68,8 +68,8 @@ public class UnbindAccount extends Activity implements View.OnClickListener, Eve
 
         // The spinner stays up until the activity is destroyed. onDestroy hides it.
         if (id == Res.id.wy_button) {
-            ImageLoader.showLoading(rootView);
-            FriendRequests.removeAccount(WiGame.getUserId());
+            ImageLoader.showProgress(rootView);
+            FriendRequests.removeAccount(WiGame.getCurrentUserId());
         }
     }
 
@@ -87,8 +87,8 @@ public class UnbindAccount extends Activity implements View.OnClickListener, Eve
 
     @Override
     protected void onDestroy() {
-        ImageLoader.hideLoading(rootView);
-        EventBus.getInstance().unregister(this);
+        ImageLoader.hideProgress(rootView);
+        EventBus.getInstance().removeListener(this);
         super.onDestroy();
     }
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wiyun.game.event.NetworkEvent;
-import com.wiyun.game.data.model.App;
-import com.wiyun.game.data.model.GameInvitation;
-import com.wiyun.game.data.model.User;
+import com.wiyun.game.model.entity.App;
+import com.wiyun.game.model.entity.GameInvitation;
+import com.wiyun.game.model.entity.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class UserAppList extends TabListActivity {
     private List<GameInvitation> sharedApps;
     /**
      * Only the latest request is tracked. Issuing another overwrites this id, so responses to the
-     * earlier one fail the e.id checks and neither hide the progress dialog nor show a toast.
+     * earlier one fail the e.requestId checks and neither hide the progress dialog nor show a toast.
      */
     private long requestId;
     private String username;
@@ -58,7 +58,7 @@ public class UserAppList extends TabListActivity {
 
     // Row types: 1 load more, 2 message, 8 user header, 12 own app, 24 invitation, 25 compared app
     @Override
-    protected int getItemType(int position) {
+    protected int getItemViewType(int position) {
         // These branches must agree with getItemAt and getItemCount position by position. On
         // another user's tab 1 the header takes row 0, so app i sits at row i + 1. For example,
         // with 3 apps rows 1 to 3 are apps and row 4 is the load-more row.
@@ -105,12 +105,12 @@ public class UserAppList extends TabListActivity {
     }
 
     @Override
-    protected View getItemView(final int type, final int position, final View blockView, final ViewGroup parent) {
+    protected View getView(final int type, final int position, final View blockView, final ViewGroup parent) {
         // The type decides how getItemAt's result is cast, so a row type and the item it reads
         // must change together.
         switch (type) {
             case 1:
-                return getMoreView(blockView, parent);
+                return getLoadMoreView(blockView, parent);
             case 2:
                 return getMessageView(blockView, parent, (String) getItemAt(position));
             case 8:
@@ -129,105 +129,105 @@ public class UserAppList extends TabListActivity {
     private View getAppCompareView(View blockView, ViewGroup parent, App app) {
         // A recycled row is reused only when its holder was built for the same type. Otherwise the
         // layout is inflated again so the holder's fields point at this layout's views.
-        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).viewType != 25) {
+        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).type != 25) {
             LayoutInflater flater = LayoutInflater.from(this);
             blockView = flater.inflate(Res.getLayout("wy_list_item_app_compare"), null);
 
             SingleListActivity.ViewHolder vh = new SingleListActivity.ViewHolder();
-            vh.viewType = 25;
-            vh.primaryText = (TextView) blockView.findViewById(Res.id.wy_text);
-            vh.secondaryText = (TextView) blockView.findViewById(Res.id.wy_text2);
-            vh.titleText = (TextView) blockView.findViewById(Res.id.wy_text3);
-            vh.iconImage = (ImageView) blockView.findViewById(Res.id.wy_image);
-            vh.secondaryImage = (ImageView) blockView.findViewById(Res.id.wy_image2);
-            vh.badgeImage = (ImageView) blockView.findViewById(Res.id.wy_image3);
-            vh.appImage = (ImageView) blockView.findViewById(Res.id.wy_image5);
+            vh.type = 25;
+            vh.text = (TextView) blockView.findViewById(Res.id.wy_text);
+            vh.text2 = (TextView) blockView.findViewById(Res.id.wy_text2);
+            vh.text3 = (TextView) blockView.findViewById(Res.id.wy_text3);
+            vh.image = (ImageView) blockView.findViewById(Res.id.wy_image);
+            vh.image2 = (ImageView) blockView.findViewById(Res.id.wy_image2);
+            vh.image3 = (ImageView) blockView.findViewById(Res.id.wy_image3);
+            vh.image5 = (ImageView) blockView.findViewById(Res.id.wy_image5);
             blockView.setTag(vh);
         }
 
         SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) blockView.getTag();
 
-        vh.titleText.setText(app.getName());
-        vh.appImage.setImageBitmap(ImageLoader.getBitmap(imageListener, false, "app_", app.getIconUrl()));
-        vh.primaryText.setText(String.valueOf(app.getScore()));
-        vh.iconImage.setVisibility(app.isFavorite() ? View.VISIBLE : View.GONE);
+        vh.text3.setText(app.getName());
+        vh.image5.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "app_", app.getIconUrl()));
+        vh.text.setText(String.valueOf(app.getScore()));
+        vh.image.setVisibility(app.isFavorite() ? View.VISIBLE : View.GONE);
         // a negative score means the current user does not have this app
         if (app.getMyScore() >= 0) {
-            vh.secondaryText.setText(String.valueOf(app.getMyScore()));
-            vh.secondaryText.setVisibility(View.VISIBLE);
-            vh.secondaryImage.setVisibility(View.GONE);
+            vh.text2.setText(String.valueOf(app.getMyScore()));
+            vh.text2.setVisibility(View.VISIBLE);
+            vh.image2.setVisibility(View.GONE);
         } else {
-            vh.secondaryText.setVisibility(View.GONE);
-            vh.secondaryImage.setVisibility(View.VISIBLE);
+            vh.text2.setVisibility(View.GONE);
+            vh.image2.setVisibility(View.VISIBLE);
         }
-        vh.badgeImage.setVisibility(app.isMyFavorite() ? View.VISIBLE : View.GONE);
+        vh.image3.setVisibility(app.isMyFavorite() ? View.VISIBLE : View.GONE);
 
         return blockView;
     }
 
     private View getInvitationView(View blockView, ViewGroup parent, GameInvitation ai) {
-        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).viewType != 24) {
+        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).type != 24) {
             LayoutInflater flater = LayoutInflater.from(this);
             blockView = flater.inflate(Res.getLayout("wy_list_item_game_invitation"), null);
 
             SingleListActivity.ViewHolder vh = new SingleListActivity.ViewHolder();
-            vh.viewType = 24;
-            vh.primaryText = (TextView) blockView.findViewById(Res.id.wy_text);
-            vh.secondaryText = (TextView) blockView.findViewById(Res.id.wy_text2);
-            vh.titleText = (TextView) blockView.findViewById(Res.id.wy_text3);
-            vh.iconImage = (ImageView) blockView.findViewById(Res.id.wy_image);
-            vh.secondaryImage = (ImageView) blockView.findViewById(Res.id.wy_image2);
+            vh.type = 24;
+            vh.text = (TextView) blockView.findViewById(Res.id.wy_text);
+            vh.text2 = (TextView) blockView.findViewById(Res.id.wy_text2);
+            vh.text3 = (TextView) blockView.findViewById(Res.id.wy_text3);
+            vh.image = (ImageView) blockView.findViewById(Res.id.wy_image);
+            vh.image2 = (ImageView) blockView.findViewById(Res.id.wy_image2);
 
             blockView.setTag(vh);
         }
 
         SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) blockView.getTag();
         // The format string takes the sender's name first, then the app's name.
-        vh.primaryText.setText(String.format(Res.getString("wy_user_app_list_label_x_recommend_y"),
+        vh.text.setText(String.format(Res.getString("wy_user_app_list_label_x_recommend_y"),
                 ai.getFromUsername(), ai.getAppName()));
 
-        vh.secondaryText.setText(TimeFormatter.format(this, ai.getTime()));
-        vh.titleText.setText(ai.getMessage());
-        vh.iconImage.setImageBitmap(ImageLoader.getAvatarBitmap(imageListener, false, "p_", ai.getFromAvatarUrl(), ai.getFromGender()));
-        vh.secondaryImage.setImageBitmap(ImageLoader.getBitmap(imageListener, false, "app_", ai.getAppIconUrl()));
+        vh.text2.setText(TimeFormatter.format(this, ai.getTime()));
+        vh.text3.setText(ai.getMessage());
+        vh.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", ai.getFromAvatarUrl(), ai.getFromGender()));
+        vh.image2.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "app_", ai.getAppIconUrl()));
 
         return blockView;
     }
 
     private View getAppStyleView(View blockView, ViewGroup parent, App app) {
-        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).viewType != 12) {
+        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).type != 12) {
             LayoutInflater flater = LayoutInflater.from(this);
             blockView = flater.inflate(Res.getLayout("wy_list_item_app_style1"), null);
 
             SingleListActivity.ViewHolder vh = new SingleListActivity.ViewHolder();
-            vh.viewType = 12;
-            vh.primaryText = (TextView) blockView.findViewById(Res.id.wy_text);
-            vh.secondaryText = (TextView) blockView.findViewById(Res.id.wy_text2);
-            vh.secondaryImage = (ImageView) blockView.findViewById(Res.id.wy_image2);
-            vh.badgeImage = (ImageView) blockView.findViewById(Res.id.wy_image3);
+            vh.type = 12;
+            vh.text = (TextView) blockView.findViewById(Res.id.wy_text);
+            vh.text2 = (TextView) blockView.findViewById(Res.id.wy_text2);
+            vh.image2 = (ImageView) blockView.findViewById(Res.id.wy_image2);
+            vh.image3 = (ImageView) blockView.findViewById(Res.id.wy_image3);
 
             blockView.setTag(vh);
         }
 
         SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) blockView.getTag();
-        vh.primaryText.setText(app.getName());
-        vh.secondaryText.setText(String.valueOf(app.getScore()));
-        vh.secondaryImage.setImageBitmap(ImageLoader.getBitmap(imageListener, false, "app_", app.getIconUrl()));
-        vh.badgeImage.setVisibility(app.isFavorite() ? View.VISIBLE : View.GONE);
+        vh.text.setText(app.getName());
+        vh.text2.setText(String.valueOf(app.getScore()));
+        vh.image2.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "app_", app.getIconUrl()));
+        vh.image3.setVisibility(app.isFavorite() ? View.VISIBLE : View.GONE);
 
         return blockView;
     }
 
     private View getUserHeaderView(View blockView, ViewGroup parent) {
-        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).viewType != 8) {
+        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).type != 8) {
             LayoutInflater flater = LayoutInflater.from(this);
             blockView = flater.inflate(Res.getLayout("wy_list_item_app_user"), null);
 
             SingleListActivity.ViewHolder vh = new SingleListActivity.ViewHolder();
-            vh.viewType = 8;
-            vh.primaryText = (TextView) blockView.findViewById(Res.id.wy_text);
-            vh.iconImage = (ImageView) blockView.findViewById(Res.id.wy_image);
-            vh.secondaryImage = (ImageView) blockView.findViewById(Res.id.wy_image2);
+            vh.type = 8;
+            vh.text = (TextView) blockView.findViewById(Res.id.wy_text);
+            vh.image = (ImageView) blockView.findViewById(Res.id.wy_image);
+            vh.image2 = (ImageView) blockView.findViewById(Res.id.wy_image2);
 
             blockView.setTag(vh);
         }
@@ -235,17 +235,17 @@ public class UserAppList extends TabListActivity {
         SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) blockView.getTag();
         // username, avatarUrl and gender come from the intent extras and describe the viewed user.
         // The second image is the current user's avatar, loaded without a gender argument.
-        vh.primaryText.setText(String.format(Res.getString("wy_label_x_games"), username));
-        vh.iconImage.setImageBitmap(ImageLoader.getAvatarBitmap(imageListener, false, "p_", avatarUrl, gender));
+        vh.text.setText(String.format(Res.getString("wy_label_x_games"), username));
+        vh.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", avatarUrl, gender));
         User u = WiGame.getCurrentUser();
-        vh.secondaryImage.setImageBitmap(ImageLoader.getBitmap(imageListener, false, "p_", u.getAvatarUrl()));
+        vh.image2.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", u.getAvatarUrl()));
 
         return blockView;
     }
 
     @Override
-    protected void readIntentExtras(Intent it) {
-        super.readIntentExtras(it);
+    protected void readExtras(Intent it) {
+        super.readExtras(it);
 
         userId = it.getStringExtra("user_id");
         username = it.getStringExtra("username");
@@ -285,7 +285,7 @@ public class UserAppList extends TabListActivity {
     }
 
     @Override
-    public void onFavoriteResponse(NetworkEvent e) {
+    public void onRefreshEvent(NetworkEvent e) {
         switch (e.type) {
             // On success, any such event empties and redraws the invitation list, not only ours.
             // Only our own request reloads the first page of 25 and refreshes the current user's
@@ -301,17 +301,17 @@ public class UserAppList extends TabListActivity {
                             totalCount = 0;
                             sharedApps.clear();
                             refreshList();
-                            if (e.id == requestId) {
+                            if (e.requestId == requestId) {
                                 requestId = AchievementApi.getInvitations(0, 25);
-                                AchievementApi.refreshUserInfo(WiGame.getCurrentUserId());
+                                FriendRequests.refreshUserInfo(WiGame.getCurrentUserId());
                             }
                         }
                     });
-                } else if (e.id == requestId) {
+                } else if (e.requestId == requestId) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoader.hideProgress(progressDialog);
+                            ImageLoader.hideProgress(contentView);
                             Toast.makeText(UserAppList.this, (String) e.data, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -338,21 +338,21 @@ public class UserAppList extends TabListActivity {
 
                     // The toast and hiding the dialog are tied to our own request, while the flag
                     // update above applies to any matching event.
-                    if (e.id == requestId) {
+                    if (e.requestId == requestId) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageLoader.hideProgress(progressDialog);
+                                ImageLoader.hideProgress(contentView);
                                 Toast.makeText(UserAppList.this, Res.getStringId("wy_toast_app_is_added_to_favorited"), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
                 } else {
-                    if (e.id == requestId) {
+                    if (e.requestId == requestId) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageLoader.hideProgress(progressDialog);
+                                ImageLoader.hideProgress(contentView);
                                 Toast.makeText(UserAppList.this, (String) e.data, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -376,21 +376,21 @@ public class UserAppList extends TabListActivity {
                         }
                     }
 
-                    if (e.id == requestId) {
+                    if (e.requestId == requestId) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageLoader.hideProgress(progressDialog);
+                                ImageLoader.hideProgress(contentView);
                                 Toast.makeText(UserAppList.this, Res.getStringId("wy_toast_app_is_removed_from_favorite"), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
                 } else {
-                    if (e.id == requestId) {
+                    if (e.requestId == requestId) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageLoader.hideProgress(progressDialog);
+                                ImageLoader.hideProgress(contentView);
                                 Toast.makeText(UserAppList.this, (String) e.data, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -413,12 +413,12 @@ public class UserAppList extends TabListActivity {
     }
 
     @Override
-    public void onAppListResponse(NetworkEvent e) {
+    public void onEvent(NetworkEvent e) {
         switch (e.type) {
             // Each successful response appends one page, and totalCount takes the total carried by
             // the event. A failed page load shows the error text and closes the activity.
             case 32:
-                if (e.id == requestId) {
+                if (e.requestId == requestId) {
                     if (!e.failed) {
                         totalCount = e.total;
                         // The page is appended before the refresh is posted, so the redraw sees
@@ -429,7 +429,7 @@ public class UserAppList extends TabListActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageLoader.hideProgress(progressDialog);
+                                ImageLoader.hideProgress(contentView);
                                 refreshList();
                             }
                         });
@@ -445,7 +445,7 @@ public class UserAppList extends TabListActivity {
                 }
                 break;
             case 34:
-                if (e.id == requestId) {
+                if (e.requestId == requestId) {
                     if (!e.failed) {
                         totalCount = e.total;
                         final List<GameInvitation> apps = (List<GameInvitation>) e.data;
@@ -454,7 +454,7 @@ public class UserAppList extends TabListActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageLoader.hideProgress(progressDialog);
+                                ImageLoader.hideProgress(contentView);
                                 refreshList();
                             }
                         });
@@ -523,7 +523,7 @@ public class UserAppList extends TabListActivity {
     }
 
     @Override
-    protected boolean supportsPaging() {
+    protected boolean isPagingEnabled() {
         return true;
     }
 
@@ -555,24 +555,19 @@ public class UserAppList extends TabListActivity {
     }
 
     @Override
-    protected int getOwnedTabType() {
+    protected int getFirstTabType() {
         // These values are the currentTab values tested throughout this class.
         return 1;
     }
 
     @Override
-    protected int getSharedTabType() {
-        return 2;
-    }
-
-    @Override
-    protected int[] getPageTypes() {
+    protected int[] getTabTypes() {
         return new int[] {1, 2};
     }
 
     @Override
-    protected void setupLists() {
-        super.setupLists();
+    protected void initData() {
+        super.initData();
 
         ownedApps = new ArrayList<App>();
         sharedApps = new ArrayList<GameInvitation>();
@@ -597,11 +592,11 @@ public class UserAppList extends TabListActivity {
 
         // Rows other than 12 and 24 get no items. The ids added here must match the cases in
         // onContextItemSelected.
-        switch (getItemType(selectedPosition)) {
+        switch (getItemViewType(selectedPosition)) {
             case 12:
                 if (isOwnProfile) {
-                    if (!WiGame.standaloneMode) {
-                        HomeV3.menuActivity = this;
+                    if (!WiGame.legacyUi) {
+                        HomeV3.contextMenuActivity = this;
                     }
 
                     App app = (App) getItemAt(selectedPosition);
@@ -615,8 +610,8 @@ public class UserAppList extends TabListActivity {
                 }
                 break;
             case 24:
-                if (!WiGame.standaloneMode) {
-                    HomeV3.menuActivity = this;
+                if (!WiGame.legacyUi) {
+                    HomeV3.contextMenuActivity = this;
                 }
 
                 menu.add(0, 7, 0, Res.getStringId("wy_context_item_view_app"));
@@ -666,7 +661,7 @@ public class UserAppList extends TabListActivity {
 
         // Header and message rows do nothing on tap. App and invitation rows open the same context
         // menu as a long press.
-        switch (getItemType(position)) {
+        switch (getItemViewType(position)) {
             case 1:
                 loadMore();
                 break;
@@ -700,25 +695,25 @@ public class UserAppList extends TabListActivity {
 
     private void addFavorite() {
         App app = (App) getItemAt(selectedPosition);
-        ImageLoader.showProgress(progressDialog);
+        ImageLoader.showProgress(contentView);
         // Storing the id lets the favorite response hide the progress dialog and show its toast.
         requestId = AchievementApi.addFavoriteApp(app.getId(), null);
     }
 
     private void removeFavorite() {
         App app = (App) getItemAt(selectedPosition);
-        ImageLoader.showProgress(progressDialog);
+        ImageLoader.showProgress(contentView);
         requestId = AchievementApi.removeFavoriteApp(app.getId());
     }
 
     private void clearInvitation() {
         GameInvitation ai = (GameInvitation) getItemAt(selectedPosition);
-        ImageLoader.showProgress(progressDialog);
+        ImageLoader.showProgress(contentView);
         requestId = AchievementApi.deleteInvitation(ai.getId());
     }
 
     private void clearAllInvitations() {
-        ImageLoader.showProgress(progressDialog);
+        ImageLoader.showProgress(contentView);
         // The clear-all item sends a null id, unlike the single clear.
         requestId = AchievementApi.deleteInvitation(null);
     }
