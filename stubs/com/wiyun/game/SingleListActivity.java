@@ -61,7 +61,7 @@ public abstract class SingleListActivity extends ListActivity implements View.On
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return SingleListActivity.this.getView(getItemViewType(position), position, convertView, parent);
+			return SingleListActivity.this.getView(SingleListActivity.this.getItemViewType(position), position, convertView, parent);
 		}
 	};
 
