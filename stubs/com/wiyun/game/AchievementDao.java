@@ -38,9 +38,11 @@ public class AchievementDao {
 		}
 	}
 
+	/** The database in the app's files directory (or where open() was last told). */
 	private static SQLiteDatabase db() {
-		if (db == null) {
-			open(dir != null ? dir : WiGame.getContext().getFilesDir());
+		File d = WiGame.getContext() != null ? WiGame.getContext().getFilesDir() : dir;
+		if (db == null || !d.equals(dir)) {
+			open(d);
 		}
 		return db;
 	}

@@ -643,17 +643,6 @@ public class ServerStore {
 		}
 	}
 
-	/** How many messages to userId are unread. */
-	public static synchronized int unreadCount(String userId) {
-		int n = 0;
-		for (Msg m : messages) {
-			if (m.toId.equals(userId) && !m.read) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	// ---------------------------------------------------------------- apps, favourites, game invitations
 
 	private static void played(String userId, String appId) {

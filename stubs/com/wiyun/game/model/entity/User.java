@@ -46,10 +46,6 @@ public class User {
 		return accountName;
 	}
 
-	public void setAccountName(String accountName) {
-		this.accountName = accountName;
-	}
-
 	public String getAvatarUrl() {
 		return avatarUrl;
 	}
