@@ -1,8 +1,8 @@
 /*
  * Stand-in for the social-gaming SDK's image loader and progress overlays
- * (com.wiyun.game.ImageLoader). Images the server would serve are absent here, so a picture is
- * the placeholder for its kind ("p_" avatar, "app_" game icon, "ach_" achievement, "cha_"
- * challenge, "ss_" screenshot), decoded once per cache.
+ * (com.wiyun.game.ImageLoader). A picture the stand-in server holds (a saved game's screenshot)
+ * is decoded from it; any other is the placeholder for its kind ("p_" avatar, "app_" game icon,
+ * "ach_" achievement, "cha_" challenge, "ss_" screenshot), decoded once per cache.
  */
 package com.wiyun.game;
 
@@ -79,6 +79,10 @@ public class ImageLoader {
 			cache.remove(key);
 		}
 		Bitmap b = cache.get(key);
+		if (b == null || b.isRecycled()) {
+			byte[] data = ServerStore.getImage(url);
+			b = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+		}
 		if (b == null || b.isRecycled()) {
 			b = BitmapFactory.decodeResource(WiGame.getContext().getResources(), placeholder(prefix, male));
 			cache.put(key, b);

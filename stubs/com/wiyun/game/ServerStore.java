@@ -3,7 +3,7 @@
  * classes (AchievementApi, FriendRequests, ForumApi) read and write it and answer through the
  * EventBus. It holds only what was put in: what the game sends (scores, unlocked achievements,
  * saves, posts, messages...) and, for other players, what a test adds with the public calls below.
- * Sign-in signs in the one local player of this device.
+ * Sign-in signs in the one local player of this device (refused only after refuseSignIn).
  */
 package com.wiyun.game;
 
@@ -135,6 +135,7 @@ public class ServerStore {
 	private static final List<Slot> slots = new ArrayList<Slot>();
 	private static String localPlayerId;
 	private static long lastId;
+	private static String signInRefusal;
 
 	// ---------------------------------------------------------------- calls for tests (and setup)
 
@@ -157,6 +158,7 @@ public class ServerStore {
 		activities.clear();
 		slots.clear();
 		localPlayerId = null;
+		signInRefusal = null;
 		GameCache.register();
 	}
 
@@ -372,8 +374,20 @@ public class ServerStore {
 		return localPlayer().account != null;
 	}
 
-	/** Binds the local player to this device's account and marks it online. */
+	/** From now on the server refuses sign-in with this message; null (and reset) accepts it again. */
+	public static synchronized void refuseSignIn(String message) {
+		signInRefusal = message;
+	}
+
+	static synchronized String signInRefusal() {
+		return signInRefusal;
+	}
+
+	/** Binds the local player to this device's account and marks it online; null when refused. */
 	static synchronized Player signIn() {
+		if (signInRefusal != null) {
+			return null;
+		}
 		Player p = localPlayer();
 		if (p.account == null) {
 			p.account = Build.MANUFACTURER + " " + Build.MODEL;
@@ -905,7 +919,7 @@ public class ServerStore {
 		for (int i = slots.size() - 1; i >= 0; i--) {
 			Slot s = slots.get(i);
 			if (s.userId.equals(userId) && (appId == null || appId.equals(s.appId))) {
-				ret.add(new SavedSlot(s.id, s.name, s.description, s.time, null, blobUrl(s.id)));
+				ret.add(new SavedSlot(s.id, s.name, s.description, s.time, s.image == null ? null : screenshotUrl(s.id), blobUrl(s.id)));
 			}
 		}
 		return ret;
@@ -924,6 +938,20 @@ public class ServerStore {
 
 	static String blobUrl(String slotId) {
 		return "wigame://blob/" + slotId;
+	}
+
+	static String screenshotUrl(String slotId) {
+		return "wigame://screenshot/" + slotId;
+	}
+
+	/** The picture saved under an image url (see SavedSlot.getScreenshotUrl), or null. */
+	static synchronized byte[] getImage(String url) {
+		for (Slot s : slots) {
+			if (screenshotUrl(s.id).equals(url)) {
+				return s.image;
+			}
+		}
+		return null;
 	}
 
 	/** The data saved under a blob url (see SavedSlot.getBlobUrl), or null. */

@@ -133,15 +133,21 @@ public class WiGame {
 		return String.valueOf(score);
 	}
 
-	/** Signs the local player in, later on the main thread, and answers with the login event. */
+	/** Signs the local player in, later on the main thread, and answers with the login event (failed when refused). */
 	static synchronized long login() {
 		final long requestId = AchievementApi.newRequest();
 		loggingIn = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				NetworkEvent event = new NetworkEvent(NetworkEvent.LOGIN, requestId);
 				synchronized (WiGame.class) {
-					ServerStore.signIn();
 					loggingIn = false;
+					if (ServerStore.signIn() == null) {
+						event.failed = true;
+						event.data = ServerStore.signInRefusal();
+						EventBus.getInstance().post(event);
+						return;
+					}
 					String me = getCurrentUserId();
 					for (Object[] o : unsent) {
 						if (o.length == 6) {
@@ -153,7 +159,7 @@ public class WiGame {
 					}
 					unsent.clear();
 				}
-				EventBus.getInstance().post(new NetworkEvent(NetworkEvent.LOGIN, requestId));
+				EventBus.getInstance().post(event);
 			}
 		});
 		return requestId;

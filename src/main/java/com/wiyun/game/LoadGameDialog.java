@@ -393,7 +393,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		selectedIndex = position;
 
-		openContextMenu(l);
+		openContextMenu(v);
 	}
 
 	@Override
