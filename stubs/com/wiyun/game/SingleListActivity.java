@@ -2,7 +2,8 @@
  * Stand-in for the social-gaming SDK's list screen base (com.wiyun.game.SingleListActivity): a
  * ListActivity whose rows the subclass builds by type, that loads pages from the server
  * (loadPage), shows a progress overlay on its content while the first page or the next one is
- * requested, and hands every server event to onEvent (data) and onRefreshEvent (changes).
+ * requested, offers its rows' context menu and a letter index (getSections), and hands every
+ * server event to onEvent (data) and onRefreshEvent (changes).
  */
 package com.wiyun.game;
 
@@ -17,6 +18,7 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.wiyun.game.event.EventBus;
@@ -47,7 +49,26 @@ public abstract class SingleListActivity extends ListActivity implements View.On
 	/** True while a further page (not the first) is loading. */
 	protected boolean keepScrollPosition;
 
-	private final BaseAdapter adapter = new BaseAdapter() {
+	/** The rows; as a SectionIndexer it hands the screen's letter index to the list's fast scroll. */
+	private final class Adapter extends BaseAdapter implements SectionIndexer {
+		public Object[] getSections() {
+			return SingleListActivity.this.getSections();
+		}
+
+		public int getPositionForSection(int section) {
+			return SingleListActivity.this.getPositionForSection(section);
+		}
+
+		/** The last section that starts at or before the row. */
+		public int getSectionForPosition(int position) {
+			Object[] sections = getSections();
+			int s = sections == null ? 0 : sections.length - 1;
+			while (s > 0 && getPositionForSection(s) > position) {
+				s--;
+			}
+			return s;
+		}
+
 		public int getCount() {
 			return getItemCount();
 		}
@@ -63,7 +84,9 @@ public abstract class SingleListActivity extends ListActivity implements View.On
 		public View getView(int position, View convertView, ViewGroup parent) {
 			return SingleListActivity.this.getView(SingleListActivity.this.getItemViewType(position), position, convertView, parent);
 		}
-	};
+	}
+
+	private final Adapter adapter = new Adapter();
 
 	private final EventListener refreshListener = new EventListener() {
 		public void onEvent(NetworkEvent event) {
@@ -95,9 +118,20 @@ public abstract class SingleListActivity extends ListActivity implements View.On
 	protected void initViews() {
 		contentView = (FrameLayout) findViewById(android.R.id.content);
 		setListAdapter(adapter);
+		registerForContextMenu(getListView());
 	}
 
 	protected void initButton() {
+	}
+
+	/** The labels of a letter index (fast scroll), or null for none. */
+	protected Object[] getSections() {
+		return null;
+	}
+
+	/** The first row of a section of the letter index. */
+	protected int getPositionForSection(int section) {
+		return 0;
 	}
 
 	/** False: show what is at hand, without asking the server. */

@@ -148,7 +148,7 @@ public class FriendList extends TabListActivity {
         sectionOffsets[currentOffset] = 0;
         // The offsets assume the users come in sort-key order. A user whose section is lower than
         // the current one still adds a row but never moves a section start back.
-        for (User u : list) {
+        for (User u : friends) {
             int section;
             // A missing or empty sort key goes to section 0, the "#" entry of sectionLabels.
             if (TextUtils.isEmpty(u.getSortKey())) {
@@ -738,7 +738,7 @@ public class FriendList extends TabListActivity {
                 // A click opens the same menu as a long press, so the position is stored first for
                 // the action handlers.
                 this.selectedPosition = position;
-                openContextMenu(l);
+                openContextMenu(v);
                 break;
 
             default:
@@ -755,5 +755,16 @@ public class FriendList extends TabListActivity {
     };
 
     private int[] sectionOffsets;
+
+    @Override
+    protected Object[] getSections() {
+        return sectionLabels;
+    }
+
+    @Override
+    protected int getPositionForSection(int section) {
+        return sectionOffsets[section];
+    }
+
     private Comparator<User> nameComparator = new FriendComparator(this);
 }
