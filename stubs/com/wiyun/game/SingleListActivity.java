@@ -95,6 +95,7 @@ public abstract class SingleListActivity extends ListActivity implements View.On
 	protected void initViews() {
 		contentView = (FrameLayout) findViewById(android.R.id.content);
 		setListAdapter(adapter);
+		registerForContextMenu(getListView());
 	}
 
 	protected void initButton() {
