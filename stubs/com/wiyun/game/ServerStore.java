@@ -342,6 +342,12 @@ public class ServerStore {
 		return ret;
 	}
 
+	/** The picture of a topic's post (index: oldest first), or null. */
+	public static synchronized byte[] getPostImage(String topicId, int index) {
+		TopicRec t = topic(topicId);
+		return t == null || index >= t.posts.size() ? null : t.posts.get(index).image;
+	}
+
 	/** The activities (status posts) of a player, oldest first. */
 	public static synchronized List<String> getActivities(String userId) {
 		List<String> ret = new ArrayList<String>();

@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvaza.platform.game.WiYunPlatform;
+import com.wiyun.game.model.entity.Topic;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Issue 7: challenges and their history, forum topics, posting with a picture, picture crop. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +177,92 @@ public class ChallengeForumTest {
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(Res.id.wy_image2).getVisibility());
 		assertEquals("Unstar", pickFromContextMenu(a, 0));
 		assertEquals(false, ServerStore.topics(APP, me).get(0).isStarred());
+	}
+
+	@Test
+	public void topicListShowsTopicsWithAuthorsAndOpensPostsOrCompose() throws Exception {
+		String bob = ServerStore.addPlayer("Bob", true);
+		String carol = ServerStore.addPlayer("Carol", false);
+		ServerStore.addTopic("other_game", bob, "Elsewhere", "not here", null);
+		String tips = ServerStore.addTopic(APP, bob, "Speed tips", "go fast", "idea");
+		Thread.sleep(5);
+		String bugs = ServerStore.addTopic(APP, carol, "Bugs", "a crash", "problem");
+		Thread.sleep(5);
+		ServerStore.replyTopic(tips, ServerStore.addPlayer("Dave", true), "thanks");
+		TopicList a = open(TopicList.class, topicsIntent());
+
+		assertEquals(3, ((ListView) a.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals("Speed tips", text(row(a, 0), Res.id.wy_text));
+		assertTrue(text(row(a, 0), Res.id.wy_text2).matches("Last post by Dave, \\d seconds ago"));
+		assertEquals("Bugs", text(row(a, 1), Res.id.wy_text));
+		assertTrue(text(row(a, 1), Res.id.wy_text2).matches("Last post by Carol, \\d seconds ago"));
+		Intent posts = click(a, 1);
+		assertEquals(PostList.class.getName(), posts.getComponent().getClassName());
+		assertEquals(bugs, posts.getStringExtra("topic_id"));
+		assertEquals("Bugs", posts.getStringExtra("topic_title"));
+		a.findViewById(Res.id.wy_button).performClick();
+		Intent compose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ComposeTopic.class.getName(), compose.getComponent().getClassName());
+		assertEquals(APP, compose.getStringExtra("app_id"));
+	}
+
+	// ---------------------------------------------------------------- ComposeTopic
+
+	private static Bitmap picture(int w, int h) {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		Paint p = new Paint();
+		int[] colors = { Color.RED, Color.GREEN, Color.BLUE };
+		for (int i = 0; i < 3; i++) {
+			p.setColor(colors[i]);
+			c.drawRect(w * i / 3F, 0, w * (i + 1) / 3F, h, p);
+		}
+		return b;
+	}
+
+	private static Intent compose(int mode) {
+		return new Intent(RuntimeEnvironment.getApplication(), ComposeTopic.class).putExtra("app_id", APP).putExtra("post_mode", mode);
+	}
+
+	private static void type(Activity a, String edit, String s) {
+		EditText e = a.findViewById(Res.getId(edit));
+		e.setText(s);
+		e.setSelection(s.length());
+	}
+
+	private static void post(Activity a) {
+		a.findViewById(Res.getId("wy_b_post")).performClick();
+		idle();
+	}
+
+	@Test
+	public void composeTopicPostsATopicWithASmileyAndAGalleryPictureThatTheTopicListShows() {
+		TopicList list = open(TopicList.class, topicsIntent());
+		list.findViewById(Res.id.wy_button).performClick();
+		ComposeTopic a = open(ComposeTopic.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("New topic", ((TextView) a.findViewById(Res.getId("wy_tv_title"))).getText().toString());
+		type(a, "wy_et_title", "My car");
+		type(a, "wy_et_content", "look ");
+		a.findViewById(Res.getId("wy_ib_smily")).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(Res.getId("wy_tl_smily_panel")).getVisibility());
+		a.findViewById(10000).performClick();
+
+		a.findViewById(Res.getId("wy_ib_images")).performClick();
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		assertEquals(320, pick.intent.getIntExtra("outputX", 0));
+		assertTrue(pick.intent.getBooleanExtra("return-data", false));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture(320, 320)));
+		assertEquals(View.VISIBLE, a.findViewById(Res.getId("wy_iv_picture")).getVisibility());
+		post(a);
+
+		assertEquals("Topic posted", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+		List<Topic> topics = ServerStore.topics(APP, me);
+		assertEquals("My car", topics.get(0).getTitle());
+		assertEquals(ServerStore.name(me) + ": look [smile]", ServerStore.getPosts(topics.get(0).getId()).get(0));
+		byte[] jpeg = ServerStore.getPostImage(topics.get(0).getId(), 0);
+		assertEquals(320, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+		assertEquals("My car", text(row(list, 0), Res.id.wy_text));
 	}
 }
