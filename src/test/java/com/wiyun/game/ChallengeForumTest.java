@@ -265,4 +265,81 @@ public class ChallengeForumTest {
 		assertEquals(320, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 		assertEquals("My car", text(row(list, 0), Res.id.wy_text));
 	}
+
+	private static String shown(Activity a, String id) {
+		View v = a.findViewById(Res.getId(id));
+		return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
+	}
+
+	@Test
+	public void composeTopicPostModesReplyPostAnActivityAndSendFeedback() {
+		String bob = ServerStore.addPlayer("Bob", true);
+		String t = ServerStore.addTopic(APP, bob, "Speed tips", "go fast", null);
+		String name = ServerStore.name(me);
+
+		ComposeTopic a = open(ComposeTopic.class, compose(1));
+		assertEquals("New topic", shown(a, "wy_tv_title"));
+		assertEquals(null, shown(a, "wy_tv_hint"));
+		assertEquals("", shown(a, "wy_et_title"));
+
+		a = open(ComposeTopic.class, compose(2).putExtra("topic_id", t).putExtra("title", "Speed tips").putExtra("prefill", "@Bob "));
+		assertEquals("Reply", shown(a, "wy_tv_title"));
+		assertEquals("Speed tips", shown(a, "wy_tv_hint"));
+		assertEquals(null, shown(a, "wy_et_title"));
+		type(a, "wy_et_content", "thanks");
+		post(a);
+		assertEquals("Reply posted", ShadowToast.getTextOfLatestToast());
+		assertEquals(name + ": @Bob thanks", ServerStore.getPosts(t).get(1));
+
+		a = open(ComposeTopic.class, compose(3));
+		assertEquals("New activity", shown(a, "wy_tv_title"));
+		type(a, "wy_et_content", "new record");
+		post(a);
+		assertEquals("Activity posted", ShadowToast.getTextOfLatestToast());
+		assertEquals("new record", ServerStore.getActivities(me).get(0));
+
+		a = open(ComposeTopic.class, compose(4).putExtra("topic_id", t));
+		assertEquals("Feedback", shown(a, "wy_tv_title"));
+		assertEquals("Tell us what you think of the game", shown(a, "wy_tv_hint"));
+		type(a, "wy_et_content", "more cities");
+		post(a);
+		assertTrue(a.isFinishing());
+		assertEquals(name + ": more cities", ServerStore.getPosts(t).get(2));
+	}
+
+	@Test
+	public void composeTopicRefusesAnEmptyPostAndKeepsAFailedOne() {
+		ComposeTopic a = open(ComposeTopic.class, compose(1));
+		type(a, "wy_et_title", "Title");
+		type(a, "wy_et_content", "   ");
+		post(a);
+		assertEquals("The content cannot be empty", ShadowToast.getTextOfLatestToast());
+		type(a, "wy_et_title", " ");
+		type(a, "wy_et_content", "text");
+		post(a);
+		assertEquals("The title cannot be empty", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ServerStore.topics(APP, me).size());
+		assertEquals(View.INVISIBLE, a.findViewById(Res.getId("wy_ll_progress_panel")).getVisibility());
+
+		ServerStore.unbind();
+		type(a, "wy_et_title", "Title");
+		post(a);
+		assertEquals("Not signed in", ShadowToast.getTextOfLatestToast());
+		assertTrue(!a.isFinishing() && a.findViewById(Res.getId("wy_b_post")).isEnabled());
+		assertEquals(View.INVISIBLE, a.findViewById(Res.getId("wy_ll_progress_panel")).getVisibility());
+	}
+
+	@Test
+	public void composeTopicDeletingTheClosingBracketOfASmileyDeletesTheSmiley() {
+		ComposeTopic a = open(ComposeTopic.class, compose(1));
+		type(a, "wy_et_content", "hi ");
+		a.findViewById(10001).performClick();
+		EditText e = a.findViewById(Res.getId("wy_et_content"));
+		assertEquals("hi [grin]", e.getText().toString());
+		e.getText().delete(e.length() - 1, e.length());
+		assertEquals("hi ", e.getText().toString());
+		e.getText().append("a]");
+		e.getText().delete(e.length() - 1, e.length());
+		assertEquals("hi a", e.getText().toString());
+	}
 }
