@@ -11,7 +11,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** Issue 7: challenges and their history, forum topics, posting with a picture, picture crop. */
@@ -220,6 +227,11 @@ public class ChallengeForumTest {
 		return b;
 	}
 
+	/** A colour of the picture, without what JPEG changed in it. */
+	private static int pure(int color) {
+		return Color.rgb(Color.red(color) > 127 ? 255 : 0, Color.green(color) > 127 ? 255 : 0, Color.blue(color) > 127 ? 255 : 0);
+	}
+
 	private static Intent compose(int mode) {
 		return new Intent(RuntimeEnvironment.getApplication(), ComposeTopic.class).putExtra("app_id", APP).putExtra("post_mode", mode);
 	}
@@ -341,5 +353,63 @@ public class ChallengeForumTest {
 		e.getText().append("a]");
 		e.getText().delete(e.length() - 1, e.length());
 		assertEquals("hi a", e.getText().toString());
+	}
+
+	// ---------------------------------------------------------------- CropImage
+
+	/** Opens the crop screen and waits until its crop box is on the picture. */
+	private static CropImage crop(Intent intent) throws InterruptedException {
+		CropImage c = open(CropImage.class, intent);
+		for (int i = 0; i < 500 && !c.ready; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(c.ready);
+		return c;
+	}
+
+	private static void drag(View v, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	@Test
+	public void cropImageCropsTheCameraPictureThatComposeTopicThenPosts() throws Exception {
+		ComposeTopic a = open(ComposeTopic.class, compose(1));
+		a.findViewById(Res.getId("wy_ib_camera")).performClick();
+		IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+		File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			picture(400, 600).compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		IntentForResult cropRequest = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(CropImage.class.getName(), cropRequest.intent.getComponent().getClassName());
+
+		CropImage c = crop(cropRequest.intent);
+		Rect box = c.cropView.getCropRect();
+		assertEquals(2 / 3F, box.width() / (float) box.height(), 0.01F);
+		Rect view = c.cropView.getDrawRect();
+		drag(c.imageView, view.centerX(), view.centerY(), -300, 0);
+		assertEquals(0, c.cropView.getCropRect().left);
+		c.findViewById(Res.getId("save")).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+		Bitmap cropped = shadowOf(c).getResultIntent().getParcelableExtra("data");
+		assertEquals(320, cropped.getWidth());
+		assertEquals(480, cropped.getHeight());
+		assertEquals(Color.RED, pure(cropped.getPixel(10, 240)));
+		assertEquals(Color.GREEN, pure(cropped.getPixel(310, 240)));
+
+		shadowOf(a).receiveResult(cropRequest.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		assertEquals(View.VISIBLE, a.findViewById(Res.getId("wy_iv_picture")).getVisibility());
+		assertTrue(!photo.exists());
+		type(a, "wy_et_title", "Photo");
+		type(a, "wy_et_content", "my car");
+		post(a);
+		byte[] jpeg = ServerStore.getPostImage(ServerStore.topics(APP, me).get(0).getId(), 0);
+		assertEquals(480, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
 	}
 }
