@@ -153,6 +153,34 @@ public class ChallengeForumTest {
 		assertEquals(mine, click(h, 2).getStringExtra("challenge_id"));
 	}
 
+	@Test
+	public void challengeResultsSignTheirPointsAndPendingChallengesPage() {
+		String carol = ServerStore.addPlayer("Carol", false);
+		String dave = ServerStore.addPlayer("Dave", true);
+		ServerStore.finishChallenge(ServerStore.addChallenge(carol, me, APP, 10, "tie"), 0);
+		ServerStore.finishChallenge(ServerStore.addChallenge(dave, me, APP, 45, "lost"), -1);
+		for (int i = 0; i < 30; i++) {
+			ServerStore.addChallenge(carol, me, APP, i, "p" + i);
+		}
+		ChallengeList a = open(ChallengeList.class, appIntent());
+		ListView l = a.findViewById(android.R.id.list);
+		assertEquals(26, l.getAdapter().getCount());
+		assertEquals("Load next 5 more", text(row(a, 25), Res.id.wy_text));
+		click(a, 25);
+		idle();
+		assertEquals(31, l.getAdapter().getCount());
+		assertEquals("p0", text(row(a, 29), Res.id.wy_text3));
+
+		a.findViewById(Res.id.wy_tab2).performClick();
+		idle();
+		String[][] shown = { { "+0", "-0", "Balance: 0" }, { "+0", "-45", "Balance: -45" } };
+		for (int i = 0; i < 2; i++) {
+			assertEquals(shown[i][0], text(row(a, i), Res.id.wy_text6));
+			assertEquals(shown[i][1], text(row(a, i), Res.id.wy_text7));
+			assertEquals(shown[i][2], text(row(a, i), Res.id.wy_text8));
+		}
+	}
+
 	// ---------------------------------------------------------------- TopicList
 
 	private static Intent topicsIntent() {
@@ -411,5 +439,71 @@ public class ChallengeForumTest {
 		post(a);
 		byte[] jpeg = ServerStore.getPostImage(ServerStore.topics(APP, me).get(0).getId(), 0);
 		assertEquals(480, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
+	}
+
+	/** The crop screen started the way BitmapUtil.cropIntent starts it, on a 400x600 picture file. */
+	private static Intent cropIntent(int outputX, int outputY, int aspectX, int aspectY) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			picture(400, 600).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return BitmapUtil.cropIntent(outputX, outputY, aspectX, aspectY, Uri.fromFile(f));
+	}
+
+	private static Bitmap save(CropImage c) {
+		c.findViewById(Res.getId("save")).performClick();
+		return shadowOf(c).getResultIntent().getParcelableExtra("data");
+	}
+
+	@Test
+	public void cropBoxGrowsAroundItsCentreInItsAspectRatioAndStaysInsideThePicture() throws Exception {
+		CropImage c = crop(cropIntent(320, 480, 2, 3));
+		Rect before = c.cropView.getCropRect();
+		Rect v = c.cropView.getDrawRect();
+		drag(c.imageView, v.right, v.centerY(), 18, 0);
+		Rect r = c.cropView.getCropRect();
+		assertTrue(r.width() > before.width() + 30);
+		assertEquals(2 / 3F, r.width() / (float) r.height(), 0.02F);
+		assertEquals(before.centerX(), r.centerX(), 1F);
+		assertEquals(before.centerY(), r.centerY(), 1F);
+
+		// larger than the picture or smaller than the least size: the box stays
+		v = c.cropView.getDrawRect();
+		drag(c.imageView, v.right, v.centerY(), 300, 0);
+		assertEquals(r, c.cropView.getCropRect());
+		drag(c.imageView, v.right, v.centerY(), -300, 0);
+		assertEquals(r, c.cropView.getCropRect());
+		// moved past the picture's edge: it stops at the edge
+		drag(c.imageView, v.centerX(), v.centerY(), 0, 1000);
+		assertEquals(480, c.cropView.getCropRect().bottom);
+		assertEquals(r.height(), c.cropView.getCropRect().height(), 1F);
+		// a touch away from the box does nothing
+		Rect moved = c.cropView.getCropRect();
+		drag(c.imageView, 2, 2, 50, 50);
+		assertEquals(moved, c.cropView.getCropRect());
+	}
+
+	@Test
+	public void croppedPictureHasTheAskedOutputSizeOrElseTheBoxSize() throws Exception {
+		Intent unscaled = cropIntent(100, 150, 2, 3).putExtra("scale", false);
+		Bitmap b = save(crop(unscaled));
+		assertEquals(100, b.getWidth());
+		assertEquals(150, b.getHeight());
+
+		Intent small = cropIntent(600, 900, 2, 3).putExtra("scaleUpIfNeeded", false);
+		b = save(crop(small));
+		assertEquals(600, b.getWidth());
+		assertEquals(900, b.getHeight());
+
+		CropImage c = crop(cropIntent(0, 0, 0, 0));
+		Rect box = c.cropView.getCropRect();
+		assertEquals(box.width(), box.height());
+		b = save(c);
+		assertEquals(box.width(), b.getWidth());
+		assertEquals(box.height(), b.getHeight());
+
+		b = save(crop(cropIntent(0, 0, 0, 0).putExtra("circleCrop", "true")));
+		assertEquals(0, Color.alpha(b.getPixel(0, 0)));
+		assertEquals(255, Color.alpha(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
 	}
 }
