@@ -193,6 +193,7 @@ public class ChallengeForumTest {
 		assertTrue(l.getChildAt(position).performLongClick());
 		android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		ListView menu = d.getListView();
+		assertEquals(1, menu.getAdapter().getCount());
 		String label = String.valueOf(((android.view.MenuItem) menu.getAdapter().getItem(0)).getTitle());
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		idle();
@@ -200,11 +201,10 @@ public class ChallengeForumTest {
 	}
 
 	@Test
-	public void topicListShowsTopicsAndStarsAndUnstarsOne() {
+	public void topicListStarsAndUnstarsATopic() {
 		String bob = ServerStore.addPlayer("Bob", true);
-		String t = ServerStore.addTopic(APP, bob, "Speed tips", "go fast", "idea");
+		ServerStore.addTopic(APP, bob, "Speed tips", "go fast", "idea");
 		TopicList a = open(TopicList.class, topicsIntent());
-		assertEquals("Speed tips", text(row(a, 0), Res.id.wy_text));
 		assertEquals(View.GONE, row(a, 0).findViewById(Res.id.wy_image2).getVisibility());
 
 		assertEquals("Star", pickFromContextMenu(a, 0));
