@@ -44,6 +44,7 @@ public class Host {
 	}
 
 	private final List<Entry> stack = new ArrayList<Entry>();
+	private final List<Intent> outside = new ArrayList<Intent>();
 
 	public static Host launch(Class<? extends Activity> launcher) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
@@ -55,6 +56,20 @@ public class Host {
 
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+	}
+
+	/** The activities on the stack, bottom first. */
+	public List<Activity> activities() {
+		List<Activity> list = new ArrayList<Activity>();
+		for (Entry entry : stack) {
+			list.add(entry.activity);
+		}
+		return list;
+	}
+
+	/** The intents for outside apps (mail, web, installer) that the program started, oldest first. */
+	public List<Intent> outsideIntents() {
+		return outside;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -113,6 +128,7 @@ public class Host {
 			IntentForResult started;
 			while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
 				if (started.intent.getComponent() == null) {
+					outside.add(started.intent);
 					continue; // an outside app (mail, web, installer): recorded, not run here
 				}
 				start(started.intent, started.requestCode);

@@ -205,6 +205,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 		// Signed horizontal distance the map still has to scroll. moveToNewCity uses it up and
 		// checkOpenNextCity watches it.
 		cityDistance = currentCityX - proCityX;
+		isMoveMap = true;
 		
 		paintGlass = new Paint();
 		
@@ -485,7 +486,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 		float clickY = event.getY();
 		
 		// All touch input is ignored while a next-city scroll is in progress. The first touch also
-		// stops auto-scrolling for good.
+		// stops auto-scrolling until the map is set up again.
 		if(event.getAction() == MotionEvent.ACTION_DOWN && !CityProfile.getInstance().isNextCity()) {
 			
 			isMoveMap = false;
