@@ -41,7 +41,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMenuTest {
 
-	/** A fresh process: the menu track not yet started, the profiles not yet read. */
+	/** A fresh process (before and after a test): the menu track not started, the profiles not read. */
 	public static void freshProcess() {
 		MusicMager.onStop();
 		MainActivity.isFirstTime = true;
@@ -133,6 +133,7 @@ public class MainMenuTest {
 		} finally {
 			host.close();
 			ReflectionHelpers.setStaticField(PlatformAdpater.class, "instance", null);
+			freshProcess();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.velvaza.roadfighter.view.worldmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -71,11 +72,25 @@ public class WorldMapTest {
 		return -1;
 	}
 
+	private boolean raceOpen() {
+		for (Activity activity : host.activities()) {
+			if (activity instanceof GameActivity) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void waitForPanel(String city) {
+		assertTrue(host.waitFor(CityInfoActivity.class, 5000));
+		assertEquals(city, host.top().getIntent().getStringExtra("INTENT_CITY"));
+		assertFalse(CityProfile.getInstance().isNextCity());
+		host.run(1500); // the panel slides in
+	}
+
 	private void openCity(int x, int y) {
 		host.tap(x, y);
-		assertSame(CityInfoActivity.class, host.top().getClass());
-		assertEquals("beijing", host.top().getIntent().getStringExtra("INTENT_CITY"));
-		host.run(1500); // the panel slides in
+		waitForPanel("beijing");
 	}
 
 	@Test
@@ -112,16 +127,35 @@ public class WorldMapTest {
 
 			host.tap(160, 420); // into: the level loads with its progress, then the race opens
 			long end = System.currentTimeMillis() + 15000;
-			while (System.currentTimeMillis() < end && !(host.activities().get(1) instanceof GameActivity)) {
+			while (System.currentTimeMillis() < end && !raceOpen()) {
 				host.run(50);
 			}
-			Activity race = host.activities().get(1);
-			assertTrue(race instanceof GameActivity);
+			assertTrue(raceOpen());
 			assertEquals(LoaderDatas.LOAD_FINISH, LoaderDatas.getInstance().getLoadState());
 			assertEquals("beijing", LoaderDatas.getInstance().getCurCity());
 			assertTrue(CityInfoView.LOADPROGRESS >= 6);
 		} finally {
 			host.close();
+			MainMenuTest.freshProcess();
+		}
+	}
+
+	@Test
+	public void afterAPassedRaceTheMapOpensTheNextCityByItself() {
+		MainMenuTest.freshProcess();
+		host = Host.launch(MainActivity.class);
+		try {
+			CityProfile.getInstance().unlockNextLevel("beijing"); // as the race and its "next city" button do
+			CityProfile.getInstance().setIsNextCity(true);
+			host.tap(160, 280);
+			waitForPanel("taiwan");
+			CityProfile.getInstance().unlockNextLevel("lasvegas"); // its successor, miami, is coming soon
+			CityProfile.getInstance().setIsNextCity(true);
+			host.tap(295, 118);
+			waitForPanel("comingsoon");
+		} finally {
+			host.close();
+			MainMenuTest.freshProcess();
 		}
 	}
 }
