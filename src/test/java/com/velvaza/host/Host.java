@@ -39,8 +39,10 @@ public class Host {
 	private static class Entry {
 		ActivityController<? extends Activity> controller;
 		Activity activity;
+		Entry caller;
 		int requestCode;
 		boolean stopped;
+		final List<Object[]> results = new ArrayList<Object[]>();
 	}
 
 	private final List<Entry> stack = new ArrayList<Entry>();
@@ -77,6 +79,7 @@ public class Host {
 		Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		Entry entry = new Entry();
 		entry.requestCode = requestCode;
+		entry.caller = below;
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			entry.controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null);
@@ -153,14 +156,19 @@ public class Host {
 		if (!entry.stopped) {
 			entry.controller.pause();
 		}
+		if (entry.requestCode >= 0 && entry.caller != null) {
+			// the caller gets the result when it is in front again
+			entry.caller.results.add(new Object[] { entry.requestCode, shadowOf(entry.activity).getResultCode(),
+					shadowOf(entry.activity).getResultIntent() });
+		}
 		if (wasTop && !stack.isEmpty()) {
 			Entry below = stack.get(stack.size() - 1);
-			if (entry.requestCode >= 0) {
+			for (Object[] result : below.results) {
 				ReflectionHelpers.callInstanceMethod(Activity.class, below.activity, "onActivityResult",
-						ClassParameter.from(int.class, entry.requestCode),
-						ClassParameter.from(int.class, shadowOf(entry.activity).getResultCode()),
-						ClassParameter.from(Intent.class, shadowOf(entry.activity).getResultIntent()));
+						ClassParameter.from(int.class, result[0]), ClassParameter.from(int.class, result[1]),
+						ClassParameter.from(Intent.class, result[2]));
 			}
+			below.results.clear();
 			if (below.stopped && !below.activity.isFinishing()) {
 				below.controller.restart();
 				below.stopped = false;
