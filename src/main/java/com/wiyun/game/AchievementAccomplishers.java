@@ -179,7 +179,6 @@ public class AchievementAccomplishers extends TabListActivity {
                     }
                 });
             } else {
-                totalCount = event.total;
                 @SuppressWarnings("unchecked") List<Accomplisher> list = (List<Accomplisher>) event.data;
                 if (!hasSelf && currentTab == 2) {
                     String myId = WiGame.getCurrentUserId();
@@ -192,6 +191,7 @@ public class AchievementAccomplishers extends TabListActivity {
                         }
                     }
                 }
+                totalCount = event.total - (hasSelf ? 1 : 0);
                 accomplishers.addAll(list);
 
                 runOnUiThread(new Runnable() {
