@@ -133,7 +133,9 @@ public class LeaderboardsTest {
 		try {
 			host.tap(77, 375);
 			assertTrue(host.waitFor(MainActivity.class, 30000));
-			PlatformAdpater.getInstance().getPlatform().submitHighSocre(1500, host.top());
+			Activity over = Robolectric.buildActivity(Activity.class).setup().get(); // a race's over screen, since closed
+			PlatformAdpater.getInstance().getPlatform().submitHighSocre(1500, over);
+			over.finish();
 			ServerStore.addScore(ServerStore.addPlayer("Ann", false), BOARD, 2000, now - HOUR);
 			ServerStore.addScore(ServerStore.addPlayer("Bob", true), BOARD, 1900, now - HOUR);
 			ServerStore.addScore(ServerStore.addPlayer("Cid", true), BOARD, 1600, now - HOUR);
