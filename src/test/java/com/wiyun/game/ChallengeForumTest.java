@@ -51,6 +51,7 @@ public class ChallengeForumTest {
 	@Before
 	public void signIn() {
 		ServerStore.reset();
+		WiGame.setCurrentActivity(null);
 		WiGame.init(RuntimeEnvironment.getApplication(), WiYunPlatform.APP_KEY, WiYunPlatform.SECRET_KEY, "1.1", false);
 		idle();
 		me = WiGame.getCurrentUserId();
