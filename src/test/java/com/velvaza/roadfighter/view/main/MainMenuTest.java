@@ -15,8 +15,6 @@ import com.velvaza.gameengine.sound.MusicMager;
 import com.velvaza.gameflow.model.SoundCfg;
 import com.velvaza.gameflow.view.about.AboutActivity;
 import com.velvaza.host.Host;
-import com.velvaza.platform.game.IPlatform;
-import com.velvaza.platform.game.PlatformAdpater;
 import com.velvaza.roadfighter.model.profile.CityProfile;
 import com.velvaza.roadfighter.view.exit.ExitActivity;
 import com.velvaza.roadfighter.view.help.HelpActivity;
@@ -31,11 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
-/** The main menu and the screens it opens: leaderboard, exit confirmation, settings, world map. */
+/** The main menu and the screens it opens: exit confirmation, settings, world map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,18 +54,9 @@ public class MainMenuTest {
 	@Test
 	public void menuButtonsOpenTheirScreensAndExitClosesTheGame() {
 		freshProcess();
-		// Records what the menu asks of the game platform (the SDK's leaderboard screen is not ours).
-		List<String> asked = new ArrayList<String>();
-		ReflectionHelpers.setField(PlatformAdpater.getInstance(), "highScore", Proxy.newProxyInstance(
-				IPlatform.class.getClassLoader(), new Class<?>[] { IPlatform.class }, (p, m, a) -> {
-					asked.add(m.getName());
-					return null;
-				}));
 		Host host = Host.launch(MainActivity.class);
 		try {
-			host.tap(160, 389); // high score
-			assertTrue(asked.contains("openHighSocre"));
-
+			// High score: com.wiyun.game.LeaderboardsTest opens it from this menu
 			host.tap(294, 452); // exit button; no returns to the menu
 			assertSame(ExitActivity.class, host.top().getClass());
 			host.tap(230, 257);
@@ -132,7 +119,6 @@ public class MainMenuTest {
 			assertNull(host.top());
 		} finally {
 			host.close();
-			ReflectionHelpers.setStaticField(PlatformAdpater.class, "instance", null);
 			freshProcess();
 		}
 	}
