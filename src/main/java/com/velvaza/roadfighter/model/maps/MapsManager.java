@@ -50,6 +50,7 @@ public class MapsManager {
 
     	//Initial line height.
     	offsetY = this.mapsTiles.getTilesHeight();
+    	offsetTotalPix = 0;
     }
 
     /**
