@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.velvaza.gameflow.model.DeviceProfile;
+import com.velvaza.gameflow.view.splash.SplashActivity;
 import com.velvaza.roadfighter.model.cars.factory.CarCreator;
 import com.velvaza.roadfighter.model.cars.npccar.NPCCar;
 import com.velvaza.roadfighter.model.cars.rolecar.RoleCar;
@@ -13,6 +14,7 @@ import com.velvaza.roadfighter.model.datas.DatasManager;
 import com.velvaza.roadfighter.model.datas.npcdatas.NPCUnit;
 import com.velvaza.roadfighter.model.datas.roadlines.RoadLines;
 import com.velvaza.roadfighter.model.maps.MapsManager;
+import com.velvaza.roadfighter.model.maps.MapsTiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.List;
 
 /** Issue 3: each playable city's level loads as the city panel's "into" loads it, and reaches its finish. */
@@ -29,6 +33,19 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelDataTest {
 	static final String[] CITIES = { "beijing", "taiwan", "manchester", "lasvegas" };
+
+	/** A 320x480 device whose scaled car and tile sheets are written, as the splash writes them. */
+	public static Activity device() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DeviceProfile.getInstance().initialize(activity);
+		if (!new File(SplashActivity.LoadingMapThread.CAR_PATH, SplashActivity.LoadingMapThread.CAR_FILE).exists()) {
+			activity.getSharedPreferences("MapLoaded", 0).edit().putBoolean("MapLoaded", true).commit();
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+			splash.new LoadingMapThread().run();
+		}
+		return activity;
+	}
 
 	/** What CityInfoView's loading does: managers initialised, then the loader thread runs. */
 	public static void load(Activity activity, String city) throws InterruptedException {
@@ -43,8 +60,7 @@ public class LevelDataTest {
 
 	@Test
 	public void everyPlayableCityLoadsItsLevel() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		DeviceProfile.getInstance().initialize(activity);
+		Activity activity = device();
 		for (String city : CITIES) {
 			load(activity, city);
 			int rows = MapsManager.getInstance().mapsDatas.getMapsRowCount();
@@ -53,13 +69,19 @@ public class LevelDataTest {
 			assertTrue(city, DatasManager.getInstance().npcDatas.getNPCList().size() > 50);
 			assertTrue(city, DatasManager.getInstance().barricades.getBarList().size() > 0);
 			assertEquals(city, city, LoaderDatas.getInstance().getCurCity());
+			// every tile the map names is in the city's sheet (n >= 0) or the base sheet (-n - 1)
+			MapsTiles tiles = MapsManager.getInstance().mapsTiles;
+			for (short[] row : MapsManager.getInstance().mapsDatas.getMapDatas()) {
+				for (short tile : row) {
+					assertTrue(city + " tile " + tile, tile >= 0 ? tile < tiles.getTilesLevel().length : -tile - 1 < tiles.getTilesBase().length);
+				}
+			}
 		}
 	}
 
 	@Test
 	public void eachLevelsDataReachItsFinish() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		DeviceProfile.getInstance().initialize(activity);
+		Activity activity = device();
 		for (String city : CITIES) {
 			load(activity, city);
 			MapsManager maps = MapsManager.getInstance();

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 
-import com.velvaza.gameflow.model.DeviceProfile;
-import com.velvaza.gameflow.view.splash.SplashActivity;
 import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.model.LevelDataTest;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
@@ -27,14 +25,10 @@ import com.wiyun.game.WiGame;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
 
 /**
  * The rules the race rests on, through RoleManager and NPCManager as the race's layers use them,
@@ -52,15 +46,7 @@ public class RaceRulesTest {
 	@Before
 	public void startLevel() throws Exception {
 		ReflectionHelpers.setStaticField(CityProfile.class, "instance", null);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		DeviceProfile.getInstance().initialize(activity);
-		if (!new File(SplashActivity.LoadingMapThread.CAR_PATH, SplashActivity.LoadingMapThread.CAR_FILE).exists()) {
-			// the splash's own writer makes the scaled car sheets that CarMaterial cuts
-			activity.getSharedPreferences("MapLoaded", 0).edit().putBoolean("MapLoaded", true).commit();
-			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-			splash.new LoadingMapThread().run();
-		}
+		Activity activity = LevelDataTest.device();
 		CityProfile.getInstance().onInitialization(activity);
 		CarProfile.getInstance().onInitialization(activity);
 		AchiProfile.getInstance().onInitialization(activity);
@@ -145,6 +131,15 @@ public class RaceRulesTest {
 		assertTrue(role.isExplore());
 		assertEquals(95, role.getFuel());
 		assertEquals(0, role.getSpeed());
+
+		// a free truck running into traffic blows it up, scoring nothing
+		npcs.getNPCList().clear();
+		NPCCar truck = npc(NPCCar.ID_NPCCAR_TRUCK, 100, 100);
+		NPCCar yellow = npc(NPCCar.ID_NPCCAR_YELLOW, 90, 70);
+		npcs.collisionOtherNPC(truck);
+		assertEquals(BaseCar.STATE_EXPLOSION, yellow.getState());
+		assertEquals(95, role.getFuel());
+		assertEquals(0, role.getScore());
 
 		// the rainbow car is taken: fuel, 100 points, double score
 		roles.resetInitInfo();

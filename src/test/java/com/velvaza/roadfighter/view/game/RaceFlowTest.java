@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.velvaza.roadfighter.model.cars.rolecar.RoleCar;
 import com.velvaza.roadfighter.model.maps.MapsManager;
 import com.velvaza.roadfighter.model.profile.CarProfile;
 import com.velvaza.roadfighter.model.profile.CityProfile;
+import com.velvaza.roadfighter.sound.MusicManager;
 import com.velvaza.roadfighter.view.exit.ExitActivity;
 import com.velvaza.roadfighter.view.help.HelpActivity;
 import com.velvaza.roadfighter.view.main.MainActivity;
@@ -50,6 +52,10 @@ public class RaceFlowTest {
 
 	private RoleCar role() {
 		return RoleManager.getInstance().getRoleCar();
+	}
+
+	private MediaPlayer gameMusic() {
+		return ReflectionHelpers.getStaticField(MusicManager.class, "mediaPlayer");
 	}
 
 	private void waitFor(Class<? extends Activity> cls, long millis) {
@@ -110,9 +116,13 @@ public class RaceFlowTest {
 			assertTrue(finalScore > 0);
 			assertEquals(finalScore, CityProfile.getInstance().getHighScore("beijing"));
 			assertEquals(CityProfile.CITY_STATE_UNPLAY, CityProfile.getInstance().getState("taiwan"));
-			host.run(4000);
+			// once the counters have run, the total goes to the platform's leaderboard
+			int total = CityProfile.getInstance().getTotalScore();
+			for (int i = 0; i < 100 && !WiGame.getScores(WiYunPlatform.SCORE_KEY).contains(total); i++) {
+				host.run(100);
+			}
+			assertTrue(WiGame.getScores(WiYunPlatform.SCORE_KEY).contains(total));
 			host.shot("over-passed");
-			assertTrue(WiGame.getScores(WiYunPlatform.SCORE_KEY).contains(CityProfile.getInstance().getTotalScore()));
 			host.tap(93, 247);
 			assertEquals(WiYunPlatform.SCORE_KEY, WiGame.getOpenedLeaderboard());
 			// next city: the map scrolls on to Taiwan and opens its panel
@@ -154,11 +164,17 @@ public class RaceFlowTest {
 			assertEquals(GameView.GAMESTATE_RUNNING, race.getGameState());
 			host.key(KeyEvent.KEYCODE_MENU);
 			waitFor(PauseActivity.class, 2000);
-			// the music switch
+			// the music switch; the bottom strip gives fuel
 			host.tap(294, 30);
 			assertFalse(SoundCfg.getInstance(host.top()).getSoundBGMOn());
+			assertFalse(gameMusic().isPlaying());
 			host.tap(294, 30);
 			assertTrue(SoundCfg.getInstance(host.top()).getSoundBGMOn());
+			assertTrue(gameMusic().isPlaying());
+			int fuel = role().getFuel();
+			host.tap(160, 455);
+			assertEquals(fuel + 10, role().getFuel());
+			assertEquals(1, CarProfile.getInstance().getAdvFuelTimes());
 			// back to the map asks first; no stays in the pause
 			host.tap(82, 274);
 			waitFor(ExitActivity.class, 2000);
@@ -172,7 +188,7 @@ public class RaceFlowTest {
 			host.tap(90, 257);
 			waitFor(StartActivity.class, 2000);
 			assertEquals(0, role().getScore());
-			assertEquals(100, role().getFuel());
+			assertEquals(110, role().getFuel()); // the strip's fuel is kept
 			assertEquals(mapTop, MapsManager.getInstance().getMapYByScrrenY(0));
 			// empty fuel fails the race: nothing recorded, nothing unlocked
 			go();
