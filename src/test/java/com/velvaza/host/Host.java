@@ -41,12 +41,14 @@ public class Host {
 		Activity activity;
 		Entry caller;
 		int requestCode;
+		boolean resumed;
 		boolean stopped;
 		final List<Object[]> results = new ArrayList<Object[]>();
 	}
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final List<Intent> outside = new ArrayList<Intent>();
+	private Activity last;
 
 	public static Host launch(Class<? extends Activity> launcher) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
@@ -89,6 +91,7 @@ public class Host {
 		entry.activity = entry.controller.get();
 		if (below != null && !below.activity.isFinishing()) {
 			below.controller.pause();
+			below.resumed = false;
 			if (!isTranslucent(entry.activity)) {
 				setSurfaces(below.activity.getWindow().getDecorView(), false);
 				below.controller.stop();
@@ -97,6 +100,7 @@ public class Host {
 		}
 		stack.add(entry);
 		entry.controller.resume().visible();
+		entry.resumed = true;
 	}
 
 	private static boolean isTranslucent(Activity activity) {
@@ -123,13 +127,19 @@ public class Host {
 		}
 	}
 
-	/** Runs the main thread's queue, then starts and finishes what the program asked for. */
+	/**
+	 * Runs the main thread's queue, then starts and finishes what the program asked for: what an
+	 * activity starts comes in front before the activity itself goes, one finish at a time.
+	 */
 	public void pump() {
-		for (int round = 0; round < 20; round++) {
+		for (int round = 0; round < 100; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = false;
 			IntentForResult started;
-			while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			if (top() != null) {
+				last = top();
+			}
+			while (last != null && (started = shadowOf(last).getNextStartedActivityForResult()) != null) {
 				if (started.intent.getComponent() == null) {
 					outside.add(started.intent);
 					continue; // an outside app (mail, web, installer): recorded, not run here
@@ -142,6 +152,7 @@ public class Host {
 				if (entry.activity.isFinishing()) {
 					finish(i);
 					changed = true;
+					break;
 				}
 			}
 			if (!changed) {
@@ -153,7 +164,7 @@ public class Host {
 	private void finish(int index) {
 		Entry entry = stack.remove(index);
 		boolean wasTop = index == stack.size();
-		if (!entry.stopped) {
+		if (entry.resumed) {
 			entry.controller.pause();
 		}
 		if (entry.requestCode >= 0 && entry.caller != null) {
@@ -176,6 +187,7 @@ public class Host {
 			}
 			if (!below.activity.isFinishing()) {
 				below.controller.resume();
+				below.resumed = true;
 			}
 		}
 		setSurfaces(entry.activity.getWindow().getDecorView(), false);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 
+import com.velvaza.platform.game.Submitted;
 import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.model.LevelDataTest;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
@@ -20,6 +21,7 @@ import com.velvaza.roadfighter.model.cars.rolecar.RoleCar;
 import com.velvaza.roadfighter.model.maps.MapsManager;
 import com.velvaza.roadfighter.model.profile.CarProfile;
 import com.velvaza.roadfighter.model.profile.CityProfile;
+
 import com.wiyun.game.WiGame;
 
 import org.junit.Before;
@@ -50,6 +52,7 @@ public class RaceRulesTest {
 		CityProfile.getInstance().onInitialization(activity);
 		CarProfile.getInstance().onInitialization(activity);
 		AchiProfile.getInstance().onInitialization(activity);
+		WiGame.init(activity, WiYunPlatform.APP_KEY, WiYunPlatform.SECRET_KEY, "1.1", false);
 		LevelDataTest.load(activity, "manchester");
 		// as CarLayer starts a race
 		CarMaterial.getInstance().onInitialization(activity);
@@ -210,7 +213,7 @@ public class RaceRulesTest {
 			npcs.checkExplode(CarCreator.getInstance().createNPCCar(NPCCar.ID_NPCCAR_GREEN));
 		}
 		npcs.update();
-		assertTrue(WiGame.isAchievementUnlocked(WiYunPlatform.KEY_WRECK));
+		assertTrue(Submitted.unlocked(WiYunPlatform.KEY_WRECK));
 
 		// the rainbow doubles every score for about five seconds
 		npcs.getNPCList().clear();
@@ -272,7 +275,7 @@ public class RaceRulesTest {
 		assertEquals(540, CityProfile.getInstance().getHighScore("manchester"));
 		assertEquals(540, CityProfile.getInstance().getTotalScore());
 		assertTrue(roles.isNewHigh());
-		assertTrue(WiGame.isAchievementUnlocked(WiYunPlatform.KEY_DANGERFINISH));
+		assertTrue(Submitted.unlocked(WiYunPlatform.KEY_DANGERFINISH));
 		// a lower score later leaves both alone
 		role.setScore(100);
 		roles.saveOver();

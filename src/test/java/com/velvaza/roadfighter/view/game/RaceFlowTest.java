@@ -1,6 +1,7 @@
 package com.velvaza.roadfighter.view.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.velvaza.gameflow.model.SoundCfg;
 import com.velvaza.gameflow.view.inquiry.InquiryActivity;
+import com.velvaza.platform.game.Submitted;
 import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.model.cars.RoleManager;
 import com.velvaza.roadfighter.model.cars.rolecar.RoleCar;
@@ -28,7 +30,8 @@ import com.velvaza.roadfighter.view.start.StartActivity;
 import com.velvaza.roadfighter.view.worldmap.WorldMapActivity;
 import com.velvaza.roadfighter.view.worldmap.cityinfo.CityInfoActivity;
 import com.velvaza.host.Host;
-import com.wiyun.game.WiGame;
+
+import com.wiyun.game.ScoreList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +62,7 @@ public class RaceFlowTest {
 	}
 
 	private void waitFor(Class<? extends Activity> cls, long millis) {
-		assertTrue(cls.getSimpleName(), host.waitFor(cls, millis));
+		assertTrue(cls.getSimpleName() + " " + host.activities(), host.waitFor(cls, millis));
 	}
 
 	/** Music on, main menu START, Beijing's pin, the panel's GO. */
@@ -99,7 +102,7 @@ public class RaceFlowTest {
 			host.tap(160, 450);
 			assertEquals(20, CarProfile.getInstance().getAdvAppendSpeed());
 			assertEquals(110, role().getFuel());
-			assertTrue(WiGame.isAchievementUnlocked(WiYunPlatform.KEY_GOODPERSON));
+			assertTrue(Submitted.unlocked(WiYunPlatform.KEY_GOODPERSON));
 			go();
 			// holding the top of the screen drives at top speed, plus the banner's bonus
 			host.touch(MotionEvent.ACTION_DOWN, 160, 60);
@@ -118,13 +121,16 @@ public class RaceFlowTest {
 			assertEquals(CityProfile.CITY_STATE_UNPLAY, CityProfile.getInstance().getState("taiwan"));
 			// once the counters have run, the total goes to the platform's leaderboard
 			int total = CityProfile.getInstance().getTotalScore();
-			for (int i = 0; i < 100 && !WiGame.getScores(WiYunPlatform.SCORE_KEY).contains(total); i++) {
+			for (int i = 0; i < 100 && !Submitted.scored(WiYunPlatform.SCORE_KEY, total); i++) {
 				host.run(100);
 			}
-			assertTrue(WiGame.getScores(WiYunPlatform.SCORE_KEY).contains(total));
+			assertTrue(Submitted.scored(WiYunPlatform.SCORE_KEY, total));
 			host.shot("over-passed");
 			host.tap(93, 247);
-			assertEquals(WiYunPlatform.SCORE_KEY, WiGame.getOpenedLeaderboard());
+			// the leaderboard button opens the SDK's score list of the game's leaderboard
+			assertSame(ScoreList.class, host.top().getClass());
+			assertEquals(WiYunPlatform.SCORE_KEY, host.top().getIntent().getStringExtra("leaderboard_id"));
+			host.key(KeyEvent.KEYCODE_BACK);
 			// next city: the map scrolls on to Taiwan and opens its panel
 			host.tap(160, 307);
 			waitFor(CityInfoActivity.class, 15000);
