@@ -23,8 +23,6 @@ public class AdView extends TextView {
 	}
 
 	private AdListener listener;
-	private String resId;
-	private int refreshInterval;
 
 	public AdView(Context context) {
 		super(context);
@@ -46,11 +44,6 @@ public class AdView extends TextView {
 	}
 
 	public void setResId(String resId) {
-		this.resId = resId;
-	}
-
-	public String getResId() {
-		return resId;
 	}
 
 	public void setShowLoadingHint(boolean show) {
@@ -60,7 +53,6 @@ public class AdView extends TextView {
 	}
 
 	public void setRefreshInterval(int seconds) {
-		refreshInterval = seconds;
 	}
 
 	public void requestAd() {

@@ -1,22 +1,8 @@
 /*
- * Stand-in for the social-gaming SDK's challenge request (com.wiyun.game.model.ChallengeRequest).
+ * Stand-in for the social-gaming SDK's challenge request (com.wiyun.game.model.ChallengeRequest),
+ * which the SDK hands to WiGameClient.wyPlayChallenge; the game's client does nothing with it.
  */
 package com.wiyun.game.model;
 
 public class ChallengeRequest {
-	private String ctuId;
-	private int score;
-
-	public ChallengeRequest(String ctuId, int score) {
-		this.ctuId = ctuId;
-		this.score = score;
-	}
-
-	public String getCtuId() {
-		return ctuId;
-	}
-
-	public int getScore() {
-		return score;
-	}
 }
