@@ -65,7 +65,7 @@ public class RaceFlowTest {
 		assertTrue(cls.getSimpleName() + " " + host.activities(), host.waitFor(cls, millis));
 	}
 
-	/** Music on, main menu START, Beijing's pin, the panel's GO. */
+	/** Music on, main menu START, Beijing's pin, the panel's GO, the first run's help OK. */
 	private void intoBeijing() {
 		host.tap(77, 375);
 		waitFor(MainActivity.class, 30000);
@@ -77,6 +77,9 @@ public class RaceFlowTest {
 		waitFor(CityInfoActivity.class, 5000);
 		host.run(500);
 		host.tap(160, 420);
+		waitFor(HelpActivity.class, 15000);
+		host.run(500);
+		host.tap(160, 404);
 	}
 
 	private void go() {
@@ -92,9 +95,6 @@ public class RaceFlowTest {
 		host = Host.launch(InquiryActivity.class);
 		try {
 			intoBeijing();
-			waitFor(HelpActivity.class, 15000);
-			host.run(500);
-			host.tap(160, 404);
 			waitFor(StartActivity.class, 5000);
 			host.run(500);
 			// the top banner gives speed, the bottom strip fuel
@@ -145,9 +145,6 @@ public class RaceFlowTest {
 		host = Host.launch(InquiryActivity.class);
 		try {
 			intoBeijing();
-			waitFor(HelpActivity.class, 15000);
-			host.run(500);
-			host.tap(160, 404);
 			go();
 			GameView race = (GameView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
 			int mapTop = MapsManager.getInstance().getMapYByScrrenY(0);
