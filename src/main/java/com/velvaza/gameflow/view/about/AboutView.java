@@ -1,6 +1,7 @@
 package com.velvaza.gameflow.view.about;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,9 +68,8 @@ public class AboutView extends View {
 	protected final void onDraw(Canvas canvas)   
 	{
 		canvas.drawBitmap(bmpAboutBG, 0, 0, null);
-		// The second background is drawn at y equal to the screen height, just below the visible
-		// area.
-		canvas.drawBitmap(bmpAboutBGDown, 0, DeviceProfile.getInstance().getDeviceHeight(), null);
+		// The second background stands on the bottom edge of the screen.
+		canvas.drawBitmap(bmpAboutBGDown, 0, DeviceProfile.getInstance().getDeviceHeight() - bmpAboutBGDown.getHeight(), null);
 		
 		btnEmail.onDraw(canvas);
 		btnMoreGames.onDraw(canvas);
@@ -115,7 +115,12 @@ public class AboutView extends View {
 		Uri uri = Uri.parse("mailto:support@games.example");
 		// Flag is set before startActivity so MM treats the resulting pause as a screen change.
 		MM.getInstance().isChangingActivity = true;
-	    ((Activity) this.getContext()).startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+		try {
+			((Activity) this.getContext()).startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+		} catch (ActivityNotFoundException e) {
+			// no mail app on this device: the about screen stays
+			MM.getInstance().isChangingActivity = false;
+		}
 	}
 	
 	/**
@@ -125,6 +130,10 @@ public class AboutView extends View {
 		Uri moreGameUri = Uri.parse("http://www.games.example/zh/m/index.php");
 		// Same flag rule as onClickEmail; ACTION_VIEW needs an app that opens http links.
 		MM.getInstance().isChangingActivity = true;
-		((Activity) this.getContext()).startActivity(new Intent(Intent.ACTION_VIEW, moreGameUri));
+		try {
+			((Activity) this.getContext()).startActivity(new Intent(Intent.ACTION_VIEW, moreGameUri));
+		} catch (ActivityNotFoundException e) {
+			MM.getInstance().isChangingActivity = false;
+		}
 	}	
 }

@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
 	// 下面几个标记，用来确定资源加载完毕并且进度条加载完毕，才打开主界面。
 	private boolean isPlayed = false;
 	/**
-	 * Written by the loader thread and read on the UI thread without synchronization.
+	 * Written by the loader thread and read on the UI thread in the synchronized openGameActivity.
 	 */
 	private boolean isLoaded = false;
 	/**
@@ -104,7 +104,7 @@ public class SplashActivity extends Activity {
 	}
 
 	// Activity打开
-	private final void openGameActivity() {
+	private final synchronized void openGameActivity() {
 		// All three conditions must hold; each setter calls this method so whichever arrives last
 		// opens the game.
 		if (isLoaded&& isPlayed && isLoad) {
@@ -117,7 +117,7 @@ public class SplashActivity extends Activity {
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 			// Background music starts only if the player chose it on the inquiry screen.
-			if(SoundCfg.getInstance(splashView.getContext()).getSoundBGMOn()){
+			if(SoundCfg.getInstance(this).getSoundBGMOn()){
 				MusicMager.onPlay(getBaseContext(), R.raw.music_bg_menu, 10);
 			}
 		}
@@ -192,9 +192,8 @@ public class SplashActivity extends Activity {
 				}
 				
 				// Scale factor from the device width, e.g. width 480 gives 3, so a 40 px sprite is
-				// written at 120 px. For any other width it stays 0, the target size is 0 and the
-				// zoom or write is expected to fail into the retry path.
-				float multiple = 0;
+				// written at 120 px; any other width gets its own width / 160.
+				float multiple = DeviceProfile.getInstance().getDeviceWidth() / 160F;
 				if(DeviceProfile.getInstance().getDeviceWidth() == 320){
 					multiple = 2F;
 				}else if(DeviceProfile.getInstance().getDeviceWidth() == 480){
@@ -290,10 +289,9 @@ public class SplashActivity extends Activity {
 					// background thread.
 					openGameActivity();
 				}else{
-					// On failure a new loader is started and this activity finishes, so generation
-					// continues without the splash screen and the game is not opened from here.
+					// On failure a new loader is started while the splash stays, and its success opens
+					// the game.
 					new Thread(new LoadingMapThread()).start();
-					finish();
 				}
 			}
 

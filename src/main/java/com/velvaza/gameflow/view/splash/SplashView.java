@@ -15,7 +15,7 @@ import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.roadfighter.R;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Plays a frame-by-frame logo animation, then calls the listener's onPlayOver once SPLASH_COUNT
@@ -28,7 +28,7 @@ public class SplashView extends View implements IProgressListener {
 	private Thread updateThread;
 
 	private Bitmap logoBmp;
-	private LinkedList<Bitmap> bmpList;
+	private ConcurrentLinkedDeque<Bitmap> bmpList;
 
 	private final int splashWidth;
 	private final int splashHeight;
@@ -51,7 +51,7 @@ public class SplashView extends View implements IProgressListener {
 		spMap = context.getSharedPreferences("MapLoaded", Context.MODE_PRIVATE);
 		this.listener = listener;
 		splashCount = 0;
-		bmpList = new LinkedList<Bitmap>();
+		bmpList = new ConcurrentLinkedDeque<Bitmap>();
 		// Frames 0-4 are decoded up front so the first draws have something to show and the frame
 		// size can be read.
 		for (int i = 0; i < 5; i++) {
@@ -62,8 +62,8 @@ public class SplashView extends View implements IProgressListener {
 		}
 		// The first frame fixes the size and centred position for every frame and for logoBmp, so
 		// all frames should share its size.
-		splashWidth = bmpList.get(0).getWidth();
-		splashHeight = bmpList.get(0).getHeight();
+		splashWidth = bmpList.peekFirst().getWidth();
+		splashHeight = bmpList.peekFirst().getHeight();
 		// Centres the frame; for example, a 480-wide device and a 200-wide frame give x = 140.
 		x = (DeviceProfile.getInstance().getDeviceWidth() - splashWidth) / 2;
 		y = (DeviceProfile.getInstance().getDeviceHeight() - splashHeight) / 2;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -25,6 +26,7 @@ import com.velvaza.roadfighter.view.worldmap.WorldMapActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,6 +94,11 @@ public class MainMenuTest {
 			host.tap(160, 299); // about: mail and web page
 			assertSame(AboutActivity.class, host.top().getClass());
 			host.run(100);
+			assertEquals(0xff5a2e80, host.screen().getPixel(160, 470)); // the lower background
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no mail app
+			host.tap(160, 304);
+			assertSame(AboutActivity.class, host.top().getClass());
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 			host.tap(160, 304);
 			host.tap(160, 416);
 			List<Intent> out = host.outsideIntents();
