@@ -14,7 +14,7 @@ public class LoaderDatas {
 	private static final String THREADNAME = "DMS_Thread_LoadMaps";
 	
 	private static LoaderDatas instance = null;	
-	private int loadState;
+	private volatile int loadState;
 	 private String cityName;
 	
 	public static final int LOAD_NULL = 0;
@@ -63,8 +63,8 @@ public class LoaderDatas {
 	}
 	
 	/**
-	 * Read from other threads while the loader writes it; the field is not volatile, so a poller
-	 * may see a stale value.
+	 * Read from other threads while the loader writes it; the field is volatile, so a poller sees
+	 * the loader's last write.
 	 */
 	public int getLoadState() {
 		return loadState;

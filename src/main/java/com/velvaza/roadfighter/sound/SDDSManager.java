@@ -19,6 +19,7 @@ public class SDDSManager {
 
 	public static void loadResource(Context ctx) {
 		// soundpool start
+		freeResource();
 		pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 10);
 
 		// Maps each raw resource id to the sample id returned by SoundPool.load.
@@ -40,10 +41,14 @@ public class SDDSManager {
 	}
 
 	/**
-	 * Only the id map is dropped; the SoundPool itself is neither released nor cleared.
+	 * Drops the id map and releases the SoundPool with its samples.
 	 */
 	public static void freeResource() {
 		key2key = null;
+		if (pool != null) {
+			pool.release();
+			pool = null;
+		}
 	}
 
 	/**

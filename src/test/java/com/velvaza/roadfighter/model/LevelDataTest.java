@@ -94,12 +94,24 @@ public class LevelDataTest {
 			for (int[] npc : DatasManager.getInstance().otherDatas.getStartNpcs()) {
 				assertTrue(city, road.isInRoad(npc[0], npc[0] + 48, npc[1]));
 			}
+			// past the road's last point and above its first, a newly loaded road keeps its end edges (80..240)
+			RoadLines fresh = new RoadLines();
+			fresh.onInitialization(activity);
+			fresh.loadRoadDatas(city);
+			int top = maps.getMapYByScrrenY(0);
+			assertEquals(city, RoadLines.NEARLEFT, fresh.locationNPC(90, 130, -1000 - top));
+			assertEquals(city, RoadLines.NEARRIGHT, fresh.locationNPC(190, 230, 20000 - top));
+			assertTrue(city, fresh.isInRoadMapY(80, 240, 20000) && fresh.isInRoadMapY(80, 240, -1000));
 			// scroll at top speed (22 px a frame) until the car's row passes the finish row
 			int roleY = 240, scrolled = 0;
 			int total = maps.getTotalLength();
 			while (maps.getPassTileRows(roleY) < total) {
 				maps.setMoveSpeed(22);
 				scrolled += 22;
+				// the road's middle is read at the row asked for, not on the segment searched last
+				int spawnRow = maps.getMapYByScrrenY(-46), middle = road.getRoadMiddle(-46);
+				road.isInRoadMapY(0, 0, spawnRow);
+				assertEquals(city, (road.getLeftXbyY(spawnRow) + road.getRightXbyY(spawnRow)) / 2, middle);
 				// the rows where traffic spawns and where the car drives are inside the road lines and two cars wide
 				for (int mapY : new int[] { maps.getMapYByScrrenY(-46), maps.getMapYByScrrenY(roleY) }) {
 					road.isInRoadMapY(0, 0, mapY);

@@ -545,8 +545,8 @@ public class NPCManager {
 		if (curNPCCar.getCollOrient() == 1) {
 			if (RoleManager.getInstance().getRoleCar().isContain(
 					curNPCCar.getIndentX(), curNPCCar.getIndentY())) {
-				// Id 15 is the rainbow pickup. State 7 makes isRemoveNPC drop it next frame. Both
-				// corners can match in the same frame, so the reward can be given twice.
+				// Id 15 is the rainbow pickup. State 7 makes isRemoveNPC drop it next frame, and
+				// keeps the second corner from giving the reward again in the same frame.
 				if (curNPCCar.getId() == 15) {
 					UserBehaviorData.inRainbowIncrease();
 					curNPCCar.setState((byte) 7);
@@ -561,7 +561,7 @@ public class NPCManager {
 					curNPCCar.setCollOrient(3,
 							RoleManager.getInstance().getRoleCar().getId());
 			}
-			if (RoleManager.getInstance().getRoleCar().isContain(
+			if (curNPCCar.getState() != 7 && RoleManager.getInstance().getRoleCar().isContain(
 					curNPCCar.getIndentX() + curNPCCar.getIndentWidth(), curNPCCar.getIndentY())) {
 				if (curNPCCar.getId() == 15) {
 					UserBehaviorData.inRainbowIncrease();
@@ -593,8 +593,7 @@ public class NPCManager {
 			if ((yPosition < curNPCCar.getIndentY())) {
 				curNPCCar.exceed(RoleManager.getInstance().getRoleCar());
 				// The score popups use a ring of 20 slots. When i reaches 20 the write goes to
-				// slot 0 and i is left at 0, so the next write overwrites slot 0 again before
-				// moving on.
+				// slot 0 and the next one to slot 1.
 				if (i < 20) {
 					npcShowScore[i] = curNPCCar;
 					isShowed[i] = true;
@@ -605,6 +604,7 @@ public class NPCManager {
 					npcShowScore[i] = curNPCCar;
 					isShowed[i] = true;
 					appendScore[i] = RoleManager.getInstance().getRoleCar().getAppendScore();
+					i++;
 				}
 			}
 		}
@@ -631,6 +631,7 @@ public class NPCManager {
 				npcShowScore[i] = curNPCCar;
 				isShowed[i] = true;
 				appendScore[i] = RoleManager.getInstance().getRoleCar().getAppendScore();
+				i++;
 			}
 		}
 	}

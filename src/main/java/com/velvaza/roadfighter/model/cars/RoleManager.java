@@ -487,9 +487,8 @@ public class RoleManager {
 		if (roleCar.isLoseControl() == false && roleCar.isExplore() == false) {
 			CityProfile.getInstance().setIsSafeRunning(cityName, true);
 		}
-		// This test has no guard on an earlier unlock, so once the safe running count reaches 3
-		// the achievement is opened again in every later summary.
-		if (CityProfile.getInstance().getSafeRunningTimes() >= 3) {
+		// Opened once, when the safe running count first reaches 3.
+		if (AchiProfile.getInstance().getIsSafeRunning() == false && CityProfile.getInstance().getSafeRunningTimes() >= 3) {
 			Log.i(TAG, "achievement => this level opened a achievement of safe running!");
 			isOpenSafeRunning = true;
 			AchiProfile.getInstance().setIsSafeRunning(true);
@@ -503,6 +502,7 @@ public class RoleManager {
 			CityProfile.getInstance().setIsDangerFinish(cityName, true);
 			AchiProfile.getInstance().setDangerFinish(true);
 			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_DANGERFINISH, GameActivity.getContext());
+			isOpenDangerFinish = true;
 			this.setNewAch(true);
 		}
 	}

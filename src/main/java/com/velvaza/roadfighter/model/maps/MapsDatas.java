@@ -66,6 +66,7 @@ public class MapsDatas {
 						}
 					}
 			 	}		    	
+				br.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,7 +13,7 @@ import com.velvaza.roadfighter.model.cars.rolecar.RoleCar;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Cuts the base and level tile sheets into tiles sized for the device scale, and sets the car
@@ -54,9 +54,10 @@ public class MapsTiles {
 				FileInputStream inBase = new FileInputStream(dbBasetilesFileName);
 				BitmapDrawable bmpDrawBase = new BitmapDrawable(inBase);
 				Bitmap bmpBase = bmpDrawBase.getBitmap();
+				inBase.close();
 
 				tilesBase = ImgProc.SplitImage(bmpBase, this.tileWidth, this.tileHeight);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 				
 				return false;
@@ -69,8 +70,9 @@ public class MapsTiles {
 				FileInputStream  inCity = new FileInputStream(dbFilePath + basetilesFilePath + dbFileExt);
 				BitmapDrawable bmpDrawCity = new BitmapDrawable(inCity);
 				Bitmap bmpLevel = bmpDrawCity.getBitmap();
+				inCity.close();
 				tilesLevel = ImgProc.SplitImage(bmpLevel, this.tileWidth, this.tileHeight);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 				
 				return false;

@@ -100,6 +100,7 @@ public class CityProfile {
 					BufferedReader br = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.cityinfo)));
 					String strLine = br.readLine();
 					int count = 0;
+					cityNameList.clear();
 					while(strLine != null) {
 						String[] strCity = strLine.split(",");
 						String cityName = strCity[0];
@@ -131,6 +132,7 @@ public class CityProfile {
 						count++;
 						strLine = br.readLine();
 					}
+					br.close();
 
 					synchronized (shPrefCityInfo) {
 						// The count and version are written only after every line is stored, so an

@@ -154,6 +154,12 @@ public class RaceRulesTest {
 		assertEquals(100, role.getScore());
 		assertTrue(role.isDouble());
 		assertTrue(roles.getIsShowRainBow());
+		// a rainbow car behind whose both front corners touch the role car is taken once
+		roles.resetInitInfo();
+		npcs.resetInitInfo();
+		npcs.collisionRole(npc(NPCCar.ID_NPCCAR_RAINBOW, 136, 355));
+		assertEquals(110, role.getFuel());
+		assertEquals(100, role.getScore());
 
 		// oil makes the car glide, spikes blow it up; off the road it is held inside, or explodes when fast
 		roles.resetInitInfo();

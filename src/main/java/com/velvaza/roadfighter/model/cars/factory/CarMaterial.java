@@ -10,7 +10,7 @@ import com.velvaza.gameflow.model.DeviceProfile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shared sprite sheet: loads car and truck images once and slices them into 57 indexed frames used
@@ -100,7 +100,8 @@ public class CarMaterial {
 				is = new FileInputStream(dbCarFileName);
 				bmpDraw = new BitmapDrawable(is);
 				tempBmp=bmpDraw.getBitmap();
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -112,7 +113,8 @@ public class CarMaterial {
 				is = new FileInputStream(dbTruckFileName);
 				bmpDraw = new BitmapDrawable(is);
 				tempBmpTruck =bmpDraw.getBitmap();
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -124,7 +126,8 @@ public class CarMaterial {
 				is = new FileInputStream(dbTruckChangeFileName);
 				bmpDraw = new BitmapDrawable(is);
 				tempBmpTruckChange =bmpDraw.getBitmap();
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -86,6 +86,7 @@ public class Barricades {
 
 					strLine = reader.readLine();
 				}
+				reader.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Road edges for a level, as points (left x, right x, map y) read from "<cityName>_line". Edges
- * between points are linearly interpolated.
+ * between points are linearly interpolated; past the first or last point the end segment's line
+ * goes on.
  */
 public class RoadLines {
 	private static final String TAG = "DMS_RoadLines";
@@ -66,6 +67,7 @@ public class RoadLines {
 				
 				strLine = br.readLine();
 			}	
+			br.close();
 	
 			return true;
 		}
@@ -89,9 +91,9 @@ public class RoadLines {
 	 * @param mapY Map Y 坐标
 	 */
 	public boolean isInRoadMapY(int leftX, int rightX, int mapY){
-		for(int i = linePointList.size() - 1; i >= 0; i--){
+		for(int i = linePointList.size() - 2; i >= 0; i--){
 			pointTemp = linePointList.get(i);
-			if(pointTemp.getPointY() < mapY){
+			if(pointTemp.getPointY() < mapY || i == 0){
 				pointUp = pointTemp;
 				pointDown = linePointList.get(i + 1);
 				break;
@@ -143,6 +145,7 @@ public class RoadLines {
 	 */
 	public int getRoadMiddle(int screenY){
 		int mapY = MapsManager.getInstance().getMapYByScrrenY(screenY);
+		isInRoadMapY(0, 0, mapY); // picks the segment at mapY
 		int leftX = getLeftXbyY(mapY);
 		int rightX = getRightXbyY(mapY);
 		
@@ -159,9 +162,9 @@ public class RoadLines {
 		int mapY = MapsManager.getInstance().getMapYByScrrenY(screenY);
 		
 		//找到位于面前的一段线
-		for(int i = linePointList.size() - 1; i >= 0; i--){
+		for(int i = linePointList.size() - 2; i >= 0; i--){
 			pointTemp = linePointList.get(i);
-			if(pointTemp.getPointY() < mapY){
+			if(pointTemp.getPointY() < mapY || i == 0){
 				pointUp = pointTemp;
 				pointDown = linePointList.get(i + 1);
 				break;
