@@ -89,6 +89,7 @@ public class NPCDatas {
 				
 				strLine = br.readLine();
 			}	
+			br.close();
 			
 			return true;
 		}

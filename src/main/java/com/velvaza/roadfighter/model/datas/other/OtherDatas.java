@@ -94,6 +94,7 @@ public class OtherDatas {
 				strLine = br.readLine();
 				index++;
 			}	
+			br.close();
 			
 			return true;
 		}
