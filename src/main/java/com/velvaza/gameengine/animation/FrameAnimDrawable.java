@@ -7,7 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
  * be started only once per instance, so a second startListener call throws.
  */
 public class FrameAnimDrawable implements Runnable {
-	private boolean mIsFinish;
+	private volatile boolean mIsFinish;
 	private int mId;
 	private IFrameListener mIFrameListener;
 	private AnimationDrawable mAnimationDrawable;
@@ -42,10 +42,9 @@ public class FrameAnimDrawable implements Runnable {
 	@Override
 	public void run() {
 		if (mIFrameListener != null && mAnimationDrawable != null) {
+			// The last reported frame, so each frame is reported once when it becomes current.
+			int currentIndex = -1;
 			while (!mIsFinish) {
-				// Reset every pass, so the same frame is reported again on each loop while it
-				// stays current.
-				int currentIndex = -1;
 				int size = mAnimationDrawable.getNumberOfFrames();
 				for (int i = 0; i < size; i++) {
 					if (mAnimationDrawable.getCurrent() == mAnimationDrawable
@@ -58,6 +57,7 @@ public class FrameAnimDrawable implements Runnable {
 								mIsFinish = true;
 								break;
 							}
+							currentIndex = i;
 							mIFrameListener.currentFrame(mId, i);
 							break;
 						}

@@ -28,7 +28,7 @@ public class BufferImage implements Runnable {
 		this.setCurrentFrame(0);
 	}
 
-	public void setCurrentFrame(int currentIndex) {
+	public synchronized void setCurrentFrame(int currentIndex) {
 		this.currentIndex = currentIndex;
 		// bufferIndex is the last decoded frame; one before currentIndex means nothing is buffered
 		// yet.
@@ -36,10 +36,10 @@ public class BufferImage implements Runnable {
 		new Thread(this).start();
 	}
 
-	public void setNextToFrame() {
+	public synchronized void setNextToFrame() {
 		// Shifts the buffer down one slot so the next frame becomes slot 0; the top slot keeps its
 		// old Bitmap until reloaded.
-		for (int i = BUFFER_LAYER; i > 0; i--) {
+		for (int i = 1; i <= BUFFER_LAYER; i++) {
 			this.arrayImage[i - 1] = this.arrayImage[i];
 		}
 		// Stays on the last frame instead of running past the end of resId.
@@ -53,7 +53,7 @@ public class BufferImage implements Runnable {
 		return this.arrayImage[0];
 	}
 
-	public void run() {
+	public synchronized void run() {
 		try {
 			int unbuffer;
 			if ((resId.length - currentIndex) > BUFFER_LAYER) {

@@ -31,7 +31,7 @@ public class SoundPlayer
 		
 		mLoop = false;
 		
-		// Stored on a 0 to 100 scale and converted logarithmically in setVolume.
+		// Stored on a 0 to 100 scale and converted logarithmically to a 0 to 1 gain in setVolume.
 		mVolume = 100;
 	}
 	
@@ -119,17 +119,17 @@ public class SoundPlayer
 	}
 	
 	/**
-	 * mVolume is only updated while a player exists; a call made before playback is lost.
+	 * Kept in mVolume, so a call made before playback applies to the next player.
 	 */
 	public void setVolume(int vol)
 	{
+		mVolume = vol;
+		
 		if(mMediaPlayer!=null)
 		{
-			mVolume = vol;
-			
-			// log10 maps 100 to 2.0, 10 to 1.0 and 1 to 0.0, so only 1 to 10 fall in MediaPlayer's
-			// 0 to 1 range.
-			mMediaPlayer.setVolume((float)Math.log10(vol), (float)Math.log10(vol));
+			// Maps 0 to 100 onto log10 of 1 to 10: 0 gives 0.0, 50 about 0.74 and 100 gives 1.0,
+			// MediaPlayer's 0 to 1 range.
+			mMediaPlayer.setVolume((float)Math.log10(1 + vol * 0.09), (float)Math.log10(1 + vol * 0.09));
 		}
 	}
 	

@@ -10,8 +10,8 @@ import java.util.List;
 public class AnimThread implements Runnable
 {
 	/**
-	 * Public and not synchronized, yet run iterates it from another thread; the index loop rereads
-	 * size on each pass, so it avoids concurrent-modification exceptions.
+	 * Public; the methods below and the loop in run change and read it only while holding this
+	 * AnimThread's lock.
 	 */
 	public List<IRunnable> mListSprite = new ArrayList<IRunnable>(); 	
 	
@@ -32,7 +32,7 @@ public class AnimThread implements Runnable
 		mThread = new Thread(this);
 	}
 	
-	public void registerObject(IRunnable iRunnable)
+	public synchronized void registerObject(IRunnable iRunnable)
 	{
 		mListSprite.add(iRunnable);
 	}
@@ -42,7 +42,7 @@ public class AnimThread implements Runnable
 	 * 
 	 * @param iRunnable
 	 */
-	public void unregisterObject(IRunnable iRunnable)
+	public synchronized void unregisterObject(IRunnable iRunnable)
 	{
 		int i;
         i=mListSprite.indexOf(iRunnable);
@@ -53,7 +53,7 @@ public class AnimThread implements Runnable
       	}
 	}
 	
-	public void clearArray()
+	public synchronized void clearArray()
 	{
 		mListSprite.clear(); 
 	}
@@ -67,14 +67,17 @@ public class AnimThread implements Runnable
 		{
 			try
 			{
-				for(int i=0; i<mListSprite.size(); i++)
+				synchronized(this)
 				{
-					IRunnable runnable=mListSprite.get(i);
-					
-					// Only runnables whose getIsShow returns 0 are advanced.
-					if(runnable.getIsShow()==0)
+					for(int i=0; i<mListSprite.size(); i++)
 					{
-						mListSprite.get(i).runAnim();
+						IRunnable runnable=mListSprite.get(i);
+						
+						// Only runnables whose getIsShow returns 0 are advanced.
+						if(runnable.getIsShow()==0)
+						{
+							mListSprite.get(i).runAnim();
+						}
 					}
 				}
 				
@@ -114,12 +117,13 @@ public class AnimThread implements Runnable
 	{
 		boolean retry = true;
 		
+		mThread.interrupt();
+		
 		while(retry)
 		{
 			try
 			{
-				// join only waits; it does not interrupt the worker, so this returns only after
-				// something else ends the loop.
+				// The interrupt above ends the worker's loop; join waits for it to finish.
 				mThread.join();
 				
 				mIsRunning = false;

@@ -194,15 +194,14 @@ public abstract class ModelObject extends GameObject
 	}
 	
 	/**
-	 * Tests only the other object's four inset corners, so an object that crosses this one without
-	 * a corner inside, such as a cross shape, counts as not colliding.
+	 * The two inset rectangles collide when they overlap on both axes; edges count as inside.
 	 */
 	public boolean isCollide(ModelObject object)
 	{	
-		return isCollide(object.getLeft() + object.mIndentationLeft, object.getTop() + object.mIndentationTop)||
-		isCollide(object.getRight() - object.mIndentationRight, object.getTop() + object.mIndentationTop)||
-		isCollide(object.getLeft() + object.mIndentationLeft, object.getBottom() - object.mIndentationBottom)||
-		isCollide(object.getRight() - object.mIndentationRight, object.getBottom() - object.mIndentationBottom);
+		return object.getLeft() + object.mIndentationLeft <= mRight - mIndentationRight &&
+		object.getRight() - object.mIndentationRight >= mLeft + this.mIndentationLeft &&
+		object.getTop() + object.mIndentationTop <= mBottom - mIndentationBottom &&
+		object.getBottom() - object.mIndentationBottom >= mTop + this.mIndentationTop;
 	}
 	
 	/**

@@ -153,15 +153,14 @@ public class Zoom {
 	// zoomHeightModulus, Rect normalTarget[])
 
 	public static Drawable zoomDrawable(Context context, int normalWidth,int normalHeight, Drawable normalTarget) {
-		// getBounds returns the drawable's own Rect. zoomRect scales it in place before setBounds
-		// is called on it.
-		normalTarget.setBounds(Zoom.zoomRect(context, normalWidth, normalHeight, normalTarget.getBounds()));
+		// copyBounds gives a new Rect, so setBounds sees the scaled bounds as a change.
+		normalTarget.setBounds(Zoom.zoomRect(context, normalWidth, normalHeight, normalTarget.copyBounds()));
 		return normalTarget;
 	}// end of Drawable zoomDrawable(Context context, int normalWidth, int
 	// normalHeight,Drawable normalTarget)
 
 	public static Drawable zoomDrawable(float zoomWidthModulus,float zoomHeightModulus, Drawable normalTarget) {
-		normalTarget.setBounds(Zoom.zoomRect(zoomWidthModulus, zoomHeightModulus, normalTarget.getBounds()));
+		normalTarget.setBounds(Zoom.zoomRect(zoomWidthModulus, zoomHeightModulus, normalTarget.copyBounds()));
 		return normalTarget;
 	}// end of zoomDrawable(float zoomWidthModulus, float zoomHeightModulus,
 	// Drawable normalTarget)

@@ -61,8 +61,8 @@ public class AnimationDraw {
 			return bitmaps[step];
 		}
 
-		// A non-repeating animation returns null once the first duration has passed.
-		if (!repeat) {
+		// A non-repeating animation returns null once its last frame's duration has passed.
+		if (!repeat && step + 1 >= bitmaps.length) {
 			return null;
 		}
 

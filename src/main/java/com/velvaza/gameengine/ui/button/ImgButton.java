@@ -71,6 +71,7 @@ public class ImgButton extends BaseButton {
 		}
 		if (super.onTouch(x, y) && touchState) {
 			bmpShow = bmpUp;
+			touchState = false;
 			return true;
 		} else {
 			bmpShow = bmpNormal;

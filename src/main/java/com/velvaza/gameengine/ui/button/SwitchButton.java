@@ -133,7 +133,7 @@ public class SwitchButton extends BaseButton{
 
 	/**
 	 * The zoom variants trim fractions of the width from the left and right of the hit area. They
-	 * change touchState and currentState but never bmpShow.
+	 * show no pressed image; a toggle shows the new state's image.
 	 */
 	final public boolean onTouchDown(float x, float y, float zoomxl, float zoomxr) {
 		if (this.x + bmpNormal.getWidth() * zoomxl < x
@@ -151,6 +151,11 @@ public class SwitchButton extends BaseButton{
 				&& x < this.x + bmpNormal.getWidth() - bmpNormal.getWidth() * zoomxr && this.y < y
 				&& y < this.y + bmpNormal.getHeight() && touchState) {
 			currentState = !currentState;
+			if(currentState){
+				bmpShow = bmpOn;
+			}else{
+				bmpShow = bmpOff;
+			}
 		}
 		
 		touchState = false;
@@ -158,12 +163,13 @@ public class SwitchButton extends BaseButton{
 		return currentState;
 	}
 	
-	/**
-	 * The shown image is not updated here, so the drawing keeps the old state until the next touch
-	 * event.
-	 */
 	final public void setState(boolean on){
 		currentState = on;
+		if(currentState){
+			bmpShow = bmpOn;
+		}else{
+			bmpShow = bmpOff;
+		}
 	}
 	
 	/**

@@ -29,9 +29,9 @@ public class ImageNum {
 	
 			int j = 1;
 			int k = 0;
-			// Takes digits from least significant up. A score with more than size digits overruns
-			// num. A score of 0 or below fills nothing, so all zeros are drawn.
-			while (score / j > 0) {
+			// Takes digits from least significant up, at most size of them. A score of 0 or below
+			// fills nothing, so all zeros are drawn.
+			while (score / j > 0 && k < size) {
 				num[k] = (score / j) % 10;
 				j *= 10;
 				k++;
@@ -52,7 +52,7 @@ public class ImageNum {
 	
 		int j = 1;
 		int k = 0;
-			while (score / j > 0) {
+			while (score / j > 0 && k < size) {
 				num[k] = (score / j) % 10;
 				j *= 10;
 				k++;

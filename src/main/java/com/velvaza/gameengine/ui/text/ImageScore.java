@@ -24,7 +24,7 @@ public class ImageScore {
 
 		this.size = size;
 		this.imgArr = aBitmap;
-		// num must hold at least as many slots as the largest score has digits.
+		// num holds size digits; a score with more digits shows only its lowest size digits.
 		num = new int[size];
 
 	
@@ -34,20 +34,17 @@ public class ImageScore {
 		score=xScore;
         x=xx;
         y=yy;
-		  // Only a score of 0 clears the array. Otherwise the loop below overwrites just the slots
-		  // the new score reaches.
-		  if(score==0){
+		  // Clears the array, so slots the new score does not reach show 0.
 		  for(int i=0;i<size;i++){
 			  num[i]=0;
 		  }
-	  }
 		
 	 //split the score into digits
 	  int j = 1;
 	  int k = 0;
-		// For example, 1234 with size 6 leaves num as 4,3,2,1 in slots 0 to 3. Slots 4 and 5 keep
-		// what they held before.
-		while (score / j > 0) {
+		// For example, 1234 with size 6 leaves num as 4,3,2,1 in slots 0 to 3 and 0 in slots 4 and
+		// 5. Digits beyond size are not kept.
+		while (score / j > 0 && k < size) {
 			num[k] = (score / j) % 10;
 			j *= 10;
 			k++;
@@ -66,11 +63,14 @@ public class ImageScore {
 		score=xScore;
         x=xx;
         y=yy;
+		  for(int i=0;i<size;i++){
+			  num[i]=0;
+		  }
 		
 	 //split the score into digits
 	  int j = 1;
 	  int q = 0;
-		while (score / j > 0) {
+		while (score / j > 0 && q < size) {
 			num[q] = (score / j) % 10;
 			j *= 10;
 			q++;

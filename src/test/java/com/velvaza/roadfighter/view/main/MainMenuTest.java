@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.umeng.fb.UMFeedbackService;
 import com.velvaza.gameengine.sound.MusicMager;
@@ -87,6 +88,9 @@ public class MainMenuTest {
 
 			int feedback = UMFeedbackService.getOpenCount();
 			host.tap(160, 369);
+			assertEquals(feedback + 1, UMFeedbackService.getOpenCount());
+			host.touch(MotionEvent.ACTION_DOWN, 10, 10); // a press begun off the button opens nothing
+			host.touch(MotionEvent.ACTION_UP, 160, 369);
 			assertEquals(feedback + 1, UMFeedbackService.getOpenCount());
 
 			host.tap(160, 299); // about: mail and web page
