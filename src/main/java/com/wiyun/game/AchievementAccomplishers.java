@@ -179,7 +179,7 @@ public class AchievementAccomplishers extends TabListActivity {
                     }
                 });
             } else {
-                @SuppressWarnings("unchecked") List<Accomplisher> list = (List<Accomplisher>) event.data;
+                @SuppressWarnings("unchecked") final List<Accomplisher> list = (List<Accomplisher>) event.data;
                 if (!hasSelf && currentTab == 2) {
                     String myId = WiGame.getCurrentUserId();
                     for (int i = 0, count = list.size(); i < count; ++i) {
@@ -191,12 +191,12 @@ public class AchievementAccomplishers extends TabListActivity {
                         }
                     }
                 }
-                totalCount = event.total - (hasSelf ? 1 : 0);
-                accomplishers.addAll(list);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        totalCount = event.total - (hasSelf ? 1 : 0);
+                        accomplishers.addAll(list);
                         refreshList();
                         ImageLoader.hideProgress(contentView);
                     }

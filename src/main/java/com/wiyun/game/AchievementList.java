@@ -141,13 +141,13 @@ public class AchievementList extends TabListActivity {
                     }
                 });
             } else {
-                totalCount = event.total;
-                @SuppressWarnings("unchecked") List<Achievement> list = (List<Achievement>) event.data;
-                items.addAll(list);
+                @SuppressWarnings("unchecked") final List<Achievement> list = (List<Achievement>) event.data;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        totalCount = event.total;
+                        items.addAll(list);
                         refreshList();
                         ImageLoader.hideProgress(contentView);
                     }

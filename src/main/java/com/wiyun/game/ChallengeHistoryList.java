@@ -60,8 +60,9 @@ public class ChallengeHistoryList extends TabListActivity {
         vh.text3.setText(cd.getMessage());
 
         int score = cd.getBid();
-        // bindMyChallenge may have hidden this view on a reused row, so it is shown again here.
+        // bindMyChallenge may have hidden these views on a reused row, so they are shown again here.
         vh.text4.setVisibility(View.VISIBLE);
+        vh.image2.setVisibility(View.VISIBLE);
         switch (result.getResult()) {
             case -1:
                 score = -score;
@@ -375,13 +376,12 @@ public class ChallengeHistoryList extends TabListActivity {
                 @SuppressWarnings("unchecked")
                 final List<ReceivedChallenge> items = (List<ReceivedChallenge>) event.data;
 
-                // The page is appended and the total stored on the event thread. Only the list
-                // refresh and hiding the progress run on the UI thread.
-                receivedChallenges.addAll(items);
-                totalCount = event.total;
-
+                // The page is appended and the total stored on the UI thread, before the list
+                // refresh and hiding the progress.
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        receivedChallenges.addAll(items);
+                        totalCount = event.total;
                         refreshList();
                         ImageLoader.hideProgress(contentView);
                     }
@@ -401,11 +401,10 @@ public class ChallengeHistoryList extends TabListActivity {
                 @SuppressWarnings("unchecked")
                 final List<MyChallenge> items = (List<MyChallenge>) event.data;
 
-                myChallenges.addAll(items);
-                totalCount = event.total;
-
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        myChallenges.addAll(items);
+                        totalCount = event.total;
                         refreshList();
                         ImageLoader.hideProgress(contentView);
                     }

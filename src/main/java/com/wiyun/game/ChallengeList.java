@@ -265,11 +265,10 @@ public class ChallengeList extends TabListActivity {
                 @SuppressWarnings("unchecked")
                 final List<ReceivedChallenge> items = (List<ReceivedChallenge>) event.data;
 
-                pendingChallenges.addAll(items);
-                totalCount = event.total;
-
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        pendingChallenges.addAll(items);
+                        totalCount = event.total;
                         refreshList();
                         ImageLoader.hideProgress(contentView);
                     }
@@ -294,11 +293,10 @@ public class ChallengeList extends TabListActivity {
                 @SuppressWarnings("unchecked")
                 final List<ChallengeRecord> items = (List<ChallengeRecord>) event.data;
 
-                challengeResults.addAll(items);
-                totalCount = event.total;
-
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        challengeResults.addAll(items);
+                        totalCount = event.total;
                         refreshList();
                         ImageLoader.hideProgress(contentView);
                     }
@@ -321,14 +319,18 @@ public class ChallengeList extends TabListActivity {
 
             // reload the pending challenges from the start
             if (currentTab == 1) {
-                totalCount = 0;
-                pendingChallenges.clear();
-                currentTab = 1;
-                refreshList();
-                ImageLoader.showProgress(contentView);
-                // Storing the new id makes answers to any earlier pending request be dropped in
-                // onEvent.
-                requestId = AchievementApi.getPendingChallenges(appId, 0, 25);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        totalCount = 0;
+                        pendingChallenges.clear();
+                        currentTab = 1;
+                        refreshList();
+                        ImageLoader.showProgress(contentView);
+                        // Storing the new id makes answers to any earlier pending request be
+                        // dropped in onEvent.
+                        requestId = AchievementApi.getPendingChallenges(appId, 0, 25);
+                    }
+                });
             }
             break;
         }

@@ -23,6 +23,7 @@ public class ChangeMyName extends Activity implements View.OnClickListener, Even
     private FrameLayout contentView;
     private EditText nameInput;
     private TextView nameLabel;
+    private String requestedName;
 
     private void registerListener() {
         EventBus.getInstance().addListener(this);
@@ -47,9 +48,9 @@ public class ChangeMyName extends Activity implements View.OnClickListener, Even
         switch (event.type) {
         case 18:
             if (!event.failed) {
-                // The saved name is read from the input again, so the field's text when the reply
-                // arrives is what is stored.
-                final String name = nameInput.getText().toString().trim();
+                // The name sent with the request is what the server saved, whatever the field holds
+                // now.
+                final String name = requestedName;
                 final User wyu = WiGame.getCurrentUser();
                 wyu.setName(name);
 
@@ -87,6 +88,7 @@ public class ChangeMyName extends Activity implements View.OnClickListener, Even
                 Toast.makeText(this, Res.getText("wy_toast_new_name_is_same_as_old"), Toast.LENGTH_SHORT).show();
             } else {
                 ImageLoader.showProgress(contentView);
+                requestedName = name;
                 AchievementApi.changeName(name);
             }
         }

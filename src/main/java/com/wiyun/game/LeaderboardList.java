@@ -103,14 +103,13 @@ public class LeaderboardList extends SingleListActivity {
 			if (callId == ev.requestId) {
 				if (!ev.failed) {
 					@SuppressWarnings("unchecked")
-					List<Leaderboard> ret = (List<Leaderboard>) ev.data;
+					final List<Leaderboard> ret = (List<Leaderboard>) ev.data;
 					// The result replaces the cached seed rather than appending to it. On error
 					// the previous list stays.
-					leaderboards.clear();
-					leaderboards.addAll(ret);
-
 					runOnUiThread(new Runnable() {
 						public void run() {
+							leaderboards.clear();
+							leaderboards.addAll(ret);
 							refreshList();
 						}
 					});

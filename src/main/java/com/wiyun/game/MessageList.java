@@ -146,7 +146,7 @@ public class MessageList extends SingleListActivity {
 	}
 
 	@Override
-	public void onEvent(NetworkEvent ev) {
+	public void onEvent(final NetworkEvent ev) {
 		switch (ev.type) {
 		// message thread result
 		case 64: {
@@ -154,18 +154,17 @@ public class MessageList extends SingleListActivity {
 				// The thread is marked read after every successful page.
 				AchievementApi.markThreadRead(userId);
 
-				totalCount = ev.total;
-
 				@SuppressWarnings("unchecked")
 				List<Message> originalList = (List<Message>) ev.data;
 				// The page is copied, reversed and then prepended, so older messages land before
 				// those already shown. ev.data is left unchanged.
-				List<Message> arr = new ArrayList<Message>(originalList);
+				final List<Message> arr = new ArrayList<Message>(originalList);
 				Collections.reverse(arr);
-				messages.addAll(0, arr);
 
 				runOnUiThread(new Runnable() {
 					public void run() {
+						totalCount = ev.total;
+						messages.addAll(0, arr);
 						ImageLoader.hideProgress(contentView);
 						refreshList();
 						
@@ -192,22 +191,20 @@ public class MessageList extends SingleListActivity {
 		// send message result
 		case 66: {
 			if (!ev.failed) {
-				Message m = (Message) ev.data;
+				final Message m = (Message) ev.data;
 				// A sent message goes to the end, and totalCount grows with it. The next
 				// requestData offset (messages.size()) also grows by one.
-				messages.add(m);
-				
-				totalCount++;
-				
 				runOnUiThread(new Runnable() {
 					public void run() {
+						messages.add(m);
+						totalCount++;
 						ImageLoader.enableViews(contentView);
 						// The input is cleared only on success. On failure the text stays for
 						// another try.
 						inputField.setText(null);
 						refreshList();
 						
-						getListView().setSelectionFromTop(messages.size() - 1, 0);
+						getListView().setSelectionFromTop(messages.size(), 0);
 					}
 				});
 			} else {

@@ -441,11 +441,12 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
             myScore = null;
             scores.clear();
             totalCount = 0;
+            clearCursorAdapter();
             setListAdapter(new ScoreAdapter());
             recycleAvatars();
 
-            // Both the score page and my-score replies decrement this counter, and the adapter
-            // refreshes only when it reaches 0.
+            // Both the score page and my-score replies decrement this counter, and the progress
+            // hides only when it reaches 0.
             pendingRequests = 2;
             if (tabGlobal.isSelected()) {
                 scoresRequestId = AchievementApi.listScores(appId, leaderboardId, sortOrder,
@@ -507,8 +508,8 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
     }
 
     private void onRequestFinished() {
+        refreshAdapter();
         if (pendingRequests == 0) {
-            refreshAdapter();
             ImageLoader.hideProgress(contentFrame);
         }
     }
@@ -544,7 +545,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
 
     private BroadcastReceiver imageReceiver = new ImageDownloadReceiver(this);
 
-    public void onEvent(NetworkEvent e) {
+    public void onEvent(final NetworkEvent e) {
         switch (e.type) {
             case 7: // login finished
                 if (!e.failed) {
@@ -577,47 +578,47 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
                 }
                 break;
             case 11: // score page received
-                // Replies are matched by request id. A reload replaces the ids, so late replies
-                // from an earlier tab or sort are dropped.
-                if (e.requestId == scoresRequestId) {
-                    if (!e.failed) {
-                        List<ScoreEntry> l = (List<ScoreEntry>) e.data;
-                        // Ranks are numbered locally from the count already loaded: the first page
-                        // gets 1–25 and the next starts at 26. They show the position in this
-                        // list.
-                        int rank = scores.size() + 1;
-                        for (ScoreEntry score : l) {
-                            score.setRank(rank++);
-                        }
-                        scores.addAll(l);
-                        // The total drives both the load row text and whether loadMoreScores
-                        // fetches anything.
-                        totalCount = e.total;
-                    }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        // Replies are matched by request id. A reload replaces the ids, so late
+                        // replies from an earlier tab or sort are dropped.
+                        if (e.requestId == scoresRequestId) {
+                            if (!e.failed) {
+                                List<ScoreEntry> l = (List<ScoreEntry>) e.data;
+                                // Ranks are numbered locally from the count already loaded: the
+                                // first page gets 1–25 and the next starts at 26. They show the
+                                // position in this list.
+                                int rank = scores.size() + 1;
+                                for (ScoreEntry score : l) {
+                                    score.setRank(rank++);
+                                }
+                                scores.addAll(l);
+                                // The total drives both the load row text and whether
+                                // loadMoreScores fetches anything.
+                                totalCount = e.total;
+                            }
 
-                    // The counter is decremented even on failure, so the loading indicator still
-                    // clears.
-                    pendingRequests--;
-                    runOnUiThread(new Runnable() {
-                        public void run() {
+                            // The counter is decremented even on failure, so the loading
+                            // indicator still clears.
+                            pendingRequests--;
                             onRequestFinished();
                         }
-                    });
-                }
+                    }
+                });
                 break;
             case 12: // own score received
-                if (e.requestId == myScoreRequestId) {
-                    if (!e.failed) {
-                        myScore = (ScoreEntry) e.data;
-                    }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (e.requestId == myScoreRequestId) {
+                            if (!e.failed) {
+                                myScore = (ScoreEntry) e.data;
+                            }
 
-                    pendingRequests--;
-                    runOnUiThread(new Runnable() {
-                        public void run() {
+                            pendingRequests--;
                             onRequestFinished();
                         }
-                    });
-                }
+                    }
+                });
                 break;
         }
     }

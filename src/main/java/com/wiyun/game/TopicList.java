@@ -158,14 +158,14 @@ public class TopicList extends SingleListActivity {
                         }
                     });
                 } else {
-                    // This branch runs on the network thread, so topics is appended here and the
-                    // list is refreshed on the UI thread afterwards.
-                    this.totalCount = event.total;
+                    // This branch runs on the network thread, so topics is appended on the UI
+                    // thread, just before the list is refreshed.
                     final List<Topic> newTopics = (List<Topic>)event.data;
-                    topics.addAll(newTopics);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            TopicList.this.totalCount = event.total;
+                            topics.addAll(newTopics);
                             TopicList.this.refreshList();
                             ImageLoader.hideProgress(contentView);
                         }
@@ -269,16 +269,16 @@ public class TopicList extends SingleListActivity {
                     // changed since the request was sent. If the topic is not loaded, the star
                     // change is dropped.
                     final String topicId = event.getParam("topic_id");
-                    final Topic topic = findTopic(topicId);
-                    if (topic != null) {
-                        topic.setStarred(true);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final Topic topic = findTopic(topicId);
+                            if (topic != null) {
+                                topic.setStarred(true);
                                 refreshList();
                             }
-                        });
-                    }
+                        }
+                    });
                 }
                 break;
             }
@@ -286,16 +286,16 @@ public class TopicList extends SingleListActivity {
             {
                 if (!event.failed) {
                     final String topicId = event.getParam("topic_id");
-                    final Topic topic = findTopic(topicId);
-                    if (topic != null) {
-                        topic.setStarred(false);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final Topic topic = findTopic(topicId);
+                            if (topic != null) {
+                                topic.setStarred(false);
                                 refreshList();
                             }
-                        });
-                    }
+                        }
+                    });
                 }
                 break;
             }

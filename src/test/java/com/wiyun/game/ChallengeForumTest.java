@@ -148,10 +148,17 @@ public class ChallengeForumTest {
 		idle();
 		assertEquals("Challenge to Bob", text(row(h, 1), Res.id.wy_text2));
 		assertEquals("waiting", text(row(h, 1), Res.id.wy_text3));
-		assertEquals(View.GONE, row(h, 1).findViewById(Res.id.wy_text4).getVisibility());
+		View waiting = row(h, 1);
+		assertEquals(View.GONE, waiting.findViewById(Res.id.wy_text4).getVisibility());
 		assertEquals("my round", text(row(h, 2), Res.id.wy_text3));
 		assertEquals("-30", text(row(h, 2), Res.id.wy_text4));
 		assertEquals(mine, click(h, 2).getStringExtra("challenge_id"));
+
+		// back on the received tab, a row that reuses the waiting row's view shows its outcome icon
+		h.findViewById(Res.id.wy_tab).performClick();
+		idle();
+		ListView l = h.findViewById(android.R.id.list);
+		assertEquals(View.VISIBLE, l.getAdapter().getView(1, waiting, l).findViewById(Res.id.wy_image2).getVisibility());
 	}
 
 	@Test
