@@ -28,7 +28,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	public static final int GAMESTATE_OVER = GameView.GAMESTATE_PAUSE + 1;
 
 	private Thread surfaceThread;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 
 	private SurfaceHolder surfaceHolder;
 	private GameActivity activity;
@@ -91,8 +91,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The loop checks this flag each pass, so the thread ends after its current frame.
+		// The loop checks this flag each pass; waiting for the thread to end after its current
+		// frame keeps it from drawing alongside the next surface's thread.
 		this.isStopped = true;
+		try {
+			surfaceThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
@@ -169,7 +175,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				// 计算fps值
 				endTime = System.currentTimeMillis();
 				// The running average counts every loop pass, not only the passes that update.
-				FPS = (1000f) / (endTime - startTime);
+				FPS = (1000f) / Math.max(1, endTime - startTime);
 				totalFPS += FPS;
 				averageFPS = totalFPS / (++averageFPSCount);
 

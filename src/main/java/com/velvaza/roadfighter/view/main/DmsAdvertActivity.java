@@ -115,30 +115,38 @@ public class DmsAdvertActivity extends Activity {
                     long length = entity.getContentLength();
                     InputStream is = entity.getContent();
                     FileOutputStream fileOutputStream = null;
-                    if (is != null) {
-                        File file = new File(Environment.getExternalStorageDirectory(), fileName);
-                        fileOutputStream = new FileOutputStream(file);
-                        byte[] buf = new byte[1024];
-                        int ch = -1;
-                        int count = 0;
-                        while ((ch = is.read(buf)) != -1) {
-                            fileOutputStream.write(buf, 0, ch);
-                            count += ch;
-                            int i = (int) (count * 100 / length);
-                            pBar.setProgress(i);
-                        }
+                    try {
+                        if (is != null) {
+                            File file = new File(Environment.getExternalStorageDirectory(), fileName);
+                            fileOutputStream = new FileOutputStream(file);
+                            byte[] buf = new byte[1024];
+                            int ch = -1;
+                            int count = 0;
+                            while ((ch = is.read(buf)) != -1) {
+                                fileOutputStream.write(buf, 0, ch);
+                                count += ch;
+                                int i = (int) (count * 100 / length);
+                                pBar.setProgress(i);
+                            }
 
-                    }
-                    fileOutputStream.flush();
-                    if (fileOutputStream != null) {
-                        fileOutputStream.close();
+                        }
+                        fileOutputStream.flush();
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
                     }
                     pBar.cancel();
                     installApk(context);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    pBar.cancel();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pBar.cancel();
                 }
 
             }

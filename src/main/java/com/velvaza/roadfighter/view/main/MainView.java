@@ -32,9 +32,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 	
 	private SurfaceHolder surfaceHolder;
 	/**
-	 * Written on the UI thread and read by the render thread without volatile.
+	 * Written on the UI thread and read by the render thread.
 	 */
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private Thread surfaceThread;
 	
 	private Bitmap bmpBgMain;
@@ -78,9 +78,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 
 	public final void surfaceDestroyed(SurfaceHolder holder)
 	{
-		// Only sets the flag; the loop ends after its current frame, and this method does not wait
-		// for it.
+		// Sets the flag and waits for the loop to end after its current frame.
 		isStopped = true;
+		try
+		{
+			surfaceThread.join();
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	public final void surfaceChanged(SurfaceHolder holder, int format,

@@ -276,9 +276,10 @@ public class OverView extends View {
         // Per-frame increments meant to finish the counters about as the fuel counter reaches 0.
         // For example, finalScore 1500, score 1000 and leftFuel 50 give step_1 = 10, which is 50
         // frames. Any remainder from the integer division is taken up on the last frame, which
-        // snaps to the target.
+        // snaps to the target. The total steps by at least 1, so an increase smaller than the
+        // fuel left still counts up.
         step_1 = (finalScore - score)/modulus;
-        step_2 = (newTotalScore - lastTotalScore)/modulus;
+        step_2 = Math.max(1, (newTotalScore - lastTotalScore)/modulus);
 	}
 
 	/**
@@ -368,9 +369,8 @@ public class OverView extends View {
 	}
 
 	/**
-	 * Every button gets each touch, including buttons on the panel that is not being drawn.
-	 * Buttons on the same panel share positions per layout, so a tap on a button that is not drawn
-	 * can still fire if its hidden area is hit.
+	 * Every button gets each press, but a release fires only the buttons of the panel being drawn,
+	 * so the hidden area of a button on the other panel does nothing.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		float clickX = event.getX();
@@ -394,16 +394,17 @@ public class OverView extends View {
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// A button fires only on ACTION_UP, which is checked by ImgButton.onTouchUp against
 			// its earlier down/move state.
-			if (imgBacktoMap.onTouchUp(clickX, clickY) || imgBacktoMapPass.onTouchUp(clickX, clickY)) {
+			boolean pass = RoleManager.getInstance().isPassEndPoint();
+			if (pass ? imgBacktoMapPass.onTouchUp(clickX, clickY) : imgBacktoMap.onTouchUp(clickX, clickY)) {
 				onClickItem(1);
 			}
-			if (imgRestart.onTouchUp(clickX, clickY) || imgRestartPass.onTouchUp(clickX, clickY)) {
+			if (pass ? imgRestartPass.onTouchUp(clickX, clickY) : imgRestart.onTouchUp(clickX, clickY)) {
 				onClickItem(3);
 			}
-			if (imgWiyun.onTouchUp(clickX, clickY) || imgWiyunPass.onTouchUp(clickX, clickY)) {
+			if (pass ? imgWiyunPass.onTouchUp(clickX, clickY) : imgWiyun.onTouchUp(clickX, clickY)) {
 				onClickItem(4);
 			}
-			if (imgNextLevel.onTouchUp(clickX, clickY)) {
+			if (pass && imgNextLevel.onTouchUp(clickX, clickY)) {
 				onClickItem(5);
 			}
 		}

@@ -333,10 +333,9 @@ public class PauseView extends View {
 				}
 			}
 		}
-		// Any touch below the banner line, of any action type, including down and move events,
-		// triggers the banner handling; the reward applies only while woulaAdFlag is set, but the
-		// browser intent is started each time.
-		if(y>downWoulaY){
+		// A release below the banner line triggers the banner handling; the reward applies only
+		// while woulaAdFlag is set, but the browser intent is started each time.
+		if(y>downWoulaY && event.getAction() == MotionEvent.ACTION_UP){
 			if(((PauseActivity)context).woulaAdFlag){
 				((PauseActivity)context).onAdClicked(2);
 				((PauseActivity)context).woulaAdFlag=false;

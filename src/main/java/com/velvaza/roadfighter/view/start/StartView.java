@@ -335,14 +335,14 @@ public class StartView extends View{
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			imgBtStart.onTouchMove(x, y);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			// A start counts only when the finger is released on the button; a press alone only
-			// changes its look.
-			if (imgBtStart.onTouchUp(x, y)) {
+			// A start counts only when the finger is released on the button before it has faded;
+			// a press alone only changes its look.
+			if (imgBtStart.onTouchUp(x, y) && alphaValue > 0) {
 				isClickStart = true;
 			}
 		}
 		//判断点击广告链接
-		if(y > downWoulaY){
+		if(y > downWoulaY && event.getAction() == MotionEvent.ACTION_UP){
 			//广播点击事件
 			if(((StartActivity)context).woulaAdFlag){
 				((StartActivity)context).onAdClicked(2);

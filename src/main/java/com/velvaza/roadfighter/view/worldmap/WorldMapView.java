@@ -69,7 +69,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	
 	// Function : surface
 	private SurfaceHolder surfaceHolder;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private Thread surfaceThread;
 	
 	// Time
@@ -141,6 +141,11 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isStopped = true;
+		try {
+			surfaceThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override
@@ -608,7 +613,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	
 	private void checkOpenNextCity() {
 		// Check flag open next city
-		if(CityProfile.getInstance().isNextCity() && cityDistance <= 10) {
+		if(CityProfile.getInstance().isNextCity() && Math.abs(cityDistance) <= 10) {
 			String openCity = CityProfile.getInstance().getNextLevelCity(
 					CityProfile.getInstance().getPassCity());
 			

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -97,9 +98,11 @@ public class RaceFlowTest {
 			intoBeijing();
 			waitFor(StartActivity.class, 5000);
 			host.run(500);
-			// the top banner gives speed, the bottom strip fuel
+			// the top banner gives speed, the bottom strip fuel and opens one browser page
 			host.tap(8, 20);
+			int pages = host.outsideIntents().size();
 			host.tap(160, 450);
+			assertEquals(pages + 1, host.outsideIntents().size());
 			assertEquals(20, CarProfile.getInstance().getAdvAppendSpeed());
 			assertEquals(110, role().getFuel());
 			assertTrue(Submitted.unlocked(WiYunPlatform.KEY_GOODPERSON));
@@ -131,6 +134,16 @@ public class RaceFlowTest {
 			assertSame(ScoreList.class, host.top().getClass());
 			assertEquals(WiYunPlatform.SCORE_KEY, host.top().getIntent().getStringExtra("leaderboard_id"));
 			host.key(KeyEvent.KEYCODE_BACK);
+			// a replay one point better: the total counts up to the new total
+			role().setScore(role().getScore() + 1);
+			RoleManager.getInstance().saveOver();
+			host.top().startActivity(new Intent(host.top(), OverActivity.class));
+			host.pump();
+			ViewGroup replay = (ViewGroup) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+			host.run(500);
+			assertEquals(total + 1, (int) ReflectionHelpers.getField(replay.getChildAt(0), "lastTotalScore"));
+			host.key(KeyEvent.KEYCODE_BACK);
+			waitFor(OverActivity.class, 2000);
 			// next city: the map scrolls on to Taiwan and opens its panel
 			host.tap(160, 307);
 			waitFor(CityInfoActivity.class, 15000);
@@ -175,8 +188,10 @@ public class RaceFlowTest {
 			assertTrue(SoundCfg.getInstance(host.top()).getSoundBGMOn());
 			assertTrue(gameMusic().isPlaying());
 			int fuel = role().getFuel();
+			int pages = host.outsideIntents().size();
 			host.tap(160, 455);
 			assertEquals(fuel + 10, role().getFuel());
+			assertEquals(pages + 1, host.outsideIntents().size());
 			assertEquals(1, CarProfile.getInstance().getAdvFuelTimes());
 			// back to the map asks first; no stays in the pause
 			host.tap(82, 274);
@@ -202,6 +217,10 @@ public class RaceFlowTest {
 			assertEquals(CityProfile.CITY_STATE_LOCK, CityProfile.getInstance().getState("taiwan"));
 			host.run(500);
 			host.shot("over-failed");
+			// the next city button is not on the failed panel: its place does nothing
+			host.tap(160, 307);
+			assertSame(OverActivity.class, host.top().getClass());
+			assertFalse(CityProfile.getInstance().isNextCity());
 			// the failed panel's restart, then the pause's way back to the map
 			host.tap(229, 301);
 			go();

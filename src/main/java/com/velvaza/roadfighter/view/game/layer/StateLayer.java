@@ -293,7 +293,7 @@ public class StateLayer implements ILayer {
     fuelShowX2 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 282);
     fuelShowY2 = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 143);
     // 燃油显示移出
-    fuelMoveOutSteps = flagX + bmpFuelBg.getWidth();
+    fuelMoveOutSteps = fuelX + bmpFuelBg.getWidth();
     
     // 小地图背景图像
     bmpSmallMap = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_small_map);

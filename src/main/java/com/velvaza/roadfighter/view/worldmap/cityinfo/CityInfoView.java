@@ -145,7 +145,7 @@ public class CityInfoView extends View implements Runnable
 		}
 	}
 
-	private void update(){
+	private synchronized void update(){
 		//! CityInfoPanel Animation
 		if((int)timeInfoPanel>0){
 			// The offset follows a falling quadratic in the remaining time, so the panel slows as
