@@ -112,6 +112,7 @@ public class CropImage extends MonitoredActivity {
 				}
 			} catch (IOException ex) {
 				Log.e("CropImage", "Cannot open file: " + outputUri, ex);
+				return;
 			} finally {
 				CropUtil.closeSilently(outputStream);
 			}
@@ -245,9 +246,16 @@ public class CropImage extends MonitoredActivity {
 						@Override
 						public void run() {
 							saveBitmap(toSave);
-
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									finish();
+								}
+							});
 						}
 					}, handler);
+					croppedBitmap = croppedImage;
+					return;
 				}
 				croppedBitmap = croppedImage;
 			}

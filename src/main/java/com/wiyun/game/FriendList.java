@@ -124,65 +124,66 @@ public class FriendList extends TabListActivity {
     }
 
     /**
-     * Runs off the UI thread and only touches widgets through runOnUiThread. The list is added to
-     * friends only while tab 1 is current, so a result that arrives after a switch to tab 2 is not
-     * added. Sort keys and section offsets are still computed.
+     * Called off the UI thread; the list, its order and the section offsets change on the UI
+     * thread, before the refresh. The list is added to friends only while tab 1 is current, so a
+     * result that arrives after a switch to tab 2 is not added. Sort keys and section offsets are
+     * still computed.
      */
     private void onFriendsLoaded(List<User> list) {
-        if (currentTab == 1) {
-            friends.addAll(list);
-        }
-
-        // Sort keys must be set before the sort below, because nameComparator orders users by
-        // them.
-        for (User u : list) {
-            u.setSortKey(NameConverter.toSortKey(u.getName()));
-        }
-        Collections.sort(friends, nameComparator);
-
-        // section 0 is "#", sections 1..26 are the letters; each entry holds the first row of its section
-        int currentSection = 0;
-        // currentOffset counts the rows walked so far. It becomes the first row index of any
-        // section reached at that point.
-        int currentOffset = 0;
-        sectionOffsets[currentOffset] = 0;
-        // The offsets assume the users come in sort-key order. A user whose section is lower than
-        // the current one still adds a row but never moves a section start back.
-        for (User u : friends) {
-            int section;
-            // A missing or empty sort key goes to section 0, the "#" entry of sectionLabels.
-            if (TextUtils.isEmpty(u.getSortKey())) {
-                section = 0;
-            } else {
-                char c = u.getSortKey().charAt(0);
-                // For a lower-case first letter this gives 'a' to 1 through 'z' to 26. Any char
-                // above 'z' is capped to 26 on the next line. A char below 'a' gives 0 or less, so
-                // no section start is written for it.
-                section = c - 'a' + 1;
-            }
-            section = Math.min(26, section);
-            // Every section passed over gets the same start as the one reached, so a fast-scroll
-            // jump to an empty letter lands on the next filled one. Example: keys "alice", "bob",
-            // "dan" give offsets[1]=0, offsets[2]=1, offsets[3]=2, offsets[4]=2.
-            if (section > currentSection) {
-                for (int i = currentSection + 1; i <= section; i++) {
-                    sectionOffsets[i] = currentOffset;
-                }
-                currentSection = section;
-            }
-            currentOffset++;
-        }
-        // Sections after the last one seen point one past the final row. In the example above,
-        // offsets[5..26] are all 3.
-        for (int i = currentSection + 1; i < sectionOffsets.length; i++) {
-            sectionOffsets[i] = currentOffset;
-        }
-
-        // Fast scroll is turned on for the friends tab. The list is refreshed only after the data
-        // and offsets above are complete.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (currentTab == 1) {
+                    friends.addAll(list);
+                }
+
+                // Sort keys must be set before the sort below, because nameComparator orders users by
+                // them.
+                for (User u : list) {
+                    u.setSortKey(NameConverter.toSortKey(u.getName()));
+                }
+                Collections.sort(friends, nameComparator);
+
+                // section 0 is "#", sections 1..26 are the letters; each entry holds the first row of its section
+                int currentSection = 0;
+                // currentOffset counts the rows walked so far. It becomes the first row index of any
+                // section reached at that point.
+                int currentOffset = 0;
+                sectionOffsets[currentOffset] = 0;
+                // The offsets assume the users come in sort-key order. A user whose section is lower than
+                // the current one still adds a row but never moves a section start back.
+                for (User u : friends) {
+                    int section;
+                    // A missing or empty sort key goes to section 0, the "#" entry of sectionLabels.
+                    if (TextUtils.isEmpty(u.getSortKey())) {
+                        section = 0;
+                    } else {
+                        char c = u.getSortKey().charAt(0);
+                        // For a lower-case first letter this gives 'a' to 1 through 'z' to 26. Any char
+                        // above 'z' is capped to 26 on the next line. A char below 'a' gives 0 or less, so
+                        // no section start is written for it.
+                        section = c - 'a' + 1;
+                    }
+                    section = Math.min(26, section);
+                    // Every section passed over gets the same start as the one reached, so a fast-scroll
+                    // jump to an empty letter lands on the next filled one. Example: keys "alice", "bob",
+                    // "dan" give offsets[1]=0, offsets[2]=1, offsets[3]=2, offsets[4]=2.
+                    if (section > currentSection) {
+                        for (int i = currentSection + 1; i <= section; i++) {
+                            sectionOffsets[i] = currentOffset;
+                        }
+                        currentSection = section;
+                    }
+                    currentOffset++;
+                }
+                // Sections after the last one seen point one past the final row. In the example above,
+                // offsets[5..26] are all 3.
+                for (int i = currentSection + 1; i < sectionOffsets.length; i++) {
+                    sectionOffsets[i] = currentOffset;
+                }
+
+                // Fast scroll is turned on for the friends tab. The list is refreshed only after the data
+                // and offsets above are complete.
                 getListView().setFastScrollEnabled(true);
                 refreshList();
                 ImageLoader.hideProgress(contentView);
@@ -313,14 +314,14 @@ public class FriendList extends TabListActivity {
                             }
                         });
                     } else {
-                        // totalCount is the server-side total. hasMoreItems compares it with how
-                        // many invitations have been loaded so far.
-                        totalCount = event.total;
                         List<Invitation> list = (List<Invitation>) event.data;
-                        invitations.addAll(list);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // totalCount is the server-side total. hasMoreItems compares it
+                                // with how many invitations have been loaded so far.
+                                totalCount = event.total;
+                                invitations.addAll(list);
                                 // Invitations are not sorted by name, so the letter fast scroll is
                                 // turned off for this tab.
                                 getListView().setFastScrollEnabled(false);
@@ -701,7 +702,7 @@ public class FriendList extends TabListActivity {
             selectedPosition = info.position;
         }
         // The context menu is built only for invitation rows on tab 2.
-        if (currentTab == 2) {
+        if (currentTab == 2 && getItemViewType(selectedPosition) == 24) {
             if (!WiGame.legacyUi) {
                 HomeV3.contextMenuActivity = this;
             }

@@ -193,16 +193,16 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 		// saved game list result
 		case 72: {
 			if (!ev.failed) {
-				// The server total decides whether the "more" button requests another page.
-				totalCount = ev.total;
-
 				@SuppressWarnings("unchecked")
 				List<SavedSlot> ret = (List<SavedSlot>) ev.data;
-				// Pages are appended, because each request uses slots.size() as its offset.
-				slots.addAll(ret);
 
 				runOnUiThread(new Runnable() {
 					public void run() {
+						// The server total decides whether the "more" button requests another page.
+						totalCount = ev.total;
+						// Pages are appended, because each request uses slots.size() as its offset.
+						slots.addAll(ret);
+
 						// A total of 0 means there is nothing to load, so the dialog closes with a
 						// toast.
 						if (totalCount == 0) {
@@ -232,24 +232,24 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 		// saved game deletion result
 		case 73: {
 			if (!ev.failed) {
-				// Keep totalCount and slots in step with the deletion.
-				totalCount--;
-				slots.remove(selectedIndex);
-				// Once the loaded page is used up, the remaining slots are fetched again from
-				// offset 0. If none remain, the total-0 branch above closes the dialog. The
-				// loading panel stays visible until that response.
-				if (slots.isEmpty()) {
-					AchievementApi.listSavedGames(null, slots.size(), 25);
-				} else {
-					runOnUiThread(new Runnable() {
-						public void run() {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// Keep totalCount and slots in step with the deletion.
+						totalCount--;
+						slots.remove(selectedIndex);
+						// Once the loaded page is used up, the remaining slots are fetched again from
+						// offset 0. If none remain, the total-0 branch above closes the dialog. The
+						// loading panel stays visible until that response.
+						if (slots.isEmpty()) {
+							AchievementApi.listSavedGames(null, slots.size(), 25);
+						} else {
 							refreshList();
 
 							loadingPanel.setVisibility(View.INVISIBLE);
 							ImageLoader.enableViews(mainPanel);
 						}
-					});
-				}
+					}
+				});
 			} else {
 				final NetworkEvent event = ev;
 

@@ -420,15 +420,15 @@ public class UserAppList extends TabListActivity {
             case 32:
                 if (e.requestId == requestId) {
                     if (!e.failed) {
-                        totalCount = e.total;
-                        // The page is appended before the refresh is posted, so the redraw sees
-                        // the new rows.
                         final List<App> apps = (List<App>) e.data;
-                        ownedApps.addAll(apps);
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The page is appended on the UI thread before the refresh, so
+                                // the redraw sees the new rows.
+                                totalCount = e.total;
+                                ownedApps.addAll(apps);
                                 ImageLoader.hideProgress(contentView);
                                 refreshList();
                             }
@@ -447,13 +447,13 @@ public class UserAppList extends TabListActivity {
             case 34:
                 if (e.requestId == requestId) {
                     if (!e.failed) {
-                        totalCount = e.total;
                         final List<GameInvitation> apps = (List<GameInvitation>) e.data;
-                        sharedApps.addAll(apps);
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                totalCount = e.total;
+                                sharedApps.addAll(apps);
                                 ImageLoader.hideProgress(contentView);
                                 refreshList();
                             }
@@ -732,9 +732,8 @@ public class UserAppList extends TabListActivity {
         it.putExtra("app_id", ai.getAppId());
         it.putExtra("app_name", ai.getAppName());
         WiGame.navigator.open(AppDetail.class, it);
-        // The returned id is not stored, so requestId keeps the previous request and this response
-        // is not treated as ours.
-        AchievementApi.deleteInvitation(ai.getId());
+        // The id is stored, so the deletion's response reloads the invitations it clears.
+        requestId = AchievementApi.deleteInvitation(ai.getId());
     }
 
     private void shareApp() {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -506,5 +507,38 @@ public class ChallengeForumTest {
 		b = save(crop(cropIntent(0, 0, 0, 0).putExtra("circleCrop", "true")));
 		assertEquals(0, Color.alpha(b.getPixel(0, 0)));
 		assertEquals(255, Color.alpha(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
+	}
+
+	/** Saves without "return-data" and lets the screen go as the system would once it finishes. */
+	private static int saveToFile(Intent intent, Runnable beforeSave) throws InterruptedException {
+		ActivityController<CropImage> controller = Robolectric.buildActivity(CropImage.class, intent.putExtra("return-data", false));
+		CropImage c = controller.setup().get();
+		for (int i = 0; i < 500 && !c.ready; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		beforeSave.run();
+		c.findViewById(Res.getId("save")).performClick();
+		for (int i = 0; i < 500 && !c.isFinishing(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		int result = shadowOf(c).getResultCode();
+		controller.pause().stop().destroy();
+		return result;
+	}
+
+	@Test
+	public void croppedPictureSavedToItsFileIsWrittenBeforeTheScreenClosesWithItsResult() throws Exception {
+		Intent intent = cropIntent(100, 150, 2, 3);
+		File f = new File(intent.getStringExtra("image-path"));
+		assertEquals(Activity.RESULT_OK, saveToFile(intent, () -> { }));
+		Bitmap saved = BitmapFactory.decodeFile(f.getPath());
+		assertEquals(100, saved.getWidth());
+		assertEquals(150, saved.getHeight());
+
+		// the file can't be written: no success
+		assertEquals(Activity.RESULT_CANCELED, saveToFile(cropIntent(100, 150, 2, 3), () -> assertTrue(f.delete() && f.mkdir())));
+		f.delete();
 	}
 }

@@ -3,12 +3,14 @@ package com.wiyun.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -285,6 +287,13 @@ public class FriendsMessagesGamesTest {
 		assertEquals(Arrays.asList("again", "try it"), rows(a, Res.id.wy_text3).subList(0, 2));
 		assertEquals(2, ServerStore.gameInvitations(me).size());
 
+		// viewing the app clears its invitation and keeps the others
+		tapRow(a, 0);
+		choose(str("wy_context_item_view_app"));
+		assertEquals(RACER, started().getStringExtra("app_id"));
+		assertEquals(Arrays.asList("try it", ""), rows(a, Res.id.wy_text3));
+		assertEquals(1, ServerStore.gameInvitations(me).size());
+
 		tapRow(a, 0);
 		choose(str("wy_user_app_list_context_item_clear_all"));
 		assertEquals(Arrays.asList(str("wy_label_no_game_shared")), rows(a, Res.id.wy_text));
@@ -357,6 +366,12 @@ public class FriendsMessagesGamesTest {
 		assertEquals(UserDashboard.class.getName(), it.getComponent().getClassName());
 		assertEquals(carl, it.getStringExtra("user_id"));
 		assertEquals("Carl", it.getStringExtra("username"));
+
+		// the row below the invitations has no menu
+		Dialog shown = ShadowDialog.getLatestDialog();
+		row(a, 1).performLongClick();
+		idle();
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
