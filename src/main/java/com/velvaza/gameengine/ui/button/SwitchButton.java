@@ -150,12 +150,7 @@ public class SwitchButton extends BaseButton{
 		if (this.x + bmpNormal.getWidth() * zoomxl < x
 				&& x < this.x + bmpNormal.getWidth() - bmpNormal.getWidth() * zoomxr && this.y < y
 				&& y < this.y + bmpNormal.getHeight() && touchState) {
-			currentState = !currentState;
-			if(currentState){
-				bmpShow = bmpOn;
-			}else{
-				bmpShow = bmpOff;
-			}
+			setState(!currentState);
 		}
 		
 		touchState = false;
