@@ -57,11 +57,11 @@ public class FriendList extends TabListActivity {
         SingleListActivity.ViewHolder holder = (SingleListActivity.ViewHolder) convertView.getTag();
         holder.text.setText(String.format(Res.getString("wy_friend_list_label_x_want_to_add_you"),
                 item.getUsername()));
-        String love = TimeFormatter.format(this, item.getTime());
+        String time = TimeFormatter.format(this, item.getTime());
         // The time row is hidden when the formatter returns an empty string, so no blank line is
         // left in the item.
-        holder.text2.setVisibility(TextUtils.isEmpty(love) ? View.GONE : View.VISIBLE);
-        holder.text2.setText(love);
+        holder.text2.setVisibility(TextUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
+        holder.text2.setText(time);
         holder.text3.setVisibility(TextUtils.isEmpty(item.getMessage()) ? View.GONE : View.VISIBLE);
         holder.text3.setText(item.getMessage());
         holder.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_",
