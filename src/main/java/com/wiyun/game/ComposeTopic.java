@@ -59,7 +59,7 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
   private String[] smilyNames;
   private Uri cameraUri;
   private Bitmap pickedBitmap, scaledBitmap;
-  private boolean skipBracketDelete;
+  private boolean closingBracketDeleted;
   private int bracketStart;
 
   @Override
@@ -226,10 +226,10 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
       int after) {
     if (s.length() > start && s.charAt(start) == ']' && count == 1
         && after == 0) {
-      skipBracketDelete = true;
+      closingBracketDeleted = true;
       bracketStart = start;
     } else {
-      skipBracketDelete = false;
+      closingBracketDeleted = false;
     }
   }
 
@@ -240,8 +240,8 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
   @Override
   public void afterTextChanged(Editable s) {
     // deleting the closing ']' of a smily tag removes the whole tag
-    if (skipBracketDelete) {
-      skipBracketDelete = false;
+    if (closingBracketDeleted) {
+      closingBracketDeleted = false;
       int firstBracket = s.toString().lastIndexOf('[', bracketStart - 1);
       if (firstBracket != -1) {
         s.delete(firstBracket, bracketStart);
