@@ -692,14 +692,14 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
     protected void onListItemClick(ListView l, View v, int position, long id) {
         switch (getItemType(position)) {
             case ITEM_TYPE_SCORE:
-                ScoreEntry myScore = (ScoreEntry) getItemAt(position);
+                ScoreEntry entry = (ScoreEntry) getItemAt(position);
                 // The comparison is by identity: only the my-score row opens the current user's
                 // dashboard with current user data. Every other row uses the entry's own fields.
-                if (myScore == this.myScore) {
+                if (entry == myScore) {
                     User me = WiGame.getCurrentUser();
                     openUserDashboard(me.getId(), me.getName(), me.getAvatarUrl());
                 } else {
-                    openUserDashboard(myScore.getUserId(), myScore.getUsername(), myScore.getAvatarUrl());
+                    openUserDashboard(entry.getUserId(), entry.getUsername(), entry.getAvatarUrl());
                 }
                 break;
             case ITEM_TYPE_LOAD:
