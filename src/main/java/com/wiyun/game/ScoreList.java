@@ -46,8 +46,8 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
         TextView timeText;
         TextView scoreText;
         TextView extraText;
+        ImageView portraitImage;
         ImageView avatarImage;
-        ImageView flagImage;
         ImageView medalImage;
         View placeholder;
     }
@@ -95,8 +95,8 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
                 holder.timeText = (TextView) view.findViewById(Res.id.wy_text3);
                 holder.scoreText = (TextView) view.findViewById(Res.id.wy_text4);
                 holder.extraText = (TextView) view.findViewById(Res.id.wy_text5);
-                holder.avatarImage = (ImageView) view.findViewById(Res.id.wy_image);
-                holder.flagImage = (ImageView) view.findViewById(Res.id.wy_image2);
+                holder.portraitImage = (ImageView) view.findViewById(Res.id.wy_image);
+                holder.avatarImage = (ImageView) view.findViewById(Res.id.wy_image2);
                 holder.medalImage = (ImageView) view.findViewById(Res.id.wy_image3);
                 holder.placeholder = view.findViewById(Res.id.wy_placeholder);
                 view.setTag(holder);
@@ -149,9 +149,9 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
             holder.scoreText.setText(TextUtils.isEmpty(appId) ? WiGame.formatScore(leaderboardId,
                     score.getValue()) : String.valueOf(score.getValue()));
             holder.extraText.setVisibility(score.getState() == 1 ? View.VISIBLE : View.GONE);
-            holder.avatarImage.setImageResource(ImageLoader.getIconResource(score.getIconType(),
+            holder.portraitImage.setImageResource(ImageLoader.getIconResource(score.getIconType(),
                     score.getIconVariant()));
-            holder.flagImage.setImageBitmap(ImageLoader.getBitmap(avatarCache, false, "p_",
+            holder.avatarImage.setImageBitmap(ImageLoader.getBitmap(avatarCache, false, "p_",
                     score.getAvatarUrl(), score.getAvatarKind()));
 
             return view;
