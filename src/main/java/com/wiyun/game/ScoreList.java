@@ -120,15 +120,13 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
                         holder.medalImage.setImageResource(Res.drawable.wy_icon_medal_bronze);
                         break;
                 }
-                String name = score.getUsername();
-                holder.nameText.setText(name);
+                holder.nameText.setText(score.getUsername());
             } else {
                 holder.medalImage.setVisibility(View.GONE);
                 holder.placeholder.setVisibility(View.VISIBLE);
-                String name = score.getUsername();
                 rank = score.getRank();
 
-                holder.nameText.setText(rank + ". " + name);
+                holder.nameText.setText(rank + ". " + score.getUsername());
             }
             // Distance is shown only on the Nearby tab, for other players' scores, when both
             // locations are known. Otherwise the line collapses to height 0.
@@ -497,9 +495,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
      */
     private void recycleAvatars() {
         // recycle previous avatars -- no longer used
-        Bitmap bitmap;
-        for (Bitmap value : avatarCache.values()) {
-            bitmap = (Bitmap) value;
+        for (Bitmap bitmap : avatarCache.values()) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
