@@ -60,9 +60,9 @@ public class CropImage extends MonitoredActivity {
 
 	Bitmap sourceBitmap;
 	private Bitmap croppedBitmap;
-	private final BitmapManager.ThreadStatus bitmapHolder = new BitmapManager.ThreadStatus();
+	private final BitmapManager.ThreadStatus decodeStatus = new BitmapManager.ThreadStatus();
 	private CropBitmapProvider bitmapSource;
-	Runnable finishCallback = new CropCompletion(this);;
+	Runnable finishCallback = new CropCompletion(this);
 	boolean ready;
 
 	@SuppressWarnings("deprecation")
@@ -335,6 +335,6 @@ public class CropImage extends MonitoredActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		BitmapManager.getInstance().cancelThreadDecoding(bitmapHolder);
+		BitmapManager.getInstance().cancelThreadDecoding(decodeStatus);
 	}
 }
