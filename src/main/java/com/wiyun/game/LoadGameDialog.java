@@ -217,11 +217,9 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 					}
 				});
 			} else {
-				final NetworkEvent event = ev;
-
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(LoadGameDialog.this, (String) event.data, Toast.LENGTH_SHORT).show();
+						Toast.makeText(LoadGameDialog.this, (String) ev.data, Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				});
@@ -251,11 +249,9 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 					}
 				});
 			} else {
-				final NetworkEvent event = ev;
-
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(LoadGameDialog.this, (String) event.data, Toast.LENGTH_SHORT).show();
+						Toast.makeText(LoadGameDialog.this, (String) ev.data, Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				});

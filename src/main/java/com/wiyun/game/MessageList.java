@@ -176,11 +176,9 @@ public class MessageList extends SingleListActivity {
 					}
 				});
 			} else {
-				final NetworkEvent event = ev;
-
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(MessageList.this, (String) event.data, Toast.LENGTH_SHORT).show();
+						Toast.makeText(MessageList.this, (String) ev.data, Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				});
@@ -208,12 +206,10 @@ public class MessageList extends SingleListActivity {
 					}
 				});
 			} else {
-				final NetworkEvent event = ev;
-
 				runOnUiThread(new Runnable() {
 					public void run() {
 						ImageLoader.enableViews(contentView);
-						Toast.makeText(MessageList.this, (String) event.data, Toast.LENGTH_SHORT).show();
+						Toast.makeText(MessageList.this, (String) ev.data, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
