@@ -33,11 +33,11 @@ public class ChangeMyName extends Activity implements View.OnClickListener, Even
         contentView = (FrameLayout) findViewById(android.R.id.content);
         nameInput = (EditText) findViewById(Res.id.wy_edit);
         nameLabel = (TextView) findViewById(Res.id.wy_text);
-        final User wyu = WiGame.getCurrentUser();
+        final User user = WiGame.getCurrentUser();
 
         // The label and the input both start with the current name.
-        nameLabel.setText(wyu.getName());
-        nameInput.setText(wyu.getName());
+        nameLabel.setText(user.getName());
+        nameInput.setText(user.getName());
 
         final Button btn = (Button) findViewById(Res.id.wy_button);
         btn.setOnClickListener(this);
@@ -50,9 +50,8 @@ public class ChangeMyName extends Activity implements View.OnClickListener, Even
             if (!event.failed) {
                 // The name sent with the request is what the server saved, whatever the field holds
                 // now.
-                final String name = requestedName;
-                final User wyu = WiGame.getCurrentUser();
-                wyu.setName(name);
+                final User user = WiGame.getCurrentUser();
+                user.setName(requestedName);
 
                 runOnUiThread(new Runnable() {
                     public void run() {
