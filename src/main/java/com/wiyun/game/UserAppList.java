@@ -30,7 +30,7 @@ public class UserAppList extends TabListActivity {
     private String userId;
     private boolean isOwnProfile;
     private List<App> ownedApps;
-    private List<GameInvitation> sharedApps;
+    private List<GameInvitation> invitations;
     /**
      * Only the latest request is tracked. Issuing another overwrites this id, so responses to the
      * earlier one fail the e.requestId checks and neither hide the progress dialog nor show a toast.
@@ -72,10 +72,10 @@ public class UserAppList extends TabListActivity {
             } else {
                 // On the own invitations tab an empty list turns the single spare row into a
                 // message row instead of a load-more row.
-                if (sharedApps.isEmpty()) {
+                if (invitations.isEmpty()) {
                     return 2;
                 } else {
-                    if (position < sharedApps.size()) {
+                    if (position < invitations.size()) {
                         return 24;
                     } else {
                         return 1;
@@ -95,7 +95,7 @@ public class UserAppList extends TabListActivity {
                         }
                 }
             } else {
-                if (position < sharedApps.size()) {
+                if (position < invitations.size()) {
                     return 24;
                 } else {
                     return 1;
@@ -272,7 +272,7 @@ public class UserAppList extends TabListActivity {
                 }
             }
         } else {
-            count += sharedApps.size();
+            count += invitations.size();
         }
 
         return count;
@@ -281,7 +281,7 @@ public class UserAppList extends TabListActivity {
     @Override
     protected int getDataCount() {
         // Counts data items only, excluding the header and the spare trailing row.
-        return currentTab == 1 ? ownedApps.size() : sharedApps.size();
+        return currentTab == 1 ? ownedApps.size() : invitations.size();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class UserAppList extends TabListActivity {
                             // totalCount is zeroed together with the list, so hasMoreData reports
                             // false until a new page sets it.
                             totalCount = 0;
-                            sharedApps.clear();
+                            invitations.clear();
                             refreshList();
                             if (e.requestId == requestId) {
                                 requestId = AchievementApi.getInvitations(0, 25);
@@ -447,13 +447,13 @@ public class UserAppList extends TabListActivity {
             case 34:
                 if (e.requestId == requestId) {
                     if (!e.failed) {
-                        final List<GameInvitation> apps = (List<GameInvitation>) e.data;
+                        final List<GameInvitation> list = (List<GameInvitation>) e.data;
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 totalCount = e.total;
-                                sharedApps.addAll(apps);
+                                invitations.addAll(list);
                                 ImageLoader.hideProgress(contentView);
                                 refreshList();
                             }
@@ -485,11 +485,11 @@ public class UserAppList extends TabListActivity {
                     return null;
                 }
             } else {
-                if (sharedApps.isEmpty()) {
+                if (invitations.isEmpty()) {
                     return Res.getString("wy_label_no_game_shared");
                 } else {
-                    if (position < sharedApps.size()) {
-                        return sharedApps.get(position);
+                    if (position < invitations.size()) {
+                        return invitations.get(position);
                     } else {
                         return null;
                     }
@@ -508,8 +508,8 @@ public class UserAppList extends TabListActivity {
                         }
                 }
             } else {
-                if (position < sharedApps.size()) {
-                    return sharedApps.get(position);
+                if (position < invitations.size()) {
+                    return invitations.get(position);
                 } else {
                     return null;
                 }
@@ -534,7 +534,7 @@ public class UserAppList extends TabListActivity {
             // 50 apps held the next call asks for items 50 to 74.
             requestId = AchievementApi.getUserApps(userId, false, ownedApps.size(), 25);
         } else {
-            requestId = AchievementApi.getInvitations(sharedApps.size(), 25);
+            requestId = AchievementApi.getInvitations(invitations.size(), 25);
         }
     }
 
@@ -543,7 +543,7 @@ public class UserAppList extends TabListActivity {
         if (currentTab == 1) {
             ownedApps.clear();
         } else {
-            sharedApps.clear();
+            invitations.clear();
         }
     }
 
@@ -551,7 +551,7 @@ public class UserAppList extends TabListActivity {
     protected boolean hasMoreData() {
         // With totalCount 60, loading stops once 60 items are held. totalCount is shared by both
         // tabs and holds whatever the last page response set, or 0 after an invitation change.
-        return currentTab == 1 ? (totalCount > ownedApps.size()) : (sharedApps.size() < totalCount);
+        return currentTab == 1 ? (totalCount > ownedApps.size()) : (invitations.size() < totalCount);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class UserAppList extends TabListActivity {
         super.initData();
 
         ownedApps = new ArrayList<App>();
-        sharedApps = new ArrayList<GameInvitation>();
+        invitations = new ArrayList<GameInvitation>();
         // Requires userId from readIntentExtras. Without a user_id extra this is false and the
         // page is treated as another user's.
         isOwnProfile = WiGame.getCurrentUserId().equals(userId);
