@@ -105,47 +105,47 @@ public class UserAppList extends TabListActivity {
     }
 
     @Override
-    protected View getView(final int type, final int position, final View blockView, final ViewGroup parent) {
+    protected View getView(final int type, final int position, final View convertView, final ViewGroup parent) {
         // The type decides how getItemAt's result is cast, so a row type and the item it reads
         // must change together.
         switch (type) {
             case 1:
-                return getLoadMoreView(blockView, parent);
+                return getLoadMoreView(convertView, parent);
             case 2:
-                return getMessageView(blockView, parent, (String) getItemAt(position));
+                return getMessageView(convertView, parent, (String) getItemAt(position));
             case 8:
-                return getUserHeaderView(blockView, parent);
+                return getUserHeaderView(convertView, parent);
             case 12:
-                return getAppStyleView(blockView, parent, (App) getItemAt(position));
+                return getAppStyleView(convertView, parent, (App) getItemAt(position));
             case 24:
-                return getInvitationView(blockView, parent, (GameInvitation) getItemAt(position));
+                return getInvitationView(convertView, parent, (GameInvitation) getItemAt(position));
             case 25:
-                return getAppCompareView(blockView, parent, (App) getItemAt(position));
+                return getAppCompareView(convertView, parent, (App) getItemAt(position));
             default:
                 throw new IllegalArgumentException("unknown tag");
         }
     }
 
-    private View getAppCompareView(View blockView, ViewGroup parent, App app) {
+    private View getAppCompareView(View convertView, ViewGroup parent, App app) {
         // A recycled row is reused only when its holder was built for the same type. Otherwise the
         // layout is inflated again so the holder's fields point at this layout's views.
-        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).type != 25) {
-            LayoutInflater flater = LayoutInflater.from(this);
-            blockView = flater.inflate(Res.getLayout("wy_list_item_app_compare"), null);
+        if (convertView == null || ((SingleListActivity.ViewHolder) convertView.getTag()).type != 25) {
+            LayoutInflater inflater = LayoutInflater.from(this);
+            convertView = inflater.inflate(Res.getLayout("wy_list_item_app_compare"), null);
 
             SingleListActivity.ViewHolder vh = new SingleListActivity.ViewHolder();
             vh.type = 25;
-            vh.text = (TextView) blockView.findViewById(Res.id.wy_text);
-            vh.text2 = (TextView) blockView.findViewById(Res.id.wy_text2);
-            vh.text3 = (TextView) blockView.findViewById(Res.id.wy_text3);
-            vh.image = (ImageView) blockView.findViewById(Res.id.wy_image);
-            vh.image2 = (ImageView) blockView.findViewById(Res.id.wy_image2);
-            vh.image3 = (ImageView) blockView.findViewById(Res.id.wy_image3);
-            vh.image5 = (ImageView) blockView.findViewById(Res.id.wy_image5);
-            blockView.setTag(vh);
+            vh.text = (TextView) convertView.findViewById(Res.id.wy_text);
+            vh.text2 = (TextView) convertView.findViewById(Res.id.wy_text2);
+            vh.text3 = (TextView) convertView.findViewById(Res.id.wy_text3);
+            vh.image = (ImageView) convertView.findViewById(Res.id.wy_image);
+            vh.image2 = (ImageView) convertView.findViewById(Res.id.wy_image2);
+            vh.image3 = (ImageView) convertView.findViewById(Res.id.wy_image3);
+            vh.image5 = (ImageView) convertView.findViewById(Res.id.wy_image5);
+            convertView.setTag(vh);
         }
 
-        SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) blockView.getTag();
+        SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) convertView.getTag();
 
         vh.text3.setText(app.getName());
         vh.image5.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "app_", app.getIconUrl()));
@@ -162,26 +162,26 @@ public class UserAppList extends TabListActivity {
         }
         vh.image3.setVisibility(app.isMyFavorite() ? View.VISIBLE : View.GONE);
 
-        return blockView;
+        return convertView;
     }
 
-    private View getInvitationView(View blockView, ViewGroup parent, GameInvitation ai) {
-        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).type != 24) {
-            LayoutInflater flater = LayoutInflater.from(this);
-            blockView = flater.inflate(Res.getLayout("wy_list_item_game_invitation"), null);
+    private View getInvitationView(View convertView, ViewGroup parent, GameInvitation ai) {
+        if (convertView == null || ((SingleListActivity.ViewHolder) convertView.getTag()).type != 24) {
+            LayoutInflater inflater = LayoutInflater.from(this);
+            convertView = inflater.inflate(Res.getLayout("wy_list_item_game_invitation"), null);
 
             SingleListActivity.ViewHolder vh = new SingleListActivity.ViewHolder();
             vh.type = 24;
-            vh.text = (TextView) blockView.findViewById(Res.id.wy_text);
-            vh.text2 = (TextView) blockView.findViewById(Res.id.wy_text2);
-            vh.text3 = (TextView) blockView.findViewById(Res.id.wy_text3);
-            vh.image = (ImageView) blockView.findViewById(Res.id.wy_image);
-            vh.image2 = (ImageView) blockView.findViewById(Res.id.wy_image2);
+            vh.text = (TextView) convertView.findViewById(Res.id.wy_text);
+            vh.text2 = (TextView) convertView.findViewById(Res.id.wy_text2);
+            vh.text3 = (TextView) convertView.findViewById(Res.id.wy_text3);
+            vh.image = (ImageView) convertView.findViewById(Res.id.wy_image);
+            vh.image2 = (ImageView) convertView.findViewById(Res.id.wy_image2);
 
-            blockView.setTag(vh);
+            convertView.setTag(vh);
         }
 
-        SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) blockView.getTag();
+        SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) convertView.getTag();
         // The format string takes the sender's name first, then the app's name.
         vh.text.setText(String.format(Res.getString("wy_user_app_list_label_x_recommend_y"),
                 ai.getFromUsername(), ai.getAppName()));
@@ -191,48 +191,48 @@ public class UserAppList extends TabListActivity {
         vh.image.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", ai.getFromAvatarUrl(), ai.getFromGender()));
         vh.image2.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "app_", ai.getAppIconUrl()));
 
-        return blockView;
+        return convertView;
     }
 
-    private View getAppStyleView(View blockView, ViewGroup parent, App app) {
-        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).type != 12) {
-            LayoutInflater flater = LayoutInflater.from(this);
-            blockView = flater.inflate(Res.getLayout("wy_list_item_app_style1"), null);
+    private View getAppStyleView(View convertView, ViewGroup parent, App app) {
+        if (convertView == null || ((SingleListActivity.ViewHolder) convertView.getTag()).type != 12) {
+            LayoutInflater inflater = LayoutInflater.from(this);
+            convertView = inflater.inflate(Res.getLayout("wy_list_item_app_style1"), null);
 
             SingleListActivity.ViewHolder vh = new SingleListActivity.ViewHolder();
             vh.type = 12;
-            vh.text = (TextView) blockView.findViewById(Res.id.wy_text);
-            vh.text2 = (TextView) blockView.findViewById(Res.id.wy_text2);
-            vh.image2 = (ImageView) blockView.findViewById(Res.id.wy_image2);
-            vh.image3 = (ImageView) blockView.findViewById(Res.id.wy_image3);
+            vh.text = (TextView) convertView.findViewById(Res.id.wy_text);
+            vh.text2 = (TextView) convertView.findViewById(Res.id.wy_text2);
+            vh.image2 = (ImageView) convertView.findViewById(Res.id.wy_image2);
+            vh.image3 = (ImageView) convertView.findViewById(Res.id.wy_image3);
 
-            blockView.setTag(vh);
+            convertView.setTag(vh);
         }
 
-        SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) blockView.getTag();
+        SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) convertView.getTag();
         vh.text.setText(app.getName());
         vh.text2.setText(String.valueOf(app.getScore()));
         vh.image2.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "app_", app.getIconUrl()));
         vh.image3.setVisibility(app.isFavorite() ? View.VISIBLE : View.GONE);
 
-        return blockView;
+        return convertView;
     }
 
-    private View getUserHeaderView(View blockView, ViewGroup parent) {
-        if (blockView == null || ((SingleListActivity.ViewHolder) blockView.getTag()).type != 8) {
-            LayoutInflater flater = LayoutInflater.from(this);
-            blockView = flater.inflate(Res.getLayout("wy_list_item_app_user"), null);
+    private View getUserHeaderView(View convertView, ViewGroup parent) {
+        if (convertView == null || ((SingleListActivity.ViewHolder) convertView.getTag()).type != 8) {
+            LayoutInflater inflater = LayoutInflater.from(this);
+            convertView = inflater.inflate(Res.getLayout("wy_list_item_app_user"), null);
 
             SingleListActivity.ViewHolder vh = new SingleListActivity.ViewHolder();
             vh.type = 8;
-            vh.text = (TextView) blockView.findViewById(Res.id.wy_text);
-            vh.image = (ImageView) blockView.findViewById(Res.id.wy_image);
-            vh.image2 = (ImageView) blockView.findViewById(Res.id.wy_image2);
+            vh.text = (TextView) convertView.findViewById(Res.id.wy_text);
+            vh.image = (ImageView) convertView.findViewById(Res.id.wy_image);
+            vh.image2 = (ImageView) convertView.findViewById(Res.id.wy_image2);
 
-            blockView.setTag(vh);
+            convertView.setTag(vh);
         }
 
-        SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) blockView.getTag();
+        SingleListActivity.ViewHolder vh = (SingleListActivity.ViewHolder) convertView.getTag();
         // username, avatarUrl and gender come from the intent extras and describe the viewed user.
         // The second image is the current user's avatar, loaded without a gender argument.
         vh.text.setText(String.format(Res.getString("wy_label_x_games"), username));
@@ -240,7 +240,7 @@ public class UserAppList extends TabListActivity {
         User u = WiGame.getCurrentUser();
         vh.image2.setImageBitmap(ImageLoader.getBitmap(bitmapCache, false, "p_", u.getAvatarUrl()));
 
-        return blockView;
+        return convertView;
     }
 
     @Override
