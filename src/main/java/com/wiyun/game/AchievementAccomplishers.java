@@ -147,7 +147,7 @@ public class AchievementAccomplishers extends TabListActivity {
     @Override
     public void onRefreshEvent(final NetworkEvent event) {
         switch (event.type) {
-        case 27:
+        case NetworkEvent.FRIENDS_CHANGED:
             if (!event.failed && currentTab == 1) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -169,7 +169,7 @@ public class AchievementAccomplishers extends TabListActivity {
     @Override
     public void onEvent(final NetworkEvent event) {
         switch (event.type) {
-        case 41:
+        case NetworkEvent.ACCOMPLISHERS:
             if (event.failed) {
                 runOnUiThread(new Runnable() {
                     @Override

@@ -130,8 +130,8 @@ public class AchievementList extends TabListActivity {
     @Override
     public void onEvent(final NetworkEvent event) {
         switch (event.type) {
-        case 39:
-        case 40:
+        case NetworkEvent.ACHIEVEMENTS:
+        case NetworkEvent.ALL_ACHIEVEMENTS:
             if (event.failed) {
                 runOnUiThread(new Runnable() {
                     @Override

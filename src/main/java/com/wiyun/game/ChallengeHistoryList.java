@@ -362,7 +362,7 @@ public class ChallengeHistoryList extends TabListActivity {
     public void onEvent(final NetworkEvent event) {
         switch (event.type) {
         // Events 47 and 48 answer the received and the own history requests.
-        case 47:
+        case NetworkEvent.CHALLENGE_HISTORY:
         {
             // On failure, event.data carries the message, and the screen closes.
             if (event.failed) {
@@ -388,7 +388,7 @@ public class ChallengeHistoryList extends TabListActivity {
                 });
             }
         } break;
-        case 48:
+        case NetworkEvent.MY_CHALLENGE_HISTORY:
         {
             if (event.failed) {
                 runOnUiThread(new Runnable() {

@@ -250,7 +250,7 @@ public class ChallengeList extends TabListActivity {
     @Override
     public void onEvent(final NetworkEvent event) {
         switch (event.type) {
-        case 44:
+        case NetworkEvent.PENDING_CHALLENGES:
             // ignore answers to requests other than the latest one
             if (event.requestId != requestId) break;
 
@@ -275,7 +275,7 @@ public class ChallengeList extends TabListActivity {
                 });
             }
             break;
-        case 45:
+        case NetworkEvent.CHALLENGE_RESULTS:
         {
             // Results for a different app id are ignored.
             final String eventAppId = event.getParam("app_id");
@@ -313,7 +313,7 @@ public class ChallengeList extends TabListActivity {
         switch (event.type) {
         // A successful event 52 reloads pending challenges from offset 0, but only while the
         // pending tab is shown. Otherwise nothing is reloaded.
-        case 52:
+        case NetworkEvent.CHALLENGES_CHANGED:
             if (event.failed)
                 break;
 

@@ -46,7 +46,7 @@ public class ChangeMyName extends Activity implements View.OnClickListener, Even
     @Override
     public void onEvent(final NetworkEvent event) {
         switch (event.type) {
-        case 18:
+        case NetworkEvent.NAME_CHANGED:
             if (!event.failed) {
                 // The name sent with the request is what the server saved, whatever the field holds
                 // now.

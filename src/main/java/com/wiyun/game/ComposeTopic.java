@@ -406,9 +406,9 @@ public class ComposeTopic extends Activity implements TextWatcher, View.OnClickL
   @Override
   public void onEvent(final NetworkEvent event) {
     switch (event.type) {
-    case 56:
-    case 57:
-    case 58:
+    case NetworkEvent.TOPIC_POSTED:
+    case NetworkEvent.ACTIVITY_POSTED:
+    case NetworkEvent.REPLY_POSTED:
       if (!event.failed) {
         runOnUiThread(new Runnable() {
           @Override

@@ -281,7 +281,7 @@ public class FriendList extends TabListActivity {
     public void onEvent(NetworkEvent event) {
         switch (event.type) {
             // friend list loaded
-            case 24:
+            case NetworkEvent.FRIENDS:
                 if (event.requestId == pendingRequestId) {
                     // A failed load shows the server message and closes the screen, because there
                     // is nothing to show.
@@ -302,7 +302,7 @@ public class FriendList extends TabListActivity {
                 break;
 
             // friend invitations loaded
-            case 25:
+            case NetworkEvent.FRIEND_INVITATIONS:
                 if (event.requestId == pendingRequestId) {
                     if (event.failed) {
                         runOnUiThread(new Runnable() {
@@ -381,7 +381,7 @@ public class FriendList extends TabListActivity {
     public void onRefreshEvent(NetworkEvent event) {
         switch (event.type) {
             // a user's friend list changed: reload it if it is the one shown
-            case 27:
+            case NetworkEvent.FRIENDS_CHANGED:
                 if (!event.failed) {
                     final String addedUserId = event.getParam("user_id");
                     // A reload happens when the viewer is looking at their own list, or at the
@@ -407,7 +407,7 @@ public class FriendList extends TabListActivity {
                 break;
 
             // invitation accepted
-            case 28:
+            case NetworkEvent.INVITATION_ACCEPTED:
                 if (event.failed) {
                     if (event.requestId == pendingRequestId) {
                         runOnUiThread(new Runnable() {
@@ -455,7 +455,7 @@ public class FriendList extends TabListActivity {
                 break;
 
             // all invitations accepted
-            case 29:
+            case NetworkEvent.ALL_INVITATIONS_ACCEPTED:
                 if (event.failed) {
                     if (event.requestId == pendingRequestId) {
                         runOnUiThread(new Runnable() {
@@ -496,7 +496,7 @@ public class FriendList extends TabListActivity {
                 break;
 
             // invitation declined
-            case 30:
+            case NetworkEvent.INVITATION_DECLINED:
                 if (event.failed) {
                     if (event.requestId == pendingRequestId) {
                         runOnUiThread(new Runnable() {
@@ -539,7 +539,7 @@ public class FriendList extends TabListActivity {
                 break;
 
             // all invitations declined
-            case 31:
+            case NetworkEvent.ALL_INVITATIONS_DECLINED:
                 if (event.failed) {
                     if (event.requestId == pendingRequestId) {
                         runOnUiThread(new Runnable() {

@@ -97,7 +97,7 @@ public class LeaderboardList extends SingleListActivity {
 	public void onEvent(NetworkEvent ev) {
 		switch (ev.type) {
 		// leaderboard list result
-		case 10:
+		case NetworkEvent.LEADERBOARDS:
 			// Responses to other calls are ignored. callId is saved in the instance state, so a
 			// result that arrives after recreation still matches.
 			if (callId == ev.requestId) {

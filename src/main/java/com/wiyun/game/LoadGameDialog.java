@@ -191,7 +191,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 	public void onEvent(NetworkEvent ev) {
 		switch (ev.type) {
 		// saved game list result
-		case 72: {
+		case NetworkEvent.SAVED_GAMES: {
 			if (!ev.failed) {
 				@SuppressWarnings("unchecked")
 				List<SavedSlot> ret = (List<SavedSlot>) ev.data;
@@ -228,7 +228,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 		}
 
 		// saved game deletion result
-		case 73: {
+		case NetworkEvent.SAVED_GAME_DELETED: {
 			if (!ev.failed) {
 				runOnUiThread(new Runnable() {
 					public void run() {

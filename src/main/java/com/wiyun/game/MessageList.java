@@ -149,7 +149,7 @@ public class MessageList extends SingleListActivity {
 	public void onEvent(final NetworkEvent ev) {
 		switch (ev.type) {
 		// message thread result
-		case 64: {
+		case NetworkEvent.MESSAGE_THREAD: {
 			if (!ev.failed) {
 				// The thread is marked read after every successful page.
 				AchievementApi.markThreadRead(userId);
@@ -187,7 +187,7 @@ public class MessageList extends SingleListActivity {
 		}
 
 		// send message result
-		case 66: {
+		case NetworkEvent.MESSAGE_SENT: {
 			if (!ev.failed) {
 				final Message m = (Message) ev.data;
 				// A sent message goes to the end, and totalCount grows with it. The next

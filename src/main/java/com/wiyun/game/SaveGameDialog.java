@@ -58,7 +58,7 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
     @Override
     public void onEvent(NetworkEvent e) {
         switch (e.type) {
-            case 7: // login finished
+            case NetworkEvent.LOGIN: // login finished
                 // A failed login shows the event's message and closes the dialog. Both are posted
                 // to the UI thread because the event may arrive on another thread.
                 if (e.failed) {

@@ -543,7 +543,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
 
     public void onEvent(final NetworkEvent e) {
         switch (e.type) {
-            case 7: // login finished
+            case NetworkEvent.LOGIN: // login finished
                 if (!e.failed) {
 
                     runOnUiThread(new Runnable() {
@@ -573,7 +573,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
                     });
                 }
                 break;
-            case 11: // score page received
+            case NetworkEvent.SCORES: // score page received
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // Replies are matched by request id. A reload replaces the ids, so late
@@ -602,7 +602,7 @@ public class ScoreList extends ListActivity implements View.OnClickListener, Sim
                     }
                 });
                 break;
-            case 12: // own score received
+            case NetworkEvent.MY_SCORE: // own score received
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (e.requestId == myScoreRequestId) {

@@ -146,7 +146,7 @@ public class TopicList extends SingleListActivity {
     @Override
     public void onEvent(final NetworkEvent event) {
         switch (event.type) {
-            case 55:
+            case NetworkEvent.TOPICS:
             {
                 // When a page fails to load, the error is shown and the whole screen is closed.
                 if (event.failed) {
@@ -175,7 +175,7 @@ public class TopicList extends SingleListActivity {
             }
             // This and case 60 only handle the spinner and the toast. The star state itself is
             // updated in onActionResult for the same event types.
-            case 59:
+            case NetworkEvent.TOPIC_FOCUSED:
             {
                 if (event.failed) {
                     runOnUiThread(new Runnable() {
@@ -196,7 +196,7 @@ public class TopicList extends SingleListActivity {
                 }
                 break;
             }
-            case 60:
+            case NetworkEvent.TOPIC_UNFOCUSED:
             {
                 if (event.failed) {
                     runOnUiThread(new Runnable() {
@@ -244,8 +244,8 @@ public class TopicList extends SingleListActivity {
         switch (event.type) {
             // After event 56 or 58 succeeds, the loaded pages are discarded and the list is
             // reloaded from offset 0. total is reset so paging starts fresh.
-            case 56:
-            case 58:
+            case NetworkEvent.TOPIC_POSTED:
+            case NetworkEvent.REPLY_POSTED:
             {
                 if (!event.failed) {
                     runOnUiThread(new Runnable() {
@@ -262,7 +262,7 @@ public class TopicList extends SingleListActivity {
                 }
                 break;
             }
-            case 59:
+            case NetworkEvent.TOPIC_FOCUSED:
             {
                 if (!event.failed) {
                     // The topic is found by id, not by selectedPosition, because the list may have
@@ -282,7 +282,7 @@ public class TopicList extends SingleListActivity {
                 }
                 break;
             }
-            case 60:
+            case NetworkEvent.TOPIC_UNFOCUSED:
             {
                 if (!event.failed) {
                     final String topicId = event.getParam("topic_id");

@@ -38,7 +38,7 @@ public class UnbindAccount extends Activity implements View.OnClickListener, Eve
         switch (event.type) {
             // The screen closes whether the request succeeds or fails. Only the toast text
             // differs.
-            case 3:
+            case NetworkEvent.ACCOUNT_REMOVED:
             {
                 if (event.failed) {
                     runOnUiThread(new Runnable() {

@@ -291,7 +291,7 @@ public class UserAppList extends TabListActivity {
             // Only our own request reloads the first page of 25 and refreshes the current user's
             // info. The progress dialog stays up until that reloaded page reaches
             // onAppListResponse, which hides it.
-            case 36:
+            case NetworkEvent.GAME_INVITATION_DELETED:
                 if (!e.failed) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -317,7 +317,7 @@ public class UserAppList extends TabListActivity {
                     });
                 }
                 break;
-            case 37:
+            case NetworkEvent.FAVORITE_ADDED:
                 if (!e.failed) {
                     // Favorite flags change only when the viewed user is the current user.
                     if (TextUtils.equals(userId, WiGame.getCurrentUserId())) {
@@ -359,7 +359,7 @@ public class UserAppList extends TabListActivity {
                     }
                 }
                 break;
-            case 38:
+            case NetworkEvent.FAVORITE_REMOVED:
                 if (!e.failed) {
                     // Same rules as the add case, with the flag cleared.
                     if (TextUtils.equals(userId, WiGame.getCurrentUserId())) {
@@ -417,7 +417,7 @@ public class UserAppList extends TabListActivity {
         switch (e.type) {
             // Each successful response appends one page, and totalCount takes the total carried by
             // the event. A failed page load shows the error text and closes the activity.
-            case 32:
+            case NetworkEvent.USER_APPS:
                 if (e.requestId == requestId) {
                     if (!e.failed) {
                         final List<App> apps = (List<App>) e.data;
@@ -444,7 +444,7 @@ public class UserAppList extends TabListActivity {
                     }
                 }
                 break;
-            case 34:
+            case NetworkEvent.GAME_INVITATIONS:
                 if (e.requestId == requestId) {
                     if (!e.failed) {
                         final List<GameInvitation> list = (List<GameInvitation>) e.data;
