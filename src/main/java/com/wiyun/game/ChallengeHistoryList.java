@@ -336,11 +336,11 @@ public class ChallengeHistoryList extends TabListActivity {
             break;
         case 18:
         {
-            final ReceivedChallenge result = (ReceivedChallenge) getItem(position);
+            final ReceivedChallenge received = (ReceivedChallenge) getItem(position);
 
             final Intent intent = new Intent();
-            intent.putExtra("app_id", result.getPlayerInfo().getAppId());
-            intent.putExtra("challenge_id", result.getChallengeDef().getId());
+            intent.putExtra("app_id", received.getPlayerInfo().getAppId());
+            intent.putExtra("challenge_id", received.getChallengeDef().getId());
             WiGame.navigator.open(ChallengeDetail.class, intent);
             break;
         }
