@@ -158,13 +158,13 @@ public class MessageList extends SingleListActivity {
 				List<Message> originalList = (List<Message>) ev.data;
 				// The page is copied, reversed and then prepended, so older messages land before
 				// those already shown. ev.data is left unchanged.
-				final List<Message> arr = new ArrayList<Message>(originalList);
-				Collections.reverse(arr);
+				final List<Message> page = new ArrayList<Message>(originalList);
+				Collections.reverse(page);
 
 				runOnUiThread(new Runnable() {
 					public void run() {
 						totalCount = ev.total;
-						messages.addAll(0, arr);
+						messages.addAll(0, page);
 						ImageLoader.hideProgress(contentView);
 						refreshList();
 						
