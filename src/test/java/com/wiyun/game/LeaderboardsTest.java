@@ -134,7 +134,7 @@ public class LeaderboardsTest {
 			host.tap(77, 375);
 			assertTrue(host.waitFor(MainActivity.class, 30000));
 			Activity over = Robolectric.buildActivity(Activity.class).setup().get(); // a race's over screen, since closed
-			PlatformAdpater.getInstance().getPlatform().submitHighSocre(1500, over);
+			PlatformAdpater.getInstance().getPlatform().submitHighScore(1500, over);
 			over.finish();
 			ServerStore.addScore(ServerStore.addPlayer("Ann", false), BOARD, 2000, now - HOUR);
 			ServerStore.addScore(ServerStore.addPlayer("Bob", true), BOARD, 1900, now - HOUR);

@@ -7,10 +7,10 @@ import android.content.Context;
  */
 public interface IPlatform {
 	public void onInitialization( Context context );
-	public void onDestory();
-	public void openHighSocre();
-	public void submitHighSocre( int score, Context context );
-	public void sendsendChallenge( int Score );
-	public void submitChallengeResult( int Score );
+	public void onDestroy();
+	public void openHighScore();
+	public void submitHighScore( int score, Context context );
+	public void sendChallenge( int score );
+	public void submitChallengeResult( int score );
 	public void unlockAchievement( String key, Context context );
 }

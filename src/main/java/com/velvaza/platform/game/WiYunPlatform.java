@@ -47,32 +47,32 @@ public class WiYunPlatform implements IPlatform {
 	}
 
 	@Override
-	public void onDestory() {
+	public void onDestroy() {
 		
 	}
 
 	@Override
-	public void openHighSocre() {
+	public void openHighScore() {
 		WiGame.openLeaderboard( SCORE_KEY );
 	}
 	
 	@Override
-	public void submitHighSocre( int score, Context context ) {
+	public void submitHighScore( int score, Context context ) {
 		// The cast throws ClassCastException unless the caller passes an Activity.
 		WiGame.setCurrentActivity( (Activity) context );
 		WiGame.submitScore( SCORE_KEY, score, null, true );
 	}
 	
 	@Override
-	public void sendsendChallenge( int Score ) {
+	public void sendChallenge( int score ) {
 		
 	}
 
 	@Override
-	public void submitChallengeResult( int Score ) {
+	public void submitChallengeResult( int score ) {
 		// The difference is this score minus competitorScore; with 1200 against 900 it submits
 		// 300. ctuId and competitorScore are only ever null and 0 here.
-		WiGame.submitChallengeResult( ctuId, Score-competitorScore, Score, null );
+		WiGame.submitChallengeResult( ctuId, score-competitorScore, score, null );
 	}
 
 	@Override

@@ -265,7 +265,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 			{
 				isOpen = true;
 				MM.getInstance().isChangingActivity = true;
-				PlatformAdpater.getInstance().getPlatform().openHighSocre();
+				PlatformAdpater.getInstance().getPlatform().openHighScore();
 			}
 			
 			if (btMainExit.onTouchUp(clickX, clickY) && !isOpen)
