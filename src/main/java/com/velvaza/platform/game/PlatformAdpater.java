@@ -8,10 +8,10 @@ public class PlatformAdpater {
 	
 	private static PlatformAdpater instance = null;
 	
-	private IPlatform highScore = null;
+	private IPlatform platform = null;
 	
 	private PlatformAdpater() {
-		highScore = new WiYunPlatform();
+		platform = new WiYunPlatform();
 	}
 	
 	/**
@@ -25,7 +25,7 @@ public class PlatformAdpater {
 	}
 	
 	public IPlatform getPlatform() {
-		return highScore;
+		return platform;
 	}
 	
 }
