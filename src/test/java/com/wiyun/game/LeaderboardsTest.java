@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.velvaza.gameflow.view.inquiry.InquiryActivity;
 import com.velvaza.host.Host;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.view.main.MainActivity;
 
@@ -134,7 +134,7 @@ public class LeaderboardsTest {
 			host.tap(77, 375);
 			assertTrue(host.waitFor(MainActivity.class, 30000));
 			Activity over = Robolectric.buildActivity(Activity.class).setup().get(); // a race's over screen, since closed
-			PlatformAdpater.getInstance().getPlatform().submitHighScore(1500, over);
+			PlatformAdapter.getInstance().getPlatform().submitHighScore(1500, over);
 			over.finish();
 			ServerStore.addScore(ServerStore.addPlayer("Ann", false), BOARD, 2000, now - HOUR);
 			ServerStore.addScore(ServerStore.addPlayer("Bob", true), BOARD, 1900, now - HOUR);
@@ -308,7 +308,7 @@ public class LeaderboardsTest {
 	public void anAchievementTheGameUnlocksIsListedAndATapShowsWhoUnlockedIt() {
 		init();
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_HIGHSPEED, game);
+		PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_HIGHSPEED, game);
 		String ann = ServerStore.addPlayer("Ann", false), bob = ServerStore.addPlayer("Bob", true);
 		ServerStore.addFriends(WiGame.getCurrentUserId(), ann);
 		ServerStore.unlockAchievement(ann, WiYunPlatform.KEY_HIGHSPEED, now - HOUR);

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.util.Log;
 
 import com.velvaza.gameflow.model.DeviceProfile;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
 import com.velvaza.roadfighter.model.cars.factory.CarCreator;
 import com.velvaza.roadfighter.model.cars.factory.CarMaterial;
@@ -676,7 +676,7 @@ public class NPCManager {
 		if (!isWreckAchi && npcExplosionCount >= 25) {
 			Log.i(TAG, "achievement => this level opened a achievement of wreck!");
 			AchiProfile.getInstance().setWreck(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement("4fa657a28765bb35", GameActivity.getContext());
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement("4fa657a28765bb35", GameActivity.getContext());
 			isWreckAchi = true;
 			RoleManager.getInstance().setNewAch(true);
 		}

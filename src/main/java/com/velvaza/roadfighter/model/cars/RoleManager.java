@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.model.LoaderDatas;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
@@ -86,7 +86,7 @@ public class RoleManager {
 			Log.i(TAG, "achievement => this level opened a achievement of total score!");
 			AchiProfile.getInstance().setMrTotalScore(true);
 			// -- the method of achievement --
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_MRTOTALSCORE, GameActivity.getContext());
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_MRTOTALSCORE, GameActivity.getContext());
 			isMrTotalScore = true;
 			isOpenTotalScore = true;
 			this.setNewAch(true);
@@ -100,7 +100,7 @@ public class RoleManager {
 			Log.i(TAG, "achievement => this level opened a achievement of high speed!");
 			AchiProfile.getInstance().setHighSpeed(true);
 			// -- the method of achievement --
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_HIGHSPEED, GameActivity.getContext());
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_HIGHSPEED, GameActivity.getContext());
 			isHighSpeed = true;
 			isOpenHighSpeed = true;
 			this.setNewAch(true);
@@ -456,7 +456,7 @@ public class RoleManager {
 		if (isMrTotalScore == false && finalScore + this.accumulativeScore >= 100000L) {
 			Log.i(TAG, "achievement => this level opened a achievement of total score!");
 			AchiProfile.getInstance().setMrTotalScore(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_MRTOTALSCORE, GameActivity.getContext());
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_MRTOTALSCORE, GameActivity.getContext());
 			isMrTotalScore = true;
 			isOpenTotalScore = true;
 			this.setNewAch(true);
@@ -477,7 +477,7 @@ public class RoleManager {
 		if (isMrHighScore == false && CityProfile.getInstance().getTotalScore() >= 10000) {
 			Log.i(TAG, "achievement => this level opened a achievement of high score!");
 			AchiProfile.getInstance().setMrHighScore(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_MRHIGHSCORE, GameActivity.getContext());
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_MRHIGHSCORE, GameActivity.getContext());
 			isMrHighScore = true;
 			isOpenHighScore = true;
 			this.setNewAch(true);
@@ -492,7 +492,7 @@ public class RoleManager {
 			Log.i(TAG, "achievement => this level opened a achievement of safe running!");
 			isOpenSafeRunning = true;
 			AchiProfile.getInstance().setIsSafeRunning(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_SAFERUNNING, GameActivity.getContext());
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_SAFERUNNING, GameActivity.getContext());
 			this.setNewAch(true);
 		}
 
@@ -501,7 +501,7 @@ public class RoleManager {
 			Log.i(TAG, "achievement => this level opened a achievement of danger finish!");
 			CityProfile.getInstance().setIsDangerFinish(cityName, true);
 			AchiProfile.getInstance().setDangerFinish(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_DANGERFINISH, GameActivity.getContext());
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_DANGERFINISH, GameActivity.getContext());
 			isOpenDangerFinish = true;
 			this.setNewAch(true);
 		}

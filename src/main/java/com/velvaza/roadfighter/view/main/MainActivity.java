@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.velvaza.gameengine.sound.MusicMager;
 import com.velvaza.gameengine.util.ActivityUtil;
 import com.velvaza.gameflow.model.DeviceProfile;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.roadfighter.model.profile.CarProfile;
 import com.velvaza.roadfighter.model.profile.CityProfile;
 import com.velvaza.roadfighter.sound.MM;
@@ -54,7 +54,7 @@ public class MainActivity extends Activity
 		
 		CarProfile.getInstance().onInitialization(this);
 		
-		PlatformAdpater.getInstance().getPlatform().onInitialization(this);
+		PlatformAdapter.getInstance().getPlatform().onInitialization(this);
 
 		System.gc();
 	}

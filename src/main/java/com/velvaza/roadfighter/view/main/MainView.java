@@ -15,7 +15,7 @@ import com.velvaza.gameengine.ui.button.ImgButton;
 import com.velvaza.gameengine.ui.button.SwitchButton;
 import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.roadfighter.R;
 import com.velvaza.roadfighter.sound.MM;
 import com.velvaza.roadfighter.view.exit.ExitActivity;
@@ -265,7 +265,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 			{
 				isOpen = true;
 				MM.getInstance().isChangingActivity = true;
-				PlatformAdpater.getInstance().getPlatform().openHighScore();
+				PlatformAdapter.getInstance().getPlatform().openHighScore();
 			}
 			
 			if (btMainExit.onTouchUp(clickX, clickY) && !isOpen)

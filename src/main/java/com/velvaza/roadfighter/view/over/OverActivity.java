@@ -12,7 +12,7 @@ import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.gameflow.model.SoundCfg;
 import com.velvaza.platform.advertisement.AdAdpater;
 import com.velvaza.platform.advertisement.IAdOnClickListener;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.R;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
@@ -104,7 +104,7 @@ public class OverActivity extends Activity implements IAdOnClickListener {
 		// unlocking it again.
 		if(!AchiProfile.getInstance().getIsGoodPerson()){
 			AchiProfile.getInstance().setIsGoodPerson(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_GOODPERSON, OverActivity.this);
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_GOODPERSON, OverActivity.this);
 			RoleManager.getInstance().setNewAch(true);
 		}
 		// Counts ad clicks until the count reaches 20. After the achievement is set, the counter
@@ -114,7 +114,7 @@ public class OverActivity extends Activity implements IAdOnClickListener {
 			AchiProfile.getInstance().setClickAdvTimes(clickTimes);
 			if (clickTimes >= 20) {
 				AchiProfile.getInstance().setIsNiceMan(true);
-				PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_NICEERSON, OverActivity.this);
+				PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_NICEERSON, OverActivity.this);
 				RoleManager.getInstance().setNewAch(true);
 			}
 		}

@@ -17,7 +17,7 @@ import com.velvaza.gameengine.util.Resource;
 import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.gameflow.model.SoundCfg;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.roadfighter.R;
 import com.velvaza.roadfighter.model.cars.RoleManager;
 import com.velvaza.roadfighter.model.profile.CityProfile;
@@ -335,7 +335,7 @@ public class OverView extends View {
 			//提交微云
 			if(score == finalScore && score > lastHighScore){
 				if(!isSubmit){
-					PlatformAdpater.getInstance().getPlatform().submitHighScore
+					PlatformAdapter.getInstance().getPlatform().submitHighScore
 					(CityProfile.getInstance().getTotalScore(), this.getContext());
 					isSubmit = true;
 				}
@@ -417,7 +417,7 @@ public class OverView extends View {
 	private void onClickItem(int code) {
 		Activity activity = ((Activity) getContext());
 		if (code == 2) {
-			PlatformAdpater.getInstance().getPlatform().sendChallenge(score);
+			PlatformAdapter.getInstance().getPlatform().sendChallenge(score);
 			MusicManager.onStop();
 		 } else if (code == 3) {// restart
 			activity.setResult(OverActivity.RESULTCODE_RESTART);
@@ -433,7 +433,7 @@ public class OverView extends View {
 				MusicMager.onPlay(getContext(), R.raw.music_bg_menu, 10);
 			}
 		} else if (code == 4) {// 打开排行榜
-			PlatformAdpater.getInstance().getPlatform().openHighScore();
+			PlatformAdapter.getInstance().getPlatform().openHighScore();
 		} else if(code == 5){//下一关
 			// Next city returns the same result as back to map. The caller tells the two apart by
 			// the isNextCity flag, which is set before finish().

@@ -12,7 +12,7 @@ import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.gameflow.model.SoundCfg;
 import com.velvaza.platform.advertisement.AdAdpater;
 import com.velvaza.platform.advertisement.IAdOnClickListener;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
 import com.velvaza.roadfighter.model.cars.RoleManager;
 import com.velvaza.roadfighter.model.profile.CarProfile;
@@ -146,7 +146,7 @@ public class PauseActivity extends Activity implements IAdOnClickListener{
 		// First ad click of any kind unlocks this achievement once.
 		if(!AchiProfile.getInstance().getIsGoodPerson()){
 			AchiProfile.getInstance().setIsGoodPerson(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement("14fd3c60adc5e423", this);
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement("14fd3c60adc5e423", this);
 			RoleManager.getInstance().setNewAch(true);
 		}
 
@@ -158,7 +158,7 @@ public class PauseActivity extends Activity implements IAdOnClickListener{
 			AchiProfile.getInstance().setClickAdvTimes(result);
 			if(result >= 20){
 				AchiProfile.getInstance().setIsNiceMan(true);
-				PlatformAdpater.getInstance().getPlatform().unlockAchievement("a7823535fd1a2ff4", this);
+				PlatformAdapter.getInstance().getPlatform().unlockAchievement("a7823535fd1a2ff4", this);
 				RoleManager.getInstance().setNewAch(true);
 			}
 		}

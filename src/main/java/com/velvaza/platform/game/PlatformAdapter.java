@@ -4,22 +4,22 @@ package com.velvaza.platform.game;
  * Lazily created singleton that hands out the single IPlatform implementation, fixed to
  * WiYunPlatform.
  */
-public class PlatformAdpater {
+public class PlatformAdapter {
 	
-	private static PlatformAdpater instance = null;
+	private static PlatformAdapter instance = null;
 	
 	private IPlatform platform = null;
 	
-	private PlatformAdpater() {
+	private PlatformAdapter() {
 		platform = new WiYunPlatform();
 	}
 	
 	/**
 	 * Synchronized so two threads asking at once cannot build two adapters.
 	 */
-	public synchronized static PlatformAdpater getInstance() {
+	public synchronized static PlatformAdapter getInstance() {
 		if (instance == null) {
-			instance = new PlatformAdpater();
+			instance = new PlatformAdapter();
 		}
 		return instance;
 	}
