@@ -10,7 +10,7 @@ import com.velvaza.gameengine.sound.MusicMager;
 import com.velvaza.gameengine.util.ActivityUtil;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.gameflow.model.SoundCfg;
-import com.velvaza.platform.advertisement.AdAdpater;
+import com.velvaza.platform.advertisement.AdAdapter;
 import com.velvaza.platform.advertisement.IAdOnClickListener;
 import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.platform.game.WiYunPlatform;
@@ -50,14 +50,14 @@ public class OverActivity extends Activity implements IAdOnClickListener {
 		this.overView = new OverView(this);
 		relativeLayout.addView(overView);
 		// The ad view is added after OverView so that it sits above the game view in the layout.
-		AdAdpater.getInstance().getAdvertisement().addBottomAdView(this, relativeLayout, "YOUR_AD_UNIT_ID");
-		AdAdpater.getInstance().getAdvertisement().setOnClickBottomAdView(this);
+		AdAdapter.getInstance().getAdvertisement().addBottomAdView(this, relativeLayout, "YOUR_AD_UNIT_ID");
+		AdAdapter.getInstance().getAdvertisement().setOnClickBottomAdView(this);
 		System.gc();
 	}
 
 	@Override
 	protected void onStart() {
-		AdAdpater.getInstance().getAdvertisement().requestBottomAdView();
+		AdAdapter.getInstance().getAdvertisement().requestBottomAdView();
 		super.onStart();
 	}
 

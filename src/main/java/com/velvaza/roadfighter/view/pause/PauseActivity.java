@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.velvaza.gameengine.util.ActivityUtil;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.gameflow.model.SoundCfg;
-import com.velvaza.platform.advertisement.AdAdpater;
+import com.velvaza.platform.advertisement.AdAdapter;
 import com.velvaza.platform.advertisement.IAdOnClickListener;
 import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
@@ -82,7 +82,7 @@ public class PauseActivity extends Activity implements IAdOnClickListener{
 	protected void onStart() {
 		// Runs before super.onStart, so the bottom ad is requested every time the screen becomes
 		// visible, including on return from the exit dialog.
-		AdAdpater.getInstance().getAdvertisement().requestBottomAdView();
+		AdAdapter.getInstance().getAdvertisement().requestBottomAdView();
 		super.onStart();
 	}
 

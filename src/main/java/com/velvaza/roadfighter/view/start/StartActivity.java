@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.velvaza.gameengine.sound.MusicMager;
 import com.velvaza.gameengine.util.ActivityUtil;
 import com.velvaza.gameflow.model.DeviceProfile;
-import com.velvaza.platform.advertisement.AdAdpater;
+import com.velvaza.platform.advertisement.AdAdapter;
 import com.velvaza.platform.advertisement.IAdOnClickListener;
 import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
@@ -50,8 +50,8 @@ public class StartActivity extends Activity implements IAdOnClickListener
 
 		startView = new StartView(this);
 		relativeLayout.addView(startView);
-		AdAdpater.getInstance().getAdvertisement().addTopAdView(this, relativeLayout,"YOUR_AD_ID");
-		AdAdpater.getInstance().getAdvertisement().setOnClickTopAdView(this);
+		AdAdapter.getInstance().getAdvertisement().addTopAdView(this, relativeLayout,"YOUR_AD_ID");
+		AdAdapter.getInstance().getAdvertisement().setOnClickTopAdView(this);
 		System.gc();
 	}
 	
@@ -60,8 +60,8 @@ public class StartActivity extends Activity implements IAdOnClickListener
 	{
 		// Ads are requested before super.onStart on every start, so they refresh each time the
 		// screen becomes visible.
-		AdAdpater.getInstance().getAdvertisement().requestTopAdView();
-		AdAdpater.getInstance().getAdvertisement().requestBottomAdView();
+		AdAdapter.getInstance().getAdvertisement().requestTopAdView();
+		AdAdapter.getInstance().getAdvertisement().requestBottomAdView();
 		super.onStart();
 	}
 	

@@ -1,23 +1,23 @@
 package com.velvaza.platform.advertisement;
 
-public class AdAdpater {
+public class AdAdapter {
 
-	private static AdAdpater instance;
+	private static AdAdapter instance;
 	private IAdvertisement adWiYun;
 
 	/**
 	 * Only this one advertisement implementation is ever created.
 	 */
-	private AdAdpater() {
+	private AdAdapter() {
 		adWiYun = new WiYunAd();
 	}
 
 	/**
 	 * Lazily created singleton; synchronized so concurrent first calls share one instance.
 	 */
-	public static synchronized AdAdpater getInstance() {
+	public static synchronized AdAdapter getInstance() {
 		if (instance == null) {
-			instance = new AdAdpater();
+			instance = new AdAdapter();
 		}
 		return instance;
 	}
