@@ -17,7 +17,7 @@ public class WiYunPlatform implements IPlatform {
 	public static final String SECRET_KEY 					= "YOUR_SECRET_KEY";
 	public static final String SCORE_KEY					= "89adfbb12ad75938";
 	public static final String KEY_SAFERUNNING				= "da817f4e33282a75";
-	public static final String KEY_NICEERSON				= "a7823535fd1a2ff4";
+	public static final String KEY_NICEPERSON				= "a7823535fd1a2ff4";
 	public static final String KEY_DANGERFINISH				= "335a547d6bcdf90c";
 	public static final String KEY_WRECK					= "4fa657a28765bb35";
 	public static final String KEY_GOODPERSON				= "14fd3c60adc5e423";

@@ -114,7 +114,7 @@ public class OverActivity extends Activity implements IAdOnClickListener {
 			AchiProfile.getInstance().setClickAdvTimes(clickTimes);
 			if (clickTimes >= 20) {
 				AchiProfile.getInstance().setIsNiceMan(true);
-				PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_NICEERSON, OverActivity.this);
+				PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_NICEPERSON, OverActivity.this);
 				RoleManager.getInstance().setNewAch(true);
 			}
 		}
