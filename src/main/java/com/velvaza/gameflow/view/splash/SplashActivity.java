@@ -43,12 +43,12 @@ public class SplashActivity extends Activity {
 	/**
 	 * Written by the loader thread and read on the UI thread in the synchronized openGameActivity.
 	 */
-	private boolean isLoaded = false;
+	private boolean isMapLoaded = false;
 	/**
 	 * Set to false in onCreate and never set true in this file, so openGameActivity cannot open
-	 * the game until something else calls setLoad(true).
+	 * the game until something else calls setResourceLoaded(true).
 	 */
-	private boolean isLoad = false;
+	private boolean isResourceLoaded = false;
 	
 	protected void onResume() {
 		super.onResume();
@@ -71,7 +71,7 @@ public class SplashActivity extends Activity {
 		MM.getInstance().init(this);
 		resManager = new ResourceManager(this);
 		
-		setLoad(false);
+		setResourceLoaded(false);
 		// The splash view reports the end of its animation here; that is one of the conditions for
 		// opening the game.
 		splashView = new SplashView(this, new ISplashListener() {
@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
 				
 			} else {
 				
-				setLoaded(true);
+				setMapLoaded(true);
 				openGameActivity();
 				
 			}
@@ -107,7 +107,7 @@ public class SplashActivity extends Activity {
 	private final synchronized void openGameActivity() {
 		// All three conditions must hold; each setter calls this method so whichever arrives last
 		// opens the game.
-		if (isLoaded&& isPlayed && isLoad) {
+		if (isMapLoaded&& isPlayed && isResourceLoaded) {
 			if(hasOpenedGame){
 				// 确保不多次打开游戏界面
 				return ;
@@ -130,8 +130,8 @@ public class SplashActivity extends Activity {
 		super.onStart();
 	}
 	
-	public void setLoad(boolean isLoad) {
-		this.isLoad = isLoad;
+	public void setResourceLoaded(boolean isResourceLoaded) {
+		this.isResourceLoaded = isResourceLoaded;
 		openGameActivity();
 	}
 	
@@ -140,8 +140,8 @@ public class SplashActivity extends Activity {
 		openGameActivity();
 	}
 	
-	public void setLoaded(boolean isLoaded){
-		this.isLoaded = isLoaded;
+	public void setMapLoaded(boolean isMapLoaded){
+		this.isMapLoaded = isMapLoaded;
 		openGameActivity();
 	}
 	
@@ -274,17 +274,17 @@ public class SplashActivity extends Activity {
 				fos.flush();
 				fos.close();
 
-				isLoaded = true;	
+				isMapLoaded = true;	
 			} catch (Exception e) {
 				e.printStackTrace();
-				isLoaded = false;
+				isMapLoaded = false;
 			} finally {
 				Log.d("SplashActivity", "++++++++++++++++++ loadMap finally ++++++++++++++++");
 				synchronized(spMap){
 					// The result is stored even on failure so the next launch tries again.
-					spMap.edit().putBoolean(SP_MAP_LOADED, isLoaded).commit();
+					spMap.edit().putBoolean(SP_MAP_LOADED, isMapLoaded).commit();
 				}
-				if(isLoaded){
+				if(isMapLoaded){
 					// This call runs on the loader thread, so MainActivity is started from a
 					// background thread.
 					openGameActivity();

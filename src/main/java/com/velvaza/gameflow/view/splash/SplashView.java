@@ -169,6 +169,6 @@ public class SplashView extends View implements IProgressListener {
 
 	@Override
 	public void loadingOver(int total) {
-		((SplashActivity) getContext()).setLoad(true);
+		((SplashActivity) getContext()).setResourceLoaded(true);
 	}
 }
