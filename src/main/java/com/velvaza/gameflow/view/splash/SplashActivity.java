@@ -182,13 +182,13 @@ public class SplashActivity extends Activity {
 
 		public void run(){
 			try {
-				File fileC = new File(CAR_PATH);
-				if(!fileC.exists()){
-					fileC.mkdirs();
+				File carDir = new File(CAR_PATH);
+				if(!carDir.exists()){
+					carDir.mkdirs();
 				}
-				File fileMT = new File(MAP_TILES_PATH);
-				if(!fileMT.exists()){
-					fileMT.mkdirs();
+				File mapTilesDir = new File(MAP_TILES_PATH);
+				if(!mapTilesDir.exists()){
+					mapTilesDir.mkdirs();
 				}
 				
 				// Scale factor from the device width, e.g. width 480 gives 3, so a 40 px sprite is
@@ -205,72 +205,72 @@ public class SplashActivity extends Activity {
 				}
 
 				Bitmap bmp = null;
-				Bitmap bmp2 = null;
+				Bitmap bmpZoomed = null;
 				FileOutputStream fos;
 
 				//car
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_car", "drawable", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(CAR_PATH+"//"+CAR_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//truck
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_truck", "drawable", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(CAR_PATH+"//"+TRUCK_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//truck_change
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_truck_change", "drawable", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(CAR_PATH+"//"+TRUCK_CHANGE_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				
 				//basetiles
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_basetiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+BASETILES_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//manchester
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_manchester_tiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+MANCHESTERTILES_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//beijing
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_beijing_tiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+BEIJINGTILES_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//taiwan
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_taiwan_tiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+TAIWANTILES_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//lasvegas
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_lasvegas_tiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+LASVEGAS_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 
