@@ -125,11 +125,11 @@ public class InquiryView extends SurfaceView {
 		yTip = 217;
 		yTip = Zoom.zoomHeight(Scale, yTip);
 		// button
-		int _x, _y;
-		_x = 30;
-		_x = Zoom.zoomWidth(Scale, _x);
-		_y = 350;
-		_y = Zoom.zoomHeight(Scale, _y);
+		int xButton, yButton;
+		xButton = 30;
+		xButton = Zoom.zoomWidth(Scale, xButton);
+		yButton = 350;
+		yButton = Zoom.zoomHeight(Scale, yButton);
 		
 		Bitmap bmpOnUp = Resource.getBitmap(getContext(), "drawable", "dms_inquiry_bt_on_up");
 		Bitmap bmpOnDown = Resource.getBitmap(getContext(), "drawable", "dms_inquiry_bt_on_down");
@@ -137,17 +137,17 @@ public class InquiryView extends SurfaceView {
 		bmpOnDown = Zoom.zoomBitmap(pDeviceProfile.getScreenMatrix(), bmpOnDown);
 		// Button positions use Scale while their bitmaps use the screen matrix; changing one
 		// without the other can misalign hit areas.
-		btnSoundOn = new ImgButton(_x, _y, bmpOnUp, bmpOnDown);
+		btnSoundOn = new ImgButton(xButton, yButton, bmpOnUp, bmpOnDown);
 		
-		_x = 195;
-		_x = Zoom.zoomWidth(Scale, _x);
-		_y = 350;
-		_y = Zoom.zoomHeight(Scale, _y);
+		xButton = 195;
+		xButton = Zoom.zoomWidth(Scale, xButton);
+		yButton = 350;
+		yButton = Zoom.zoomHeight(Scale, yButton);
 		Bitmap bmpOffUp = Resource.getBitmap(getContext(), "drawable", "dms_inquiry_bt_off_up");
 		Bitmap bmpOffDown = Resource.getBitmap(getContext(), "drawable", "dms_inquiry_bt_off_down");
 		bmpOffUp = Zoom.zoomBitmap(pDeviceProfile.getScreenMatrix(), bmpOffUp);
 		bmpOffDown = Zoom.zoomBitmap(pDeviceProfile.getScreenMatrix(), bmpOffDown);
-		btnSoundOff = new ImgButton(_x, _y, bmpOffUp, bmpOffDown);
+		btnSoundOff = new ImgButton(xButton, yButton, bmpOffUp, bmpOffDown);
 		
 		// Built once here so a tap only has to start it.
 		intent = new Intent(context, SplashActivity.class);
