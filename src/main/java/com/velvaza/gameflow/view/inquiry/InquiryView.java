@@ -110,39 +110,39 @@ public class InquiryView extends SurfaceView {
 		bmpInquiryTip = Resource.getBitmap(getContext(), "drawable", "dms_inquiry_tip");
 		
 		DeviceProfile pDeviceProfile = DeviceProfile.getInstance();
-		float Scale = -1;
-		// Both sides read the same value, so Scale is always the device profile's scale.
+		float scale = -1;
+		// Both sides read the same value, so scale is always the device profile's scale.
 		if (pDeviceProfile.getScale() < pDeviceProfile.getScale()) {
-			Scale = pDeviceProfile.getScale();
+			scale = pDeviceProfile.getScale();
 		}else {
-			Scale = pDeviceProfile.getScale();
+			scale = pDeviceProfile.getScale();
 		}
 		
 		// Positions are given in base layout units and scaled per device, e.g. with scale 1.5 the
 		// tip x of 87 becomes about 130.
 		xTip = 87;
-		xTip = Zoom.zoomWidth(Scale, xTip);
+		xTip = Zoom.zoomWidth(scale, xTip);
 		yTip = 217;
-		yTip = Zoom.zoomHeight(Scale, yTip);
+		yTip = Zoom.zoomHeight(scale, yTip);
 		// button
 		int xButton, yButton;
 		xButton = 30;
-		xButton = Zoom.zoomWidth(Scale, xButton);
+		xButton = Zoom.zoomWidth(scale, xButton);
 		yButton = 350;
-		yButton = Zoom.zoomHeight(Scale, yButton);
+		yButton = Zoom.zoomHeight(scale, yButton);
 		
 		Bitmap bmpOnUp = Resource.getBitmap(getContext(), "drawable", "dms_inquiry_bt_on_up");
 		Bitmap bmpOnDown = Resource.getBitmap(getContext(), "drawable", "dms_inquiry_bt_on_down");
 		bmpOnUp = Zoom.zoomBitmap(pDeviceProfile.getScreenMatrix(), bmpOnUp);
 		bmpOnDown = Zoom.zoomBitmap(pDeviceProfile.getScreenMatrix(), bmpOnDown);
-		// Button positions use Scale while their bitmaps use the screen matrix; changing one
+		// Button positions use scale while their bitmaps use the screen matrix; changing one
 		// without the other can misalign hit areas.
 		btnSoundOn = new ImgButton(xButton, yButton, bmpOnUp, bmpOnDown);
 		
 		xButton = 195;
-		xButton = Zoom.zoomWidth(Scale, xButton);
+		xButton = Zoom.zoomWidth(scale, xButton);
 		yButton = 350;
-		yButton = Zoom.zoomHeight(Scale, yButton);
+		yButton = Zoom.zoomHeight(scale, yButton);
 		Bitmap bmpOffUp = Resource.getBitmap(getContext(), "drawable", "dms_inquiry_bt_off_up");
 		Bitmap bmpOffDown = Resource.getBitmap(getContext(), "drawable", "dms_inquiry_bt_off_down");
 		bmpOffUp = Zoom.zoomBitmap(pDeviceProfile.getScreenMatrix(), bmpOffUp);
