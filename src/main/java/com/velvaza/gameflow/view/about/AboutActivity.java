@@ -36,7 +36,7 @@ public class AboutActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back Key : 4
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Marked before finish() so MM can tell this pause is a screen switch and not the app
 			// leaving the foreground.
 			MM.getInstance().isChangingActivity = true;
