@@ -1,6 +1,5 @@
 package com.velvaza.gameflow.view.about;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -116,7 +115,7 @@ public class AboutView extends View {
 		// Flag is set before startActivity so MM treats the resulting pause as a screen change.
 		MM.getInstance().isChangingActivity = true;
 		try {
-			((Activity) this.getContext()).startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+			this.getContext().startActivity(new Intent(Intent.ACTION_SENDTO, uri));
 		} catch (ActivityNotFoundException e) {
 			// no mail app on this device: the about screen stays
 			MM.getInstance().isChangingActivity = false;
@@ -131,7 +130,7 @@ public class AboutView extends View {
 		// Same flag rule as onClickEmail; ACTION_VIEW needs an app that opens http links.
 		MM.getInstance().isChangingActivity = true;
 		try {
-			((Activity) this.getContext()).startActivity(new Intent(Intent.ACTION_VIEW, moreGameUri));
+			this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, moreGameUri));
 		} catch (ActivityNotFoundException e) {
 			MM.getInstance().isChangingActivity = false;
 		}
