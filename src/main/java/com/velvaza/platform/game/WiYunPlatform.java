@@ -17,7 +17,7 @@ public class WiYunPlatform implements IPlatform {
 	public static final String SECRET_KEY 					= "YOUR_SECRET_KEY";
 	public static final String SCORE_KEY					= "89adfbb12ad75938";
 	public static final String KEY_SAFERUNNING				= "da817f4e33282a75";
-	public static final String KEY_NICEERSON				= "a7823535fd1a2ff4";
+	public static final String KEY_NICEPERSON				= "a7823535fd1a2ff4";
 	public static final String KEY_DANGERFINISH				= "335a547d6bcdf90c";
 	public static final String KEY_WRECK					= "4fa657a28765bb35";
 	public static final String KEY_GOODPERSON				= "14fd3c60adc5e423";
@@ -47,32 +47,32 @@ public class WiYunPlatform implements IPlatform {
 	}
 
 	@Override
-	public void onDestory() {
+	public void onDestroy() {
 		
 	}
 
 	@Override
-	public void openHighSocre() {
+	public void openHighScore() {
 		WiGame.openLeaderboard( SCORE_KEY );
 	}
 	
 	@Override
-	public void submitHighSocre( int score, Context context ) {
+	public void submitHighScore( int score, Context context ) {
 		// The cast throws ClassCastException unless the caller passes an Activity.
 		WiGame.setCurrentActivity( (Activity) context );
 		WiGame.submitScore( SCORE_KEY, score, null, true );
 	}
 	
 	@Override
-	public void sendsendChallenge( int Score ) {
+	public void sendChallenge( int score ) {
 		
 	}
 
 	@Override
-	public void submitChallengeResult( int Score ) {
+	public void submitChallengeResult( int score ) {
 		// The difference is this score minus competitorScore; with 1200 against 900 it submits
 		// 300. ctuId and competitorScore are only ever null and 0 here.
-		WiGame.submitChallengeResult( ctuId, Score-competitorScore, Score, null );
+		WiGame.submitChallengeResult( ctuId, score-competitorScore, score, null );
 	}
 
 	@Override

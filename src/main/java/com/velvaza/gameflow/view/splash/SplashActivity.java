@@ -43,12 +43,12 @@ public class SplashActivity extends Activity {
 	/**
 	 * Written by the loader thread and read on the UI thread in the synchronized openGameActivity.
 	 */
-	private boolean isLoaded = false;
+	private boolean isMapLoaded = false;
 	/**
 	 * Set to false in onCreate and never set true in this file, so openGameActivity cannot open
-	 * the game until something else calls setLoad(true).
+	 * the game until something else calls setResourceLoaded(true).
 	 */
-	private boolean isLoad = false;
+	private boolean isResourceLoaded = false;
 	
 	protected void onResume() {
 		super.onResume();
@@ -71,7 +71,7 @@ public class SplashActivity extends Activity {
 		MM.getInstance().init(this);
 		resManager = new ResourceManager(this);
 		
-		setLoad(false);
+		setResourceLoaded(false);
 		// The splash view reports the end of its animation here; that is one of the conditions for
 		// opening the game.
 		splashView = new SplashView(this, new ISplashListener() {
@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
 				
 			} else {
 				
-				setLoaded(true);
+				setMapLoaded(true);
 				openGameActivity();
 				
 			}
@@ -107,7 +107,7 @@ public class SplashActivity extends Activity {
 	private final synchronized void openGameActivity() {
 		// All three conditions must hold; each setter calls this method so whichever arrives last
 		// opens the game.
-		if (isLoaded&& isPlayed && isLoad) {
+		if (isMapLoaded&& isPlayed && isResourceLoaded) {
 			if(hasOpenedGame){
 				// 确保不多次打开游戏界面
 				return ;
@@ -130,8 +130,8 @@ public class SplashActivity extends Activity {
 		super.onStart();
 	}
 	
-	public void setLoad(boolean isLoad) {
-		this.isLoad = isLoad;
+	public void setResourceLoaded(boolean isResourceLoaded) {
+		this.isResourceLoaded = isResourceLoaded;
 		openGameActivity();
 	}
 	
@@ -140,8 +140,8 @@ public class SplashActivity extends Activity {
 		openGameActivity();
 	}
 	
-	public void setLoaded(boolean isLoaded){
-		this.isLoaded = isLoaded;
+	public void setMapLoaded(boolean isMapLoaded){
+		this.isMapLoaded = isMapLoaded;
 		openGameActivity();
 	}
 	
@@ -182,13 +182,13 @@ public class SplashActivity extends Activity {
 
 		public void run(){
 			try {
-				File fileC = new File(CAR_PATH);
-				if(!fileC.exists()){
-					fileC.mkdirs();
+				File carDir = new File(CAR_PATH);
+				if(!carDir.exists()){
+					carDir.mkdirs();
 				}
-				File fileMT = new File(MAP_TILES_PATH);
-				if(!fileMT.exists()){
-					fileMT.mkdirs();
+				File mapTilesDir = new File(MAP_TILES_PATH);
+				if(!mapTilesDir.exists()){
+					mapTilesDir.mkdirs();
 				}
 				
 				// Scale factor from the device width, e.g. width 480 gives 3, so a 40 px sprite is
@@ -205,86 +205,86 @@ public class SplashActivity extends Activity {
 				}
 
 				Bitmap bmp = null;
-				Bitmap bmp2 = null;
+				Bitmap bmpZoomed = null;
 				FileOutputStream fos;
 
 				//car
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_car", "drawable", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(CAR_PATH+"//"+CAR_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//truck
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_truck", "drawable", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(CAR_PATH+"//"+TRUCK_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//truck_change
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_truck_change", "drawable", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(CAR_PATH+"//"+TRUCK_CHANGE_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				
 				//basetiles
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_basetiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+BASETILES_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//manchester
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_manchester_tiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+MANCHESTERTILES_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//beijing
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_beijing_tiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+BEIJINGTILES_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//taiwan
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_taiwan_tiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+TAIWANTILES_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 				//lasvegas
 				bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("new_lasvegas_tiles", "raw", getPackageName()));
-				bmp2 = ImgProc.zoomImageNoFilter(bmp,
+				bmpZoomed = ImgProc.zoomImageNoFilter(bmp,
 						(int)(bmp.getWidth()*multiple), (int)(bmp.getHeight()*multiple));
 				fos = new FileOutputStream(new File(MAP_TILES_PATH+"//"+LASVEGAS_FILE));
-				bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmpZoomed.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
 
-				isLoaded = true;	
+				isMapLoaded = true;	
 			} catch (Exception e) {
 				e.printStackTrace();
-				isLoaded = false;
+				isMapLoaded = false;
 			} finally {
 				Log.d("SplashActivity", "++++++++++++++++++ loadMap finally ++++++++++++++++");
 				synchronized(spMap){
 					// The result is stored even on failure so the next launch tries again.
-					spMap.edit().putBoolean(SP_MAP_LOADED, isLoaded).commit();
+					spMap.edit().putBoolean(SP_MAP_LOADED, isMapLoaded).commit();
 				}
-				if(isLoaded){
+				if(isMapLoaded){
 					// This call runs on the loader thread, so MainActivity is started from a
 					// background thread.
 					openGameActivity();

@@ -10,9 +10,9 @@ import com.velvaza.gameengine.sound.MusicMager;
 import com.velvaza.gameengine.util.ActivityUtil;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.gameflow.model.SoundCfg;
-import com.velvaza.platform.advertisement.AdAdpater;
+import com.velvaza.platform.advertisement.AdAdapter;
 import com.velvaza.platform.advertisement.IAdOnClickListener;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.R;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
@@ -50,14 +50,14 @@ public class OverActivity extends Activity implements IAdOnClickListener {
 		this.overView = new OverView(this);
 		relativeLayout.addView(overView);
 		// The ad view is added after OverView so that it sits above the game view in the layout.
-		AdAdpater.getInstance().getAdvertisement().addBottomAdView(this, relativeLayout, "YOUR_AD_UNIT_ID");
-		AdAdpater.getInstance().getAdvertisement().setOnClickBottomAdView(this);
+		AdAdapter.getInstance().getAdvertisement().addBottomAdView(this, relativeLayout, "YOUR_AD_UNIT_ID");
+		AdAdapter.getInstance().getAdvertisement().setOnClickBottomAdView(this);
 		System.gc();
 	}
 
 	@Override
 	protected void onStart() {
-		AdAdpater.getInstance().getAdvertisement().requestBottomAdView();
+		AdAdapter.getInstance().getAdvertisement().requestBottomAdView();
 		super.onStart();
 	}
 
@@ -104,7 +104,7 @@ public class OverActivity extends Activity implements IAdOnClickListener {
 		// unlocking it again.
 		if(!AchiProfile.getInstance().getIsGoodPerson()){
 			AchiProfile.getInstance().setIsGoodPerson(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_GOODPERSON, OverActivity.this);
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_GOODPERSON, OverActivity.this);
 			RoleManager.getInstance().setNewAch(true);
 		}
 		// Counts ad clicks until the count reaches 20. After the achievement is set, the counter
@@ -114,7 +114,7 @@ public class OverActivity extends Activity implements IAdOnClickListener {
 			AchiProfile.getInstance().setClickAdvTimes(clickTimes);
 			if (clickTimes >= 20) {
 				AchiProfile.getInstance().setIsNiceMan(true);
-				PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_NICEERSON, OverActivity.this);
+				PlatformAdapter.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_NICEPERSON, OverActivity.this);
 				RoleManager.getInstance().setNewAch(true);
 			}
 		}

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import com.velvaza.gameengine.sound.MusicMager;
 import com.velvaza.gameengine.util.ActivityUtil;
 import com.velvaza.gameflow.model.DeviceProfile;
-import com.velvaza.platform.advertisement.AdAdpater;
+import com.velvaza.platform.advertisement.AdAdapter;
 import com.velvaza.platform.advertisement.IAdOnClickListener;
-import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.PlatformAdapter;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
 import com.velvaza.roadfighter.model.cars.RoleManager;
 import com.velvaza.roadfighter.model.profile.CarProfile;
@@ -50,8 +50,8 @@ public class StartActivity extends Activity implements IAdOnClickListener
 
 		startView = new StartView(this);
 		relativeLayout.addView(startView);
-		AdAdpater.getInstance().getAdvertisement().addTopAdView(this, relativeLayout,"YOUR_AD_ID");
-		AdAdpater.getInstance().getAdvertisement().setOnClickTopAdView(this);
+		AdAdapter.getInstance().getAdvertisement().addTopAdView(this, relativeLayout,"YOUR_AD_ID");
+		AdAdapter.getInstance().getAdvertisement().setOnClickTopAdView(this);
 		System.gc();
 	}
 	
@@ -60,8 +60,8 @@ public class StartActivity extends Activity implements IAdOnClickListener
 	{
 		// Ads are requested before super.onStart on every start, so they refresh each time the
 		// screen becomes visible.
-		AdAdpater.getInstance().getAdvertisement().requestTopAdView();
-		AdAdpater.getInstance().getAdvertisement().requestBottomAdView();
+		AdAdapter.getInstance().getAdvertisement().requestTopAdView();
+		AdAdapter.getInstance().getAdvertisement().requestBottomAdView();
 		super.onStart();
 	}
 	
@@ -136,7 +136,7 @@ public class StartActivity extends Activity implements IAdOnClickListener
 		{
 			AchiProfile.getInstance().setIsGoodPerson(true);
 			// This achievement is granted on the first ad click of either kind.
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement("14fd3c60adc5e423", this);
+			PlatformAdapter.getInstance().getPlatform().unlockAchievement("14fd3c60adc5e423", this);
 			RoleManager.getInstance().setNewAch(true);
 		}
 		
@@ -151,7 +151,7 @@ public class StartActivity extends Activity implements IAdOnClickListener
 			if(times >= 20)
 			{
 				AchiProfile.getInstance().setIsNiceMan(true);
-				PlatformAdpater.getInstance().getPlatform().unlockAchievement("a7823535fd1a2ff4", this);
+				PlatformAdapter.getInstance().getPlatform().unlockAchievement("a7823535fd1a2ff4", this);
 				RoleManager.getInstance().setNewAch(true);
 			}
 		}
