@@ -25,7 +25,7 @@ public class FlashButton {
 	/**
 	 * 按钮不可用时候显示的图片
 	 */
-	public Bitmap imgEnable;
+	public Bitmap imgDisabled;
 
 	/**
 	 * 平行帧图片数组
@@ -77,8 +77,8 @@ public class FlashButton {
 			canvas.drawBitmap(images[index], layout.left, layout.top, paintBmp);
 		}
 
-		if (imgEnable != null && !enable) {
-			canvas.drawBitmap(imgEnable, layout.left, layout.top, paintBmp);
+		if (imgDisabled != null && !enable) {
+			canvas.drawBitmap(imgDisabled, layout.left, layout.top, paintBmp);
 		}
 	}
 
