@@ -17,19 +17,17 @@ public class ImgProc {
 	 * - Using with R.drawable...
 	 * 
 	 * @param Context
-	 *            context, int bitAdress
+	 *            context, int resId
 	 * @return a Bitmap image.<br>
 	 * 
-	 *         e.g. ImgProc.CreatImage(this, R.drawable.ship02_burn2);<br>
+	 *         e.g. ImgProc.CreateImage(this, R.drawable.ship02_burn2);<br>
 	 *         result : ship02_burn2.png
 	 * 
 	 */
-	public static final Bitmap CreatImage(Context context, int bitAdress) {
+	public static final Bitmap CreateImage(Context context, int resId) {
 		// Returns null if the resource cannot be decoded.
-		Bitmap bitmaptemp = null;
-		bitmaptemp = BitmapFactory.decodeResource(context.getResources(),
-				bitAdress);
-		return bitmaptemp;
+		return BitmapFactory.decodeResource(context.getResources(),
+				resId);
 	}
 
 	/** These function is For painting SPRITE IMAGE. */
@@ -39,16 +37,16 @@ public class ImgProc {
 	// imgBit:a image you may want to creat more sprite image.
 	// x,y:a coordinates which output image to be located.
 	// w,h:the single width and height of a super image.
-	// line,row:the number of the line and row in the super image.
-	public static final void cuteImage(Canvas canvas, Paint paint,
-			Bitmap imgBit, int x, int y, int w, int h, int line, int row) {
+	// column,row:the number of the column and row in the super image.
+	public static final void cutImage(Canvas canvas, Paint paint,
+			Bitmap imgBit, int x, int y, int w, int h, int column, int row) {
 		// Save and restore limit the clip to this draw, so later drawing on the canvas is not
 		// clipped.
 		canvas.save();
 		canvas.clipRect(x, y, x + w, h + y);
-		// Shifts the sheet so that cell (line, row) lands at (x, y), e.g. w 80, line 2 draws the
-		// sheet at x - 160; line selects the column and row the row.
-		canvas.drawBitmap(imgBit, x - line * w, y - row * h, paint);
+		// Shifts the sheet so that cell (column, row) lands at (x, y), e.g. w 80, column 2 draws the
+		// sheet at x - 160.
+		canvas.drawBitmap(imgBit, x - column * w, y - row * h, paint);
 		canvas.restore();
 	}
 
