@@ -17,15 +17,15 @@ public class MathPro
         float A = 0, B = 0, C = 0;  
         // A vertical segment has no finite slope, so the distance is just the horizontal gap.
         if (x1 == x2) {  
-            return (int) Math.abs(x - x1);  
+            return Math.abs(x - x1);  
         } else {  
         	// Line written as y = A*x + B; the distance is |A*x - y + B| / sqrt(A^2 + 1),
         	// truncated toward zero when cast to int.
-        	A = (float) (y2 - y1) / (float) (x2 - x1);  
-        	B = ((float) x2 * (float) y1 - (float) x1 * (float) y2)  
-                    / (float) (x2 - x1);  
+        	A = (float) (y2 - y1) / (x2 - x1);  
+        	B = ((float) x2 * y1 - (float) x1 * y2)  
+                    / (x2 - x1);  
         	C = 1;  
-            double distance = Math.abs(A * (float) x - (float) y + B)  
+            double distance = Math.abs(A * x - y + B)  
                     / Math.sqrt(A * A + C * C);  
             return (int) distance;    
         }  
