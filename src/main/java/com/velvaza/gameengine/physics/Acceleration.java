@@ -7,7 +7,7 @@ public class Acceleration
 	//所需間距
 	protected float mSpacing;
 	//所需總時間
-	protected float mTotolTime;
+	protected float mTotalTime;
 	
 	public Acceleration()
 	{
@@ -18,14 +18,14 @@ public class Acceleration
 	 * 設定間距與指定時間, 計算加速度
 	 * 
 	 * @param spacing			間距
-	 * @param totolTime			時間(單位:秒)
+	 * @param totalTime			時間(單位:秒)
 	 */
-	public void setSpacingTime(float spacing,float totolTime)
+	public void setSpacingTime(float spacing,float totalTime)
 	{
-		this.mTotolTime = totolTime;
+		this.mTotalTime = totalTime;
 		// From S = a*t^2/2 solved for a; e.g. spacing 50 over 5 s gives a = 100/25 = 4. A
-		// totolTime of 0 divides by zero and yields Infinity or NaN.
-		this.mAcceleration = (2 * spacing) / (totolTime * totolTime);
+		// totalTime of 0 divides by zero and yields Infinity or NaN.
+		this.mAcceleration = (2 * spacing) / (totalTime * totalTime);
 	}
 		
 	/**
