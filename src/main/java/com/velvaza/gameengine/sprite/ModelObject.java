@@ -64,7 +64,7 @@ public abstract class ModelObject extends GameObject
 	 * @param right  记录是否适应右边缘位置，true为适应右边缘，false为则适应左边缘
 	 * @param bottom 记录是否适应下边缘位置，true为适应下边缘，false为则适应上边缘
 	 */
-	public void setRelPostion(boolean right, boolean bottom)
+	public void setRelPosition(boolean right, boolean bottom)
 	{
 		this.mRelRight = right;
 		this.mRelBottom = bottom;

@@ -24,7 +24,7 @@ public abstract class Sprite
 	//等待销毁
 	public static final int STATE_ENDUSED	= 3;
 	//已销毁
-	public static final int STATE_DESTORY	= 4;
+	public static final int STATE_DESTROY	= 4;
 		
 	/**
 	 * Without looping, the last frame is held once the sequence ends.
@@ -40,7 +40,7 @@ public abstract class Sprite
 	private int mCurrentFrame;
 	
 	private boolean mIsStartPlay;
-	private List<IFrameListener> mIFrameListener = null;
+	private List<IFrameListener> mFrameListeners = null;
 	
 	private Point mOffset;
 	
@@ -55,9 +55,9 @@ public abstract class Sprite
 	{		
 		this.setID(id);
 		
-		// Created in both constructors so the offset getters and nextPostion never see null.
+		// Created in both constructors so the offset getters and nextPosition never see null.
 		mOffset = new Point(0, 0);
-		mIFrameListener = new ArrayList<IFrameListener>();		
+		mFrameListeners = new ArrayList<IFrameListener>();		
 
 		initSetting();
 	}	
@@ -67,7 +67,7 @@ public abstract class Sprite
 		this.setID(id);
 		
 		mOffset = new Point(0, 0);
-		mIFrameListener = new ArrayList<IFrameListener>();
+		mFrameListeners = new ArrayList<IFrameListener>();
 		
 		initSetting();
 		
@@ -292,9 +292,9 @@ public abstract class Sprite
 	
 	protected void currentFrame()
 	{
-		for(int i = 0; i<this.mIFrameListener.size(); i++)
+		for(int i = 0; i<this.mFrameListeners.size(); i++)
 		{	
-			this.mIFrameListener.get(i).currentFrame(this.getID(), this.mCurrentFrame);
+			this.mFrameListeners.get(i).currentFrame(this.getID(), this.mCurrentFrame);
 		}
 	}
 	
@@ -329,7 +329,7 @@ public abstract class Sprite
 		
 	}
 	
-	public void nextPostion()
+	public void nextPosition()
 	{
 		// Applies the offset once per animation tick, so the speed is offset pixels per
 		// mDurationTime.
@@ -350,7 +350,7 @@ public abstract class Sprite
 	public void setFrameListener(IFrameListener iFrameListener)
 	{
 		if(iFrameListener!=null)
-		    this.mIFrameListener.add(iFrameListener);
+		    this.mFrameListeners.add(iFrameListener);
 	}
 	
 	public void startPlay()
@@ -372,7 +372,7 @@ public abstract class Sprite
 			currentFrame();
 			
 			if(mIsStartPlay) nextFrame();
-			if(mMove) nextPostion();
+			if(mMove) nextPosition();
 		}
 		catch(Exception e)
 		{
