@@ -89,18 +89,18 @@ public class BufferImage implements Runnable {
 	 * far, possibly empty, and the stream may stay open.
 	 */
 	public static byte[] readStream(InputStream inStream) {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		try {
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int len = -1;
 			while ((len = inStream.read(buffer)) != -1) {
-				outSteam.write(buffer, 0, len);
+				outStream.write(buffer, 0, len);
 			}
-			outSteam.close();
+			outStream.close();
 			inStream.close();
 		} catch (Exception e) {
 		}
 
-		return outSteam.toByteArray();
+		return outStream.toByteArray();
 	}
 }

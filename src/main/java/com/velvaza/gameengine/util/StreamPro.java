@@ -13,20 +13,20 @@ public class StreamPro {
 	 * Both streams are closed only on success. Any exception is swallowed, and the bytes read so
 	 * far are returned.
 	 */
-	public static byte[] readStream(InputStream inStream, final short BUFFER_SIZE) {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+	public static byte[] readStream(InputStream inStream, final short bufferSize) {
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		try {
-			byte[] buffer = new byte[BUFFER_SIZE];
+			byte[] buffer = new byte[bufferSize];
 			int len = -1;
 			while ((len = inStream.read(buffer)) != -1) {
-				outSteam.write(buffer, 0, len);
+				outStream.write(buffer, 0, len);
 			}
-			outSteam.close();
+			outStream.close();
 			inStream.close();
 		} catch (Exception e) {
 		}
 		// ByteArrayOutputStream still returns its data after close.
-		return outSteam.toByteArray();
+		return outStream.toByteArray();
 	}
 
 	public static String readStream(InputStream inStream) {
