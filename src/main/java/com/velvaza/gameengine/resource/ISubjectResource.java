@@ -3,7 +3,7 @@ package com.velvaza.gameengine.resource;
 /**
  * Subject side of an observer pattern: registered resources are loaded or freed together.
  */
-public interface ISbujectResource 
+public interface ISubjectResource 
 {
 	/**
 	 * 加载Bitmap
