@@ -114,7 +114,7 @@ public class AnimationDraw {
 	/**
 	 * Recycles and nulls every frame, so nextFrame must not be used afterwards.
 	 */
-	public void onDestory() {
+	public void onDestroy() {
 		// 释放图片
 		for (int i = 0; i < bitmaps.length; i++) {
 			if (bitmaps[i] != null) {

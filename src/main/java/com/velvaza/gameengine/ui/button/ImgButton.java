@@ -121,7 +121,7 @@ public class ImgButton extends BaseButton {
 	 * Recycles only the down and normal images. bmpShow and bmpUp may refer to the recycled normal
 	 * bitmap.
 	 */
-	public void onDestory() {
+	public void onDestroy() {
 		if (bmpDown != null) {
 			bmpDown.recycle();
 			bmpDown = null;

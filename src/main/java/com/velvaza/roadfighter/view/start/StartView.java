@@ -395,7 +395,7 @@ public class StartView extends View{
 		}
 		
 		// After this call imgBtStart is null, so the view must not be drawn or touched again.
-		imgBtStart.onDestory();
+		imgBtStart.onDestroy();
 		imgBtStart = null;
 
 		paintNum = null;
