@@ -153,8 +153,8 @@ public class Converter {
 	public static Size RelToAbsHeight(Size coordinate, Size objSize,
 			Size absoluteSize) {
 		// Uses the height ratio for both dimensions.
-		float wm = (float) objSize.height / absoluteSize.height;
-		return Converter.RelToAbs(coordinate, wm);
+		float hm = (float) objSize.height / absoluteSize.height;
+		return Converter.RelToAbs(coordinate, hm);
 	}
 
 	/**
