@@ -8,10 +8,10 @@ public class Size
 	{
 	}
 
-	public Size( int x, int y)
+	public Size( int width, int height)
 	{
-		this.width = x;
-		this.height = y;
+		this.width = width;
+		this.height = height;
 	}
 	
 	
@@ -55,9 +55,9 @@ public class Size
 	/**
 	 * Compares against raw values without building a temporary Size.
 	 */
-	public final boolean equals( int x, int y )
+	public final boolean equals( int width, int height )
 	{
-		return width == x && height == y;
+		return this.width == width && this.height == height;
 	}
 
 
