@@ -44,7 +44,7 @@ public class ImageNum {
 	}
 
 
-	public static void drawNum(Canvas canvas, Bitmap imgArr[], int scoreShow, int x, int y,int z,
+	public static void drawNum(Canvas canvas, Bitmap imgArr[], int scoreShow, int x, int y,int overlap,
 	int size) {
 		int score=scoreShow;
 		int num[]=new int[size];
@@ -59,8 +59,8 @@ public class ImageNum {
 			}
 		for (i = size-1; i >= 0; i--) {
 			canvas.drawBitmap(imgArr[num[i]], x, y, null);
-	        // z shrinks each step, letting digit images overlap by z pixels.
-	        x+=imgArr[num[i]].getWidth()-z;
+	        // overlap shrinks each step, letting digit images overlap by that many pixels.
+	        x+=imgArr[num[i]].getWidth()-overlap;
 		}
 	}
 	

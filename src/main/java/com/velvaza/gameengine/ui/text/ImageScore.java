@@ -59,7 +59,7 @@ public class ImageScore {
 	}
 	
 	
-	public void drawScore(int xScore, int xx, int yy,int k, Canvas canvas){
+	public void drawScore(int xScore, int xx, int yy,int overlap, Canvas canvas){
 		score=xScore;
         x=xx;
         y=yy;
@@ -79,8 +79,8 @@ public class ImageScore {
 	 
     for (int i = size -1; i >= 0; i--){
     	 canvas.drawBitmap(imgArr[num[i]], x, y, null);
-         // k is subtracted from each advance, so the digits overlap by k pixels.
-         x+=imgArr[num[i]].getWidth()-k;
+         // overlap is subtracted from each advance, so the digits overlap by that many pixels.
+         x+=imgArr[num[i]].getWidth()-overlap;
     }
 		
 	}
