@@ -73,10 +73,8 @@ public class ImgProc {
 		matrix.postScale(scaleWidth, scaleHeight);
 		// Returns a new Bitmap; the source is left unchanged, and filtering smooths the scaled
 		// result.
-		Bitmap bitmap = Bitmap.createBitmap(image, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(image, 0, 0, width, height, matrix,
 				true);
-
-		return bitmap;
 	}
 
 	/**
@@ -100,10 +98,8 @@ public class ImgProc {
 		float scaleHeight = ((float) newHeight) / height;
 		matrix.postScale(scaleWidth, scaleHeight);
 		// No filtering gives hard pixel edges, suited to pixel art.
-		Bitmap bitmap = Bitmap.createBitmap(image, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(image, 0, 0, width, height, matrix,
 				false);
-
-		return bitmap;
 	}
 
 	/**

@@ -18,9 +18,7 @@ public class ResourceModel implements Runnable
 	{
 		// A new Thread each call, so every call to startLoad runs ResourcesDatas again at the same
 		// time as any earlier load.
-		Thread LoadThread = new Thread(this);	
-		
-		LoadThread.start();
+		new Thread(this).start();
 	}
 	
 	/**

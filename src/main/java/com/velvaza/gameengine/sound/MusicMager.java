@@ -57,7 +57,7 @@ public class MusicMager
 			mMediaPlayer.start();
 			
 			// vol is read on a 0 to 10 scale; 7 becomes 0.7f.
-			setVolume((float)vol/(float)10);
+			setVolume((float)vol/10);
 		}
 		catch (Exception e)
 		{

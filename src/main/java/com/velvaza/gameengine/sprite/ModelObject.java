@@ -209,12 +209,8 @@ public abstract class ModelObject extends GameObject
 	 */
 	public String toString()
 	{
-		String info;
-		
-		info = "Left:" + this.mLeft + ", Top:" + this.mTop + ", Right:" + this.mRight + ", Bottom:" + this.mBottom + 
+		return "Left:" + this.mLeft + ", Top:" + this.mTop + ", Right:" + this.mRight + ", Bottom:" + this.mBottom + 
 				", Width:" + this.mWidth + ", Height:" + this.mHeight + ", RelRight:" + this.mRelRight + ", RelBottom:" + this.mRelBottom;
-		
-		return info;
 	}
 
 	

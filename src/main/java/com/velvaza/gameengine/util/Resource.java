@@ -42,21 +42,18 @@ public class Resource {
 	}
 	
 	public static final Bitmap getBitmap(InputStream is) {
-		Bitmap src = BitmapFactory.decodeStream(is);
-		return src;
+		return BitmapFactory.decodeStream(is);
 	}
 	
 	public static final Bitmap getAssetsBitmap(Context context, String filePath) {
 		InputStream is = getAssetsIS(context, filePath);
 		// The stream is not closed here. BitmapFactory returns null if the stream is null or
 		// cannot be decoded.
-		Bitmap src = BitmapFactory.decodeStream(is);
-		return src;
+		return BitmapFactory.decodeStream(is);
 	}
 	
 	public static final Bitmap getBitmap(Context context, String defType, String name) {
 		// getIdentifier returns 0 for an unknown name, and decodeResource then yields null.
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(name, defType, context.getPackageName()));
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(name, defType, context.getPackageName()));
 	}
 }

@@ -50,8 +50,7 @@ public class AnimationDraw {
 
 		// 初始化
 		if (lastBitmapTime == null) {
-			Date d = new Date();
-			lastBitmapTime = d.getTime();
+			lastBitmapTime = new Date().getTime();
 			step = 0;
 			return bitmaps[step];
 		}
