@@ -50,8 +50,7 @@ public class AnimationDraw {
 
 		// 初始化
 		if (lastBitmapTime == null) {
-			Date d = new Date();
-			lastBitmapTime = d.getTime();
+			lastBitmapTime = new Date().getTime();
 			step = 0;
 			return bitmaps[step];
 		}
@@ -114,7 +113,7 @@ public class AnimationDraw {
 	/**
 	 * Recycles and nulls every frame, so nextFrame must not be used afterwards.
 	 */
-	public void onDestory() {
+	public void onDestroy() {
 		// 释放图片
 		for (int i = 0; i < bitmaps.length; i++) {
 			if (bitmaps[i] != null) {
