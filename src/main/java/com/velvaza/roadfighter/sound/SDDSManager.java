@@ -15,28 +15,25 @@ import java.util.Map;
 public class SDDSManager {
 	private static SoundPool pool;
 	private static boolean onOff;
-	private static Map<Integer, Integer> key2key;
+	private static Map<Integer, Integer> sampleIds;
 
 	public static void loadResource(Context ctx) {
-		// soundpool start
 		freeResource();
 		pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 10);
 
 		// Maps each raw resource id to the sample id returned by SoundPool.load.
-		key2key = new HashMap<Integer, Integer>();
+		sampleIds = new HashMap<Integer, Integer>();
 		
 		try {
 			//UI
-			key2key.put(R.raw.sound_start, pool.load(ctx, R.raw.sound_start, 1));
+			sampleIds.put(R.raw.sound_start, pool.load(ctx, R.raw.sound_start, 1));
 			
 			//GAME
-			key2key.put(R.raw.sound_explosion, pool.load(ctx, R.raw.sound_explosion, 1));
+			sampleIds.put(R.raw.sound_explosion, pool.load(ctx, R.raw.sound_explosion, 1));
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-
-		// soundpool end
 
 	}
 
@@ -44,7 +41,7 @@ public class SDDSManager {
 	 * Drops the id map and releases the SoundPool with its samples.
 	 */
 	public static void freeResource() {
-		key2key = null;
+		sampleIds = null;
 		if (pool != null) {
 			pool.release();
 			pool = null;
