@@ -23,14 +23,13 @@ public class MusicManager {
 		}
 	}
 
-	public static void onPlay(Context ctx, int resId, int pitch) {
+	public static void onPlay(Context ctx, int resId, int volume) {
 		try {
 			onStop();
 			mediaPlayer = MediaPlayer.create(ctx, resId);
 
-			// Pitch is in tenths of full volume: for example 7 gives 0.7 on both channels.
-			float realpitch = (float) pitch / 10.0f;
-			setVolume(realpitch);
+			// The volume is in tenths of full volume: for example 7 gives 0.7 on both channels.
+			setVolume(volume / 10.0f);
 
 			mediaPlayer.setLooping(true);
 			mediaPlayer.start();
