@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.velvaza.gameengine.util.ActivityUtil;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 
 public class AboutActivity extends Activity {
 
@@ -22,14 +22,15 @@ public class AboutActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// MM is told before super so the screen name reaches it on every resume and pause.
-		MM.getInstance().onResume(getClass().getSimpleName(), this);
+		// MusicMonitor is told before super so the screen name reaches it on every resume and
+		// pause.
+		MusicMonitor.getInstance().onResume(getClass().getSimpleName(), this);
 		super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
-		MM.getInstance().onPause(getClass().getSimpleName());
+		MusicMonitor.getInstance().onPause(getClass().getSimpleName());
 		super.onPause();
 	}
 	
@@ -37,9 +38,9 @@ public class AboutActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back Key : 4
 		if (keyCode == 4) {
-			// Marked before finish() so MM can tell this pause is a screen switch and not the app
-			// leaving the foreground.
-			MM.getInstance().isChangingActivity = true;
+			// Marked before finish() so MusicMonitor can tell this pause is a screen switch and not
+			// the app leaving the foreground.
+			MusicMonitor.getInstance().isChangingActivity = true;
 			finish();
 		}
 		

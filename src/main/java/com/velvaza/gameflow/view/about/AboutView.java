@@ -14,7 +14,7 @@ import com.velvaza.gameengine.ui.button.ImgButton;
 import com.velvaza.gameengine.util.Resource;
 import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 
 public class AboutView extends View {
 	private Bitmap bmpAboutBG;
@@ -113,13 +113,14 @@ public class AboutView extends View {
 	 */
 	private final void onClickEmail() {
 		Uri uri = Uri.parse("mailto:support@games.example");
-		// Flag is set before startActivity so MM treats the resulting pause as a screen change.
-		MM.getInstance().isChangingActivity = true;
+		// Flag is set before startActivity so MusicMonitor treats the resulting pause as a screen
+		// change.
+		MusicMonitor.getInstance().isChangingActivity = true;
 		try {
 			((Activity) this.getContext()).startActivity(new Intent(Intent.ACTION_SENDTO, uri));
 		} catch (ActivityNotFoundException e) {
 			// no mail app on this device: the about screen stays
-			MM.getInstance().isChangingActivity = false;
+			MusicMonitor.getInstance().isChangingActivity = false;
 		}
 	}
 	
@@ -129,11 +130,11 @@ public class AboutView extends View {
 	private final void onClickMoreGame() {
 		Uri moreGameUri = Uri.parse("http://www.games.example/zh/m/index.php");
 		// Same flag rule as onClickEmail; ACTION_VIEW needs an app that opens http links.
-		MM.getInstance().isChangingActivity = true;
+		MusicMonitor.getInstance().isChangingActivity = true;
 		try {
 			((Activity) this.getContext()).startActivity(new Intent(Intent.ACTION_VIEW, moreGameUri));
 		} catch (ActivityNotFoundException e) {
-			MM.getInstance().isChangingActivity = false;
+			MusicMonitor.getInstance().isChangingActivity = false;
 		}
 	}	
 }

@@ -16,7 +16,7 @@ import com.velvaza.gameflow.ResourceManager;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.gameflow.model.SoundCfg;
 import com.velvaza.roadfighter.R;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.view.main.MainActivity;
 import com.mobclick.android.MobclickAgent;
 
@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
 		ActivityUtil.fullScreen(this); // 将该Activity全屏显示
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		MM.getInstance().init(this);
+		MusicMonitor.getInstance().init(this);
 		resManager = new ResourceManager(this);
 		
 		setLoad(false);

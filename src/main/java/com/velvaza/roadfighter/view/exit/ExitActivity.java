@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.velvaza.gameengine.sound.MusicMager;
 import com.velvaza.gameengine.util.ActivityUtil;
 import com.velvaza.gameflow.model.SoundCfg;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.sound.MusicManager;
 import com.velvaza.roadfighter.view.pause.PauseView;
 import com.mobclick.android.MobclickAgent;
@@ -70,7 +70,7 @@ public class ExitActivity extends Activity {
 		MobclickAgent.onPause(this);
 
 		if (getIntent().getByteExtra(TYPE, DEFAULT) == 0) {
-			MM.getInstance().onPause(getClass().getSimpleName());
+			MusicMonitor.getInstance().onPause(getClass().getSimpleName());
 		} else {
 			MusicManager.onPause();
 		}
@@ -83,7 +83,7 @@ public class ExitActivity extends Activity {
 
 			// Back acts like the no button: it restores both volumes, frees the pause buttons and
 			// reports RESULTCODE_CANCEL.
-			MM.getInstance().isChangingActivity = true;
+			MusicMonitor.getInstance().isChangingActivity = true;
 			MusicMager.setVolume(1.0f);
 			MusicManager.setVolume(0.3f);
 			setResult(RESULTCODE_CANCEL);

@@ -14,7 +14,7 @@ import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.gameflow.model.SoundCfg;
 import com.velvaza.roadfighter.R;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.sound.MusicManager;
 import com.velvaza.roadfighter.view.game.GameActivity;
 import com.velvaza.roadfighter.view.pause.PauseView;
@@ -158,7 +158,7 @@ public class ExitView extends View {
 					Activity activity = (Activity) this.getContext();
 					switch (type) {
 					case ExitActivity.DEFAULT:
-						MM.getInstance().isChangingActivity = true;
+						MusicMonitor.getInstance().isChangingActivity = true;
 						activity.setResult(ExitActivity.RESULTCODE_EXIT);
 						activity.finish();
 						// Quitting from the menu stops its music instead of pausing it.
@@ -193,7 +193,7 @@ public class ExitView extends View {
 
 				if (!isClick) {
 					isClick = true;
-					MM.getInstance().isChangingActivity = true;
+					MusicMonitor.getInstance().isChangingActivity = true;
 					Activity activity = (Activity) this.getContext();
 					MusicMager.setVolume(1.0f);
 					MusicManager.setVolume(0.3f);

@@ -12,7 +12,7 @@ import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.platform.game.PlatformAdpater;
 import com.velvaza.roadfighter.model.profile.CarProfile;
 import com.velvaza.roadfighter.model.profile.CityProfile;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.view.exit.ExitActivity;
 import com.mobclick.android.MobclickAgent;
 
@@ -65,14 +65,14 @@ public class MainActivity extends Activity
 	{
 		super.onResume();
 		MobclickAgent.onResume(this);
-		MM.getInstance().onResume(getClass().getSimpleName(), this);
+		MusicMonitor.getInstance().onResume(getClass().getSimpleName(), this);
 	}
 	
 	protected void onPause()
 	{
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MM.getInstance().onPause(getClass().getSimpleName());
+		MusicMonitor.getInstance().onPause(getClass().getSimpleName());
 	}
 	
 	
@@ -83,8 +83,8 @@ public class MainActivity extends Activity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK )
 		{
-			// Flags the move to another screen for MM before the exit screen opens.
-			MM.getInstance().isChangingActivity = true;
+			// Flags the move to another screen for MusicMonitor before the exit screen opens.
+			MusicMonitor.getInstance().isChangingActivity = true;
 			
 			Intent intent = new Intent(this, ExitActivity.class);
 			startActivityForResult(intent, REQUESTCODE_EXIT);

@@ -17,7 +17,7 @@ import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.platform.game.PlatformAdpater;
 import com.velvaza.roadfighter.R;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.view.exit.ExitActivity;
 import com.velvaza.roadfighter.view.set.SetActivity;
 import com.velvaza.roadfighter.view.worldmap.WorldMapActivity;
@@ -254,7 +254,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 			if (btMainStart.onTouchUp(clickX, clickY) && !isOpen)
 			{
 				isOpen = true;
-				MM.getInstance().isChangingActivity = true;
+				MusicMonitor.getInstance().isChangingActivity = true;
 				Activity activity = (Activity) getContext();
 			    activity.startActivity(new Intent(getContext(), WorldMapActivity.class));
 			    // Start replaces this menu with the world map screen.
@@ -264,14 +264,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 			if (btMainHigh.onTouchUp(clickX, clickY) && !isOpen)
 			{
 				isOpen = true;
-				MM.getInstance().isChangingActivity = true;
+				MusicMonitor.getInstance().isChangingActivity = true;
 				PlatformAdpater.getInstance().getPlatform().openHighSocre();
 			}
 			
 			if (btMainExit.onTouchUp(clickX, clickY) && !isOpen)
 			{
 				isOpen = true;
-				MM.getInstance().isChangingActivity = true;
+				MusicMonitor.getInstance().isChangingActivity = true;
 				Activity activity = (Activity) getContext();
 				Intent intent = new Intent(getContext(), ExitActivity.class);
 				// The TYPE extra is a byte, so the reader has to fetch it as a byte.
@@ -283,7 +283,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 			if (btMainSet.onTouchUp(clickX, clickY) && !isOpen)
 			{
 				isOpen = true;
-				MM.getInstance().isChangingActivity = true;
+				MusicMonitor.getInstance().isChangingActivity = true;
 				
 				Activity activity = (Activity) getContext();
 				activity.startActivity(new Intent(getContext(), SetActivity.class));

@@ -22,7 +22,7 @@ import com.velvaza.roadfighter.R;
 import com.velvaza.roadfighter.model.cars.RoleManager;
 import com.velvaza.roadfighter.model.profile.CarProfile;
 import com.velvaza.roadfighter.model.profile.CityProfile;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.sound.MusicManager;
 import com.velvaza.roadfighter.view.exit.ExitActivity;
 import com.velvaza.roadfighter.view.game.GameActivity;
@@ -378,7 +378,7 @@ public class PauseView extends View {
 					// Music is paused and the volume lowered while the confirmation dialog is
 					// shown.
 					MusicManager.setVolume(0.1f);
-					MM.getInstance().isChangingActivity = true;
+					MusicMonitor.getInstance().isChangingActivity = true;
 
 				}else if(item == 1){
 
@@ -389,7 +389,7 @@ public class PauseView extends View {
 					activity.startActivityForResult(in, PauseActivity.REQUESTCODE_EXIT);
 					MusicManager.onPause();
 					MusicManager.setVolume(0.1f);
-					MM.getInstance().isChangingActivity = true;
+					MusicMonitor.getInstance().isChangingActivity = true;
 
 				}
 			}

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.velvaza.gameengine.util.ActivityUtil;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.mobclick.android.MobclickAgent;
 
 /**
@@ -29,7 +29,7 @@ public class SetActivity extends Activity
 	{
 		super.onResume();
 		MobclickAgent.onResume(this);
-		MM.getInstance().onResume(this.getClass().getSimpleName(), this);
+		MusicMonitor.getInstance().onResume(this.getClass().getSimpleName(), this);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class SetActivity extends Activity
 	{
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MM.getInstance().onPause(this.getClass().getSimpleName());
+		MusicMonitor.getInstance().onPause(this.getClass().getSimpleName());
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ public class SetActivity extends Activity
 	{
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			MM.getInstance().isChangingActivity = true;
+			MusicMonitor.getInstance().isChangingActivity = true;
 			finish();
 		}
 		return false;

@@ -17,7 +17,7 @@ import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.gameflow.model.SoundCfg;
 import com.velvaza.gameflow.view.about.AboutActivity;
 import com.velvaza.roadfighter.R;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.view.help.HelpActivity;
 import com.velvaza.roadfighter.view.main.MainActivity;
 import com.umeng.fb.UMFeedbackService;
@@ -130,7 +130,7 @@ public class SetView extends View
 				if(isClick == false)
 				{
 					isClick = true;
-					MM.getInstance().isChangingActivity = true;
+					MusicMonitor.getInstance().isChangingActivity = true;
 					Activity act = (Activity)getContext();
 					Intent intent = new Intent(getContext(),HelpActivity.class);
 					act.startActivity(intent);
@@ -141,7 +141,7 @@ public class SetView extends View
 				if(isClick == false)
 				{
 					isClick = true;
-					MM.getInstance().isChangingActivity = true;
+					MusicMonitor.getInstance().isChangingActivity = true;
 					Activity act2 = (Activity)getContext();
 					Intent intent2 = new Intent(getContext(),AboutActivity.class);
 					act2.startActivity(intent2);
@@ -152,7 +152,7 @@ public class SetView extends View
 				if(isClick == false)
 				{
 					isClick = true;
-					MM.getInstance().isChangingActivity = true;
+					MusicMonitor.getInstance().isChangingActivity = true;
 					UMFeedbackService.openUmengFeedbackSDK(getContext());
 				}
 			}

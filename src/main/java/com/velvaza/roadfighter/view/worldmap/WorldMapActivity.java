@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.velvaza.gameengine.util.ActivityUtil;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.view.main.MainActivity;
 import com.velvaza.roadfighter.view.worldmap.cityinfo.CityInfoActivity;
 import com.mobclick.android.MobclickAgent;
@@ -34,20 +34,20 @@ public class WorldMapActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		MM.getInstance().onResume(getClass().getSimpleName(), this);
+		MusicMonitor.getInstance().onResume(getClass().getSimpleName(), this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MM.getInstance().onPause(getClass().getSimpleName());
+		MusicMonitor.getInstance().onPause(getClass().getSimpleName());
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			MM.getInstance().isChangingActivity = true;
+			MusicMonitor.getInstance().isChangingActivity = true;
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		}

@@ -19,7 +19,7 @@ import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.roadfighter.R;
 import com.velvaza.roadfighter.model.city.CityButton;
 import com.velvaza.roadfighter.model.profile.CityProfile;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.view.worldmap.cityinfo.CityInfoActivity;
 
 /**
@@ -597,7 +597,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			} else {
 				
 				// Set flag music change activity
-				MM.getInstance().isChangingActivity = true;
+				MusicMonitor.getInstance().isChangingActivity = true;
 				
 				// Intent city info
 				Intent intentGame = new Intent(getContext(), CityInfoActivity.class);
@@ -618,7 +618,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 					CityProfile.getInstance().getPassCity());
 			
 			// Set flag music change activity
-			MM.getInstance().isChangingActivity = true;
+			MusicMonitor.getInstance().isChangingActivity = true;
 			
 			// Intent city info
 			Intent intentGame = new Intent(getContext(), CityInfoActivity.class);

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.velvaza.gameengine.util.ActivityUtil;
 import com.velvaza.roadfighter.model.LoaderDatas;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.mobclick.android.MobclickAgent;
 
 /**
@@ -35,21 +35,21 @@ public class CityInfoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		MM.getInstance().onResume(this.getClass().getSimpleName(), this);
+		MusicMonitor.getInstance().onResume(this.getClass().getSimpleName(), this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MM.getInstance().onPause(this.getClass().getSimpleName());
+		MusicMonitor.getInstance().onPause(this.getClass().getSimpleName());
 	}	
 	@Override	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is ignored while the city data is still loading (state 1)
 		if (keyCode == KeyEvent.KEYCODE_BACK && LoaderDatas.getInstance().getLoadState() != 1) {
     		this.setResult(RESULTCODE_FINISH);
-    		// Set before finish() so MM sees the pause as a change of screen.
-    		MM.getInstance().isChangingActivity = true;
+    		// Set before finish() so MusicMonitor sees the pause as a change of screen.
+    		MusicMonitor.getInstance().isChangingActivity = true;
 	    	this.finish();
 	    }
 	    // Returns false for every key, so other keys pass on to the default handling.

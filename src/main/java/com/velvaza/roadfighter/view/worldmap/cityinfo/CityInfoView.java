@@ -12,7 +12,7 @@ import com.velvaza.roadfighter.model.LoaderDatas;
 import com.velvaza.roadfighter.model.datas.DatasManager;
 import com.velvaza.roadfighter.model.maps.MapsManager;
 import com.velvaza.roadfighter.model.profile.CityProfile;
-import com.velvaza.roadfighter.sound.MM;
+import com.velvaza.roadfighter.sound.MusicMonitor;
 import com.velvaza.roadfighter.view.game.GameActivity;
 import com.mobclick.android.MobclickAgent;
 
@@ -181,7 +181,7 @@ public class CityInfoView extends View implements Runnable
 				
 				// 停止循环，并进入下一屏Activity
 				isStopped = true;
-				MM.getInstance().isChangingActivity = true;
+				MusicMonitor.getInstance().isChangingActivity = true;
 				
 				Activity activity = (Activity)getContext();
 				
@@ -220,7 +220,7 @@ public class CityInfoView extends View implements Runnable
         	}
         	// Close is ignored once loading has been requested.
         	if(!isStartLoad && infoPanel.btClose.onTouchUp(x, y)) {
-        		MM.getInstance().isChangingActivity = true;
+        		MusicMonitor.getInstance().isChangingActivity = true;
         		Activity activity = (Activity)getContext();
         		activity.setResult(CityInfoActivity.RESULTCODE_FINISH);
         		activity.finish();

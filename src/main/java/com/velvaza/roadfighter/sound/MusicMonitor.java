@@ -16,7 +16,7 @@ import com.velvaza.roadfighter.view.start.StartActivity;
  * Tracks which activity paused and which resumed so background music can tell in-game screens
  * apart from menus across activity switches.
  */
-public class MM {
+public class MusicMonitor {
 
 	private MediaPlayer gamePlayer;
 	private MediaPlayer nonGamePlayer;
@@ -26,19 +26,19 @@ public class MM {
 	private boolean previousState;
 	public boolean isChangingActivity;
 
-	private static MM instance;
+	private static MusicMonitor instance;
 
 	private static int GAME_MUSIC = R.raw.music_bg_game;
 	private static int NONGAME_MUSIC = R.raw.music_bg_menu;
 	
-	public final static MM getInstance() {
+	public final static MusicMonitor getInstance() {
 		if (instance == null) {
-			instance = new MM();
+			instance = new MusicMonitor();
 		}
 		return instance;
 	}
 
-	private MM() {
+	private MusicMonitor() {
 	}
 
 	public final void init(Context context) {
