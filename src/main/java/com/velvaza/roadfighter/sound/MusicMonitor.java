@@ -55,8 +55,8 @@ public class MusicMonitor {
 		previousState = false;
 	}
 
-	public final void onResume(String simClassName, Context context) {
-		onResumeClass = simClassName;
+	public final void onResume(String simpleClassName, Context context) {
+		onResumeClass = simpleClassName;
 
 		// Music resumes only when the activity that paused is the one resuming, as when returning
 		// from the background; moving to another activity skips this.
@@ -72,8 +72,8 @@ public class MusicMonitor {
 		isChangingActivity = false;
 	}
 
-	public final void onPause(String simClassName) {
-		onPauseClass = simClassName;
+	public final void onPause(String simpleClassName) {
+		onPauseClass = simpleClassName;
 
 		// Callers set isChangingActivity before starting another activity so the music keeps
 		// playing through the switch; onResume clears it.
