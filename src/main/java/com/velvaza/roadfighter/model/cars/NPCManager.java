@@ -38,7 +38,7 @@ public class NPCManager {
 	private NPCCar[] npcShowScore = new NPCCar[NPC_LIST_SIZE];
 	private boolean[] isShowed = new boolean[NPC_LIST_SIZE];
 	private int[] appendScore = new int[NPC_LIST_SIZE];
-	private int i = 0;
+	private int scoreIndex = 0;
 	private boolean isWreckAchi;
 	private int npcExplosionCount;
 	
@@ -592,19 +592,19 @@ public class NPCManager {
 		if (!curNPCCar.getIsExceed()) {
 			if ((yPosition < curNPCCar.getIndentY())) {
 				curNPCCar.exceed(RoleManager.getInstance().getRoleCar());
-				// The score popups use a ring of 20 slots. When i reaches 20 the write goes to
-				// slot 0 and the next one to slot 1.
-				if (i < 20) {
-					npcShowScore[i] = curNPCCar;
-					isShowed[i] = true;
-					appendScore[i] = RoleManager.getInstance().getRoleCar().getAppendScore();
-					i++;
+				// The score popups use a ring of 20 slots. When scoreIndex reaches 20 the write goes
+				// to slot 0 and the next one to slot 1.
+				if (scoreIndex < NPC_LIST_SIZE) {
+					npcShowScore[scoreIndex] = curNPCCar;
+					isShowed[scoreIndex] = true;
+					appendScore[scoreIndex] = RoleManager.getInstance().getRoleCar().getAppendScore();
+					scoreIndex++;
 				} else {
-					i = 0;
-					npcShowScore[i] = curNPCCar;
-					isShowed[i] = true;
-					appendScore[i] = RoleManager.getInstance().getRoleCar().getAppendScore();
-					i++;
+					scoreIndex = 0;
+					npcShowScore[scoreIndex] = curNPCCar;
+					isShowed[scoreIndex] = true;
+					appendScore[scoreIndex] = RoleManager.getInstance().getRoleCar().getAppendScore();
+					scoreIndex++;
 				}
 			}
 		}
@@ -621,17 +621,17 @@ public class NPCManager {
 			npcExplosionCount ++;
 			curNPCCar.explode(RoleManager.getInstance().getRoleCar());
 			
-			if (i < 20) {
-				npcShowScore[i] = curNPCCar;
-				isShowed[i] = true;
-				appendScore[i] = RoleManager.getInstance().getRoleCar().getAppendScore();
-				i++;
+			if (scoreIndex < NPC_LIST_SIZE) {
+				npcShowScore[scoreIndex] = curNPCCar;
+				isShowed[scoreIndex] = true;
+				appendScore[scoreIndex] = RoleManager.getInstance().getRoleCar().getAppendScore();
+				scoreIndex++;
 			} else {
-				i = 0;
-				npcShowScore[i] = curNPCCar;
-				isShowed[i] = true;
-				appendScore[i] = RoleManager.getInstance().getRoleCar().getAppendScore();
-				i++;
+				scoreIndex = 0;
+				npcShowScore[scoreIndex] = curNPCCar;
+				isShowed[scoreIndex] = true;
+				appendScore[scoreIndex] = RoleManager.getInstance().getRoleCar().getAppendScore();
+				scoreIndex++;
 			}
 		}
 	}
