@@ -299,7 +299,7 @@ public class RoleManager {
 					}
 				} else if (barrType == 2 && roleCar.getState() == 1) {
 					// -- UserBehaviorData accumulate --
-					UserBehaviorData.rarricadeIncrease();
+					UserBehaviorData.barricadeIncrease();
 					roleCar.explosion();
 					roleCar.setIsExplore(true);
 				}

@@ -13,7 +13,7 @@ public final class UserBehaviorData {
 	
 	private static String cityName;
 	private static int countOil;
-	private static int countRarricade;
+	private static int countBarricade;
 	private static int countEnterTruck;
 	private static int countExplosion;
 	private static int countInRainbow;
@@ -35,7 +35,7 @@ public final class UserBehaviorData {
 		
 		// Every counter resets to zero for each new level.
 		countOil = 0;
-		countRarricade = 0;
+		countBarricade = 0;
 		countEnterTruck = 0;
 		countExplosion = 0;
 		countInRainbow = 0;
@@ -49,7 +49,7 @@ public final class UserBehaviorData {
 	public static final void submitUserBehaviorData() throws Exception{
 		MobclickAgent.onEvent(context,convert2EventID(cityName), "OneGameCount", 1);
 		MobclickAgent.onEvent(context,convert2EventID(cityName), "countOil", countOil);
-		MobclickAgent.onEvent(context,convert2EventID(cityName), "countRarricade", countRarricade);
+		MobclickAgent.onEvent(context,convert2EventID(cityName), "countRarricade", countBarricade);
 		MobclickAgent.onEvent(context,convert2EventID(cityName), "countEnterTruck", countEnterTruck);
 		MobclickAgent.onEvent(context,convert2EventID(cityName), "countExplosion", countExplosion);
 		MobclickAgent.onEvent(context,convert2EventID(cityName), "countInRainbow", countInRainbow);
@@ -84,8 +84,8 @@ public final class UserBehaviorData {
 	 * 路障计数增加
 	 * @return 当前路障计数
 	 */
-	public final static int rarricadeIncrease(){
-		return ++countRarricade;
+	public final static int barricadeIncrease(){
+		return ++countBarricade;
 	}
 	
 	/**
