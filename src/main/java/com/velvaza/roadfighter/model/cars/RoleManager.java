@@ -640,10 +640,10 @@ public class RoleManager {
 		this.actionKey = actionKey;
 	}
 
-	public void onTouchEvent(float touhX, float tipY, int eventAction) {
+	public void onTouchEvent(float touchX, float touchY, int eventAction) {
 		this.actionKey = eventAction;
-		this.clickX = (int) touhX;
-		this.clickY = (int) tipY;
+		this.clickX = (int) touchX;
+		this.clickY = (int) touchY;
 	}
 
 	public void onDraw(Canvas canvas) {
