@@ -118,7 +118,7 @@ public class RoleManager {
 	public void getTotalSpeedTime() {
 		totalHighSpeedFrameExceptCurCity = 0L;
 		for (int i = 0; i < CityProfile.getInstance().getCityList().size(); i++) {
-			totalHighSpeedFrameExceptCurCity += CityProfile.getInstance().getHighSpeedTime((String) CityProfile.getInstance().getCityList().get(i));
+			totalHighSpeedFrameExceptCurCity += CityProfile.getInstance().getHighSpeedTime(CityProfile.getInstance().getCityList().get(i));
 		}
 		// -- reduce curCity's highSpeed frame --
 		totalHighSpeedFrameExceptCurCity -= CityProfile.getInstance().getHighSpeedTime(cityName);
