@@ -57,7 +57,7 @@ public class CityProfile {
 	public static final String INTENT_DIFFICULTY_C = "C";
 	
 	private long accScore;
-	private static String strLevel;
+	private static String passCity;
 
 	private static CityProfile instance;
 	
@@ -352,7 +352,7 @@ public class CityProfile {
 	 */
 	public void unlockNextLevel(String cityName) {
 		setState(cityName, CityProfile.CITY_STATE_OVER);
-		strLevel = cityName;
+		passCity = cityName;
 		String strNextLevel = getNextLevelCity(cityName);
 		// The literal string "null" from the data file marks a city with no successor.
 		if(!strNextLevel.equals(CityProfile.DEFAULT_NEXTCITY)) {
@@ -373,6 +373,6 @@ public class CityProfile {
 	}
 	
 	public String getPassCity() {
-		return strLevel;
+		return passCity;
 	}
 }
