@@ -298,7 +298,7 @@ public class NPCManager {
 					if (currentBaricadesY > 0 
 							&& 200 > currentBaricadesY) {
 						if (currentBaricadeUnit.typeBarricade == 1) {
-							int offerX = (currentBaricadeUnit.xBarricade
+							int offsetX = (currentBaricadeUnit.xBarricade
 									- (curNPCCar.getIndentX() + curNPCCar
 											.getIndentWidth() / 2));
 							
@@ -306,31 +306,31 @@ public class NPCManager {
 							// A positive offset means the barricade lies to the right of the car's
 							// centre, so the car dodges in direction 1. A zero or negative offset
 							// gives direction 2.
-							if (offerX > 0 && offerX < intervalValue) {
+							if (offsetX > 0 && offsetX < intervalValue) {
 								curNPCCar.setDodge(currentBaricadeUnit.typeBarricade,
 										currentBaricadeUnit.xBarricade,
 										currentBaricadeUnit.yBarricade);
 								curNPCCar.dodgeBarricades(1);
-							} else if (offerX <= 0 && offerX > -intervalValue) {
+							} else if (offsetX <= 0 && offsetX > -intervalValue) {
 								curNPCCar.setDodge(currentBaricadeUnit.typeBarricade,
 										currentBaricadeUnit.xBarricade,
 										currentBaricadeUnit.yBarricade);
 								curNPCCar.dodgeBarricades(2);
 							}
 						} else if (currentBaricadeUnit.typeBarricade == 2) {
-							int offerx = (currentBaricadeUnit.xBarricade
+							int offsetX = (currentBaricadeUnit.xBarricade
 									- (curNPCCar.getIndentX() + curNPCCar
 											.getIndentWidth() / 2));
 							
 							int intervalValue = DatasManager.getInstance().barricades
 									.getPorscribeRadiusX();
 							
-							if (offerx > 0 && offerx < intervalValue) {
+							if (offsetX > 0 && offsetX < intervalValue) {
 								curNPCCar.setDodge(currentBaricadeUnit.typeBarricade,
 										currentBaricadeUnit.xBarricade,
 										currentBaricadeUnit.yBarricade);
 								curNPCCar.dodgeBarricades(1);
-							} else if (offerx <= 0 && offerx > -intervalValue) {
+							} else if (offsetX <= 0 && offsetX > -intervalValue) {
 								curNPCCar.setDodge(currentBaricadeUnit.typeBarricade,
 										currentBaricadeUnit.xBarricade,
 										currentBaricadeUnit.yBarricade);
@@ -345,24 +345,24 @@ public class NPCManager {
 			// Left or right forward move.
 			else if ((curNPCCar.getDodgeState() == 1)
 					|| (curNPCCar.getDodgeState() == 2)) {
-				int offerX = (curNPCCar.getDodgeX() - (curNPCCar.getIndentX() + curNPCCar
+				int offsetX = (curNPCCar.getDodgeX() - (curNPCCar.getIndentX() + curNPCCar
 						.getIndentWidth() / 2));
 				
-				int barHeight = 0;
+				int barRadius = 0;
 
 				// Is near and in front, not in back.
 				if (curNPCCar.getDodgeType() == 1) {
-					barHeight = DatasManager.getInstance().barricades.getOilRadius();
+					barRadius = DatasManager.getInstance().barricades.getOilRadius();
 					// The dodge ends once the car has passed the barricade's Y or has moved out of
 					// its radius sideways.
 					if ((curNPCCar.getDodgeY() >= mapy)
-							|| (offerX > barHeight) || (offerX < -barHeight)) {
+							|| (offsetX > barRadius) || (offsetX < -barRadius)) {
 						curNPCCar.dodgeBarricades(0);
 					}
 				} else if (curNPCCar.getDodgeType() == 2) {
-					barHeight = DatasManager.getInstance().barricades.getPorscribeRadiusX();
+					barRadius = DatasManager.getInstance().barricades.getPorscribeRadiusX();
 					if ((curNPCCar.getDodgeY() >= mapy)
-							|| (offerX > barHeight) || (offerX < -barHeight)) {
+							|| (offsetX > barRadius) || (offsetX < -barRadius)) {
 						curNPCCar.dodgeBarricades(0);
 					}
 				}
@@ -387,19 +387,19 @@ public class NPCManager {
 			if ((currCenterX != curNPCCar.getLastCenterX())
 					|| (currCenterY != curNPCCar.getLastCenterY())) {
 				// Check collision
-				int collTemp = DatasManager.getInstance().barricades
+				int barType = DatasManager.getInstance().barricades
 						.isCollision(curNPCCar.getLastCenterX(),
 								curNPCCar.getLastCenterY(), currCenterX,
 								currCenterY, curNPCCar.getIndentWidth() / 2);
 				
-				if (collTemp == 1
+				if (barType == 1
 						&& curNPCCar.getState() == 1) {
 					if (Barricades.BAR_OILDIR) {
 						curNPCCar.setMoveState(1);
 					} else {
 						curNPCCar.setMoveState(2);
 					}
-				} else if (collTemp == 2
+				} else if (barType == 2
 						&& curNPCCar.getState() == 1) {
 					curNPCCar.explosion();
 				}
@@ -434,32 +434,32 @@ public class NPCManager {
 					curNPCCar.explosion();
 
 				} else {
-					int offer = DatasManager.getInstance().roadLines
+					int edgeX = DatasManager.getInstance().roadLines
 							.getLeftXbyY(currRoadMapsY);
 					// A car that is not being pushed is clamped back inside the left and right
 					// road edges instead of exploding.
-					if (offer > curNPCCar.getX()) {
-						curNPCCar.setX(offer);
+					if (edgeX > curNPCCar.getX()) {
+						curNPCCar.setX(edgeX);
 					}
 
-					offer = DatasManager.getInstance().roadLines
+					edgeX = DatasManager.getInstance().roadLines
 							.getRightXbyY(currRoadMapsY);
-					if (offer < curNPCCar.getRight()) {
-						curNPCCar.setX(offer - curNPCCar.getWidth());
+					if (edgeX < curNPCCar.getRight()) {
+						curNPCCar.setX(edgeX - curNPCCar.getWidth());
 					}
 				}
 			}
 		} else {
 			if (!(DatasManager.getInstance().roadLines.isInRoadMapY(
 					curNPCCar.getX(), curNPCCar.getRight(), currRoadMapsY))) {
-				int offer = DatasManager.getInstance().roadLines.getLeftXbyY(currRoadMapsY);
-				if (offer > curNPCCar.getX()) {
-					curNPCCar.setX(offer);
+				int edgeX = DatasManager.getInstance().roadLines.getLeftXbyY(currRoadMapsY);
+				if (edgeX > curNPCCar.getX()) {
+					curNPCCar.setX(edgeX);
 				}
 
-				offer = DatasManager.getInstance().roadLines.getRightXbyY(currRoadMapsY);
-				if (offer < curNPCCar.getRight()) {
-					curNPCCar.setX(offer - curNPCCar.getWidth());
+				edgeX = DatasManager.getInstance().roadLines.getRightXbyY(currRoadMapsY);
+				if (edgeX < curNPCCar.getRight()) {
+					curNPCCar.setX(edgeX - curNPCCar.getWidth());
 				}
 			}
 		}
@@ -651,12 +651,12 @@ public class NPCManager {
 			// Cars are spawned one car height above the screen, so they scroll in rather than pop
 			// up. The road edges are read at that same map row.
 			int mapY = MapsManager.getInstance().getMapYByScrrenY(-carMaterial.getHeight());
-			int linex = DatasManager.getInstance().roadLines.getLeftXbyY(mapY);
-			int liney = DatasManager.getInstance().roadLines.getRightXbyY(mapY);
+			int leftX = DatasManager.getInstance().roadLines.getLeftXbyY(mapY);
+			int rightX = DatasManager.getInstance().roadLines.getRightXbyY(mapY);
 
 			// Set NPC car location
 			tempCar.setXY(npcUnit.getNPCX()
-					% (liney - linex) + linex, -carMaterial.getHeight());
+					% (rightX - leftX) + leftX, -carMaterial.getHeight());
 
 			// Add NPC car to the list
 			npcList.add(tempCar);
