@@ -556,7 +556,7 @@ public class NPCManager {
 					RoleManager.getInstance().setIsShowRainBow(true);
 				}else if(curNPCCar.getId() == 16 && !curNPCCar.isControl()){
 					RoleManager.getInstance().getRoleCar().explosion();
-					RoleManager.getInstance().getRoleCar().setIsExplore(true);
+					RoleManager.getInstance().getRoleCar().setIsExploded(true);
 				}else if (!curNPCCar.isControl())
 					curNPCCar.setCollOrient(3,
 							RoleManager.getInstance().getRoleCar().getId());
@@ -572,7 +572,7 @@ public class NPCManager {
 					RoleManager.getInstance().setIsShowRainBow(true);
 				}else if(curNPCCar.getId() == 16 && !curNPCCar.isControl()){
 					RoleManager.getInstance().getRoleCar().explosion();
-					RoleManager.getInstance().getRoleCar().setIsExplore(true);
+					RoleManager.getInstance().getRoleCar().setIsExploded(true);
 				}else if (!curNPCCar.isControl())
 					curNPCCar.setCollOrient(2,
 							RoleManager.getInstance().getRoleCar().getId());

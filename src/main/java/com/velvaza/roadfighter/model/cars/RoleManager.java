@@ -301,7 +301,7 @@ public class RoleManager {
 					// -- UserBehaviorData accumulate --
 					UserBehaviorData.barricadeIncrease();
 					roleCar.explosion();
-					roleCar.setIsExplore(true);
+					roleCar.setIsExploded(true);
 				}
 				if (roleCar.getLastCenterY() != curCenterY || roleCar.getLastCenterX() != curCenterX) {
 					this.roleCar.setLastCenterXY(curCenterX, curCenterY);
@@ -326,7 +326,7 @@ public class RoleManager {
 					}
 				} else {
 					roleCar.explosion();
-					roleCar.setIsExplore(true);
+					roleCar.setIsExploded(true);
 				}
 			}
 		} else if (DatasManager.getInstance().roadLines.isInRoad(roleCar.getIndentX(), roleCar.getIndentX() + roleCar.getIndentWidth(), roleCar.getIndentY()) == false) {
@@ -379,7 +379,7 @@ public class RoleManager {
 						roleCar.setIsDouble(true);
 					} else if (carObject.getId() == 16 && carObject.isControl() == false) {
 						roleCar.explosion();
-						roleCar.setIsExplore(true);
+						roleCar.setIsExploded(true);
 					} else {
 						if (carObject.isControl() == false) {
 							roleCar.setIsDouble(false);
@@ -399,7 +399,7 @@ public class RoleManager {
 						roleCar.setIsDouble(true);
 					} else if (carObject.getId() == 16 && carObject.isControl() == false) {
 						roleCar.explosion();
-						roleCar.setIsExplore(true);
+						roleCar.setIsExploded(true);
 					} else {
 						if (carObject.isControl() == false) {
 							roleCar.setIsDouble(false);
@@ -484,7 +484,7 @@ public class RoleManager {
 		}
 
 		// -- judge SafeRunning --
-		if (roleCar.isLoseControl() == false && roleCar.isExplore() == false) {
+		if (roleCar.isLoseControl() == false && roleCar.isExploded() == false) {
 			CityProfile.getInstance().setIsSafeRunning(cityName, true);
 		}
 		// Opened once, when the safe running count first reaches 3.
@@ -598,7 +598,7 @@ public class RoleManager {
 		this.totalLineCount = MapsManager.getInstance().getTotalLength();
 		this.getTotalSpeedTime();
 
-		roleCar.setIsExplore(false);
+		roleCar.setIsExploded(false);
 		roleCar.setIsLoseControl(false);
 
 		this.setNewAch(false);
@@ -611,7 +611,7 @@ public class RoleManager {
 		this.actionKey = MotionEvent.ACTION_UP;
 		this.curHighSpeedFrame = 0;
 		this.getTotalSpeedTime();
-		roleCar.setIsExplore(false);
+		roleCar.setIsExploded(false);
 		roleCar.setIsLoseControl(false);
 		roleCar.reset();
 

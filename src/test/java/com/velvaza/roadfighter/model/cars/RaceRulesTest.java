@@ -131,7 +131,7 @@ public class RaceRulesTest {
 		npc(NPCCar.ID_NPCCAR_TRUCK, 120, 300);
 		roles.collisionNPC();
 		assertEquals(BaseCar.STATE_EXPLOSION, role.getState());
-		assertTrue(role.isExplore());
+		assertTrue(role.isExploded());
 		assertEquals(95, role.getFuel());
 		assertEquals(0, role.getSpeed());
 

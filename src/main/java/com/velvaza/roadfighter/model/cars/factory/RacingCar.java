@@ -22,7 +22,7 @@ public class RacingCar extends SedanCar{
 	protected boolean isTruckIn;	
 	protected boolean isRotateEnd;
 	protected boolean isLoseControl;
-	protected boolean isExplore;	
+	protected boolean isExploded;	
 	
 	private int fuelFrame;
 	private int curFuelFrame;
@@ -201,12 +201,12 @@ public class RacingCar extends SedanCar{
 		return isLoseControl;
 	}
 	
-	public void setIsExplore(boolean isExplore){
-		this.isExplore = isExplore;
+	public void setIsExploded(boolean isExploded){
+		this.isExploded = isExploded;
 	}
 	
-	public boolean isExplore(){
-		return isExplore;
+	public boolean isExploded(){
+		return isExploded;
 	}
 	
 	public void setLoseCtrlTimes(int loseCtrlTimes){
