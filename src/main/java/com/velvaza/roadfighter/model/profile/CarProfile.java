@@ -42,7 +42,6 @@ public class CarProfile {
 		shPrefCarInfo = context.getSharedPreferences(CAR_INFO, Context.MODE_PRIVATE);
 	}
 	
-	//Fuel Section Start
 	public int getAdvFuelTimes() {
 		synchronized (shPrefCarInfo) {
     		return shPrefCarInfo.getInt(ADVFUELTIMES, 0);
@@ -87,9 +86,7 @@ public class CarProfile {
 		    }
 		}
 	}
-	//Fuel Section End
 
-	//Speed Section Start
 	public int getAdvAppendSpeed() {
 		synchronized (shPrefCarInfo) {
     		return shPrefCarInfo.getInt(ADVAPPENDSPEED, 0);
@@ -115,5 +112,4 @@ public class CarProfile {
 		    }
 		}
 	}
-	//Speed Section End
 }
