@@ -35,33 +35,33 @@ public class MapsDatas {
 			{
 				BufferedReader br = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(idInt)));				
 				String strLine = br.readLine();
-				int e = 1;
-				int lastAddLine = 0;
+				int lineCount = 1;
+				int progressSteps = 0;
 				
 				//loop
 				while (strLine != null) {
 					String[] strLineIndexs = strLine.split(",");
 					short[] lineIndexs = new short[MAP_COL_COUNT];
 					
-					for(int el = 0; el < MAP_COL_COUNT; el++)
+					for(int col = 0; col < MAP_COL_COUNT; col++)
 					{								
 						// A line with fewer than MAP_COL_COUNT fields or a non-number fails the
 						// whole load with false, leaving the rows read so far in the list.
-						lineIndexs[el] = Short.parseShort(strLineIndexs[el]);					
+						lineIndexs[col] = Short.parseShort(strLineIndexs[col]);					
 					}
 					
 					mapsDatasList.add(lineIndexs);
 					//Read next line
 					strLine = br.readLine();
 					
-					++e;
+					++lineCount;
 					
 					// One progress step per 100 lines, capped at 24 steps however long the map is.
-					if(e % 100 == 0)
+					if(lineCount % 100 == 0)
 					{
-						if(lastAddLine < 24)
+						if(progressSteps < 24)
 						{
-							++lastAddLine;
+							++progressSteps;
 							++CityInfoView.LOADPROGRESS;
 						}
 					}
