@@ -33,7 +33,7 @@ public class CarCreator extends CarFactory{
 	@Override
 	public RoleCar createRoleCar(int idRole) {
 		RoleCar roleCar = null;
-		if(idRole == 90){
+		if(idRole == RoleCar.ID_ROLE){
 			roleCar = new RoleCar(idRole);
 		}
 		return roleCar;
@@ -45,17 +45,17 @@ public class CarCreator extends CarFactory{
 	@Override
 	public NPCCar createNPCCar(int idNPC) {
 		NPCCar npcCar = null;
-		if(idNPC == 11){
+		if(idNPC == NPCCar.ID_NPCCAR_RED){
 			npcCar = new NPCCarRed(idNPC);
-		}else if(idNPC == 12){
+		}else if(idNPC == NPCCar.ID_NPCCAR_BLUE){
 			npcCar = new NPCCarBlue(idNPC);
-		}else if(idNPC == 13){
+		}else if(idNPC == NPCCar.ID_NPCCAR_GREEN){
 			npcCar = new NPCCarGreen(idNPC);
-		}else if(idNPC == 14){
+		}else if(idNPC == NPCCar.ID_NPCCAR_YELLOW){
 			npcCar = new NPCCarYellow(idNPC);
-		}else if(idNPC == 15){
+		}else if(idNPC == NPCCar.ID_NPCCAR_RAINBOW){
 			npcCar = new NPCCarRainBow(idNPC);
-		}else if(idNPC == 16){
+		}else if(idNPC == NPCCar.ID_NPCCAR_TRUCK){
 			npcCar = new NPCTruck(idNPC);
 		}
 		return npcCar;

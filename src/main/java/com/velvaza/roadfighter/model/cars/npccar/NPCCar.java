@@ -100,7 +100,7 @@ public class NPCCar extends NormalCar {
 		}
 		else {
 			setSize(this.carMaterial.getWidth(), this.carMaterial.getHeight());
-			setState(1);
+			setState(STATE_NORMAL);
 		}
 
 		setCollOrient(COLL_NULL, 0);
@@ -184,7 +184,7 @@ public class NPCCar extends NormalCar {
 	 * advances or wraps.
 	 */
 	public void nextFrame() {
-		if (state == 2 && curFrameIndex == curAction.length - 1) {
+		if (state == STATE_EXPLOSION && curFrameIndex == curAction.length - 1) {
 			endExplosion();
 		}
 		
@@ -200,7 +200,7 @@ public class NPCCar extends NormalCar {
 		
 		// State 10 is the truck opening set in NPCTruck.updateMove; on its last frame the car
 		// switches to the opened action.
-		if (state == 10 && curFrameIndex == curAction.length - 1) {
+		if (state == STATE_TRUCKOPEN && curFrameIndex == curAction.length - 1) {
 			endOpen();
 		}
 
@@ -225,11 +225,11 @@ public class NPCCar extends NormalCar {
 	}
 	
 	private void endExplosion() {
-		setState(7);
+		setState(STATE_REMOVE);
 	}
 	
 	private void endOpen() {
-		setState(1);
+		setState(STATE_NORMAL);
 		setFrameSequence(CarMaterial.ACTION_ROLE_TRUCK_OPENED);
 	}
 	
@@ -240,12 +240,12 @@ public class NPCCar extends NormalCar {
 	public void explosion() {
 		super.explosion();
 		
-		if(getCollOrient() == COLL_NULL || getState() == 2) {
+		if(getCollOrient() == COLL_NULL || getState() == STATE_EXPLOSION) {
 			setCollOrient(COLL_FINISH, getCollCarId());
 			stopMoveH();
 		}
 		
-		setState(2);
+		setState(STATE_EXPLOSION);
 		setFrameSequence(CarMaterial.ACTION_NPC_EXPLOSION);
 	}
 	

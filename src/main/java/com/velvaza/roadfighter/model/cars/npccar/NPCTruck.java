@@ -57,7 +57,7 @@ public class NPCTruck extends NPCCar {
 			int distance = RoleManager.getInstance().getRoleCar().getY() - y;
 			if (distance < (DeviceProfile.getInstance().getDeviceHeight() / 2)) {
 				setFrameSequence(CarMaterial.ACTION_ROLE_TRUCK_OPEN);
-				setState(10);
+				setState(STATE_TRUCKOPEN);
 				isOpen = true;
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
+import com.velvaza.roadfighter.model.cars.npccar.NPCCar;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -61,22 +62,22 @@ public class NPCDatas {
 				//转换NPC车的类型
 				int typeCar = -1;
 				if(strNPCIndexs[0].equals(NPC_TYPE_YELLOW)){
-					typeCar = 14;
+					typeCar = NPCCar.ID_NPCCAR_YELLOW;
 				}
 				else if(strNPCIndexs[0].equals(NPC_TYPE_GREEN)){
-					typeCar = 13;
+					typeCar = NPCCar.ID_NPCCAR_GREEN;
 				}
 				else if(strNPCIndexs[0].equals(NPC_TYPE_BLUE)){
-					typeCar = 12;
+					typeCar = NPCCar.ID_NPCCAR_BLUE;
 				}
 				else if(strNPCIndexs[0].equals(NPC_TYPE_RED)){
-					typeCar = 11;
+					typeCar = NPCCar.ID_NPCCAR_RED;
 				}
 				else if(strNPCIndexs[0].equals(NPC_TYPE_RAINBOW)){
-					typeCar = 15;
+					typeCar = NPCCar.ID_NPCCAR_RAINBOW;
 				}
 				else if(strNPCIndexs[0].equals(NPC_TYPE_TRUCK)){
-					typeCar = 16;
+					typeCar = NPCCar.ID_NPCCAR_TRUCK;
 				}
 								
 				int xNPC = Integer.parseInt(strNPCIndexs[1]);
