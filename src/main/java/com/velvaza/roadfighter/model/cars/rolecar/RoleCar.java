@@ -5,6 +5,7 @@ import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.roadfighter.model.cars.RoleManager;
 import com.velvaza.roadfighter.model.cars.factory.CarMaterial;
 import com.velvaza.roadfighter.model.cars.factory.RacingCar;
+import com.velvaza.roadfighter.model.cars.npccar.NPCTruck;
 import com.velvaza.roadfighter.model.datas.DatasManager;
 import com.velvaza.roadfighter.model.level.UserBehaviorData;
 
@@ -95,7 +96,7 @@ public class RoleCar extends RacingCar {
 		this.setXY(DatasManager.getInstance().otherDatas.getRoleStartXY()[0],
 				DatasManager.getInstance().otherDatas.getRoleStartXY()[1]);
 		this.setSize(carMaterial.getWidth(), carMaterial.getHeight());
-		this.setState(1);
+		this.setState(STATE_NORMAL);
 		this.setIsTruck(false);
 		this.setTruckOver(false);
 		this.setIsDouble(false);
@@ -235,21 +236,21 @@ public class RoleCar extends RacingCar {
 		// The end-of-animation handlers run only on the last frame and before super.nextFrame(),
 		// so they can swap the frame sequence before it advances.
 		if (curFrameIndex == curAction.length - 1) {
-			if (this.getState() == 2) {
+			if (this.getState() == STATE_EXPLOSION) {
 				// 爆炸结束，恢复状态
 				endExplosion();
-			} else if (this.getState() == 8) {
+			} else if (this.getState() == STATE_EXCONTROL) {
 				// 离开卡车结束
 				endExControl();
-			} else if (this.getState() == 9) {
+			} else if (this.getState() == STATE_ENDCONTROL) {
 				// 启动卡车结束
 				endControl();
-			} else if (this.getState() == 3
-					|| this.getState() == 4) {
+			} else if (this.getState() == STATE_ROTATE_LEFT
+					|| this.getState() == STATE_ROTATE_RIGHT) {
 				// 旋转结束
 				endRotate();
-			} else if (this.getState() == 5
-					|| this.getState() == 6) {
+			} else if (this.getState() == STATE_GLIDE_LEFT
+					|| this.getState() == STATE_GLIDE_RIGHT) {
 				// 侧滑结束
 				endGlide();
 			}
@@ -262,8 +263,8 @@ public class RoleCar extends RacingCar {
 	public void endExControl() {
 		this.setTruckIn(true);
 		// Requires RoleManager.nowTruck to be set before the leave-truck animation ends.
-		RoleManager.nowTruck.setDriveState(2);
-		this.setState(1);
+		RoleManager.nowTruck.setDriveState(NPCTruck.DRIVE_STATE_CONTROL);
+		this.setState(STATE_NORMAL);
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////////
@@ -272,7 +273,7 @@ public class RoleCar extends RacingCar {
 		this.setIsTruck(false);
 		this.setTruckOver(false);
 		this.setTruckIn(false);
-		RoleManager.nowTruck.setDriveState(3);
+		RoleManager.nowTruck.setDriveState(NPCTruck.DRIVE_STATE_ENDCONTROL);
 		// Moves the car down by the truck height plus a scaled 5 px gap so it sits back at its own
 		// height.
 		this.setY(this.getY() + carMaterial.getTruckHeight() + Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 5));// 回到原车高度
@@ -301,7 +302,7 @@ public class RoleCar extends RacingCar {
 		// DELENDFUEL is negative, so adding it takes 5 units of fuel per collision.
 		appendFuel(DELENDFUEL);
 		this.setIsLoseControl(true);
-		this.setState(2);
+		this.setState(STATE_EXPLOSION);
 		this.setSpeed(0);
 		this.setFrameSequence(CarMaterial.ACTION_ROLE_EXPLOSION);
 	}
@@ -316,16 +317,16 @@ public class RoleCar extends RacingCar {
 		this.setIsLoseControl(true);
 		// Only sides 3 and 4 change the animation and state. Any other value still sets
 		// lose-control and counts a rotation.
-		if (side == 3) {
+		if (side == STATE_ROTATE_LEFT) {
 			this.setSpeedState(SPEED_STATE_SUBTRACT, STEP_ADD_NORMAL,
 					STEP_SUB_ROTATE);
 			this.setFrameSequence(CarMaterial.ACTION_ROLE_ROTATE_LEFT);
-			this.setState(3);
-		} else if (side == 4) {
+			this.setState(STATE_ROTATE_LEFT);
+		} else if (side == STATE_ROTATE_RIGHT) {
 			this.setSpeedState(SPEED_STATE_SUBTRACT, STEP_ADD_NORMAL,
 					STEP_SUB_ROTATE);
 			this.setFrameSequence(CarMaterial.ACTION_ROLE_ROTATE_RIGHT);
-			this.setState(4);
+			this.setState(STATE_ROTATE_RIGHT);
 		}
 	}
 
@@ -341,15 +342,15 @@ public class RoleCar extends RacingCar {
 		this.setIsLoseControl(true);
 		// The car is pushed toward the opposite side from the glide animation: side 5 moves it
 		// right, side 6 moves it left.
-		if (side == 5) {
+		if (side == STATE_GLIDE_LEFT) {
 			this.setFrameSequence(CarMaterial.ACTION_ROLE_GLIDE_LEFT);
-			this.setState(5);
+			this.setState(STATE_GLIDE_LEFT);
 			this.setSpeedState(SPEED_STATE_SUBTRACT, STEP_ADD_NORMAL,
 					STEP_SUB_GLIDE);
 			this.setMoveStateX(MOVE_STATE_X_GLIDE_RIGHT);
-		} else if (side == 6) {
+		} else if (side == STATE_GLIDE_RIGHT) {
 			this.setFrameSequence(CarMaterial.ACTION_ROLE_GLIDE_RIGHT);
-			this.setState(6);
+			this.setState(STATE_GLIDE_RIGHT);
 			this.setSpeedState(SPEED_STATE_SUBTRACT, STEP_ADD_NORMAL,
 					STEP_SUB_GLIDE);
 			this.setMoveStateX(MOVE_STATE_X_GLIDE_LEFT);
@@ -362,10 +363,10 @@ public class RoleCar extends RacingCar {
 		this.setMoveStateX(MOVE_STATE_X_STOP);
 		// endGlide is reached only from states 5 and 6, which glide() sets, so the glide side maps
 		// onto the rotate side: 5 to 3 and 6 to 4.
-		if (this.state == 5) {
-			rotate(3);
-		} else if (this.state == 6) {
-			rotate(4);
+		if (this.state == STATE_GLIDE_LEFT) {
+			rotate(STATE_ROTATE_LEFT);
+		} else if (this.state == STATE_GLIDE_RIGHT) {
+			rotate(STATE_ROTATE_RIGHT);
 		}
 	}
 
@@ -373,7 +374,7 @@ public class RoleCar extends RacingCar {
 	// 恢复正常状态
 	public void resumeNormal() {
 		this.setFrameSequence(CarMaterial.ACTION_ROLE);
-		this.setState(1);
+		this.setState(STATE_NORMAL);
 		this.setMoveStateX(MOVE_STATE_X_STOP);
 	}
 }
