@@ -10,6 +10,7 @@ import com.velvaza.platform.game.PlatformAdpater;
 import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.model.LoaderDatas;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
+import com.velvaza.roadfighter.model.cars.factory.BaseCar;
 import com.velvaza.roadfighter.model.cars.factory.CarCreator;
 import com.velvaza.roadfighter.model.cars.factory.CarMaterial;
 import com.velvaza.roadfighter.model.cars.npccar.NPCCar;
@@ -82,7 +83,7 @@ public class RoleManager {
 		// The live score is checked every frame against 100000; saveOver repeats the test with
 		// finalScore, which also counts leftover fuel, so the unlock can come at the end even if
 		// it did not come in play.
-		if (isMrTotalScore == false && roleCar.getScore() + this.accumulativeScore >= 100000L) {
+		if (isMrTotalScore == false && roleCar.getScore() + this.accumulativeScore >= AchiProfile.MRTOTALSCORE) {
 			Log.i(TAG, "achievement => this level opened a achievement of total score!");
 			AchiProfile.getInstance().setMrTotalScore(true);
 			// -- the method of achievement --
@@ -95,7 +96,7 @@ public class RoleManager {
 		// Frames at top speed across all cities reach 12000 here; the current city's count is
 		// written to the profile at once so the unlock is backed by stored data even if saveOver
 		// never runs.
-		if (isHighSpeed == false && totalHighSpeedFrameExceptCurCity + curHighSpeedFrame >= 12000L) {
+		if (isHighSpeed == false && totalHighSpeedFrameExceptCurCity + curHighSpeedFrame >= AchiProfile.HIGHSPEEDDURATION) {
 			CityProfile.getInstance().setHighSpeedTime(cityName, curHighSpeedFrame);
 			Log.i(TAG, "achievement => this level opened a achievement of high speed!");
 			AchiProfile.getInstance().setHighSpeed(true);
@@ -126,25 +127,25 @@ public class RoleManager {
 
 	// -- get maxSpeed according to the touch position --
 	public void updateSpeed() {
-		if (roleCar.getState() == 1) {
+		if (roleCar.getState() == BaseCar.STATE_NORMAL) {
 			if (actionKey == MotionEvent.ACTION_DOWN || actionKey == MotionEvent.ACTION_MOVE) {
 				// Screen Y grows downward and bumperLine4 is the highest line, so touching near
 				// the top gives the fastest target: 180 plus the bonus speed, then 155, 130, 105,
 				// and 80 below bumperLine1.
 				if (clickY <= bumperLine4) {
-					roleCar.setMaxSpeed(appendSpeed + 180);
+					roleCar.setMaxSpeed(appendSpeed + RoleCar.BUMPER_SPEED_5);
 				} else if (bumperLine4 < clickY && clickY <= bumperLine3) {
-					roleCar.setMaxSpeed(155);
+					roleCar.setMaxSpeed(RoleCar.BUMPER_SPEED_4);
 				} else if (bumperLine3 < clickY && clickY <= bumperLine2) {
-					roleCar.setMaxSpeed(130);
+					roleCar.setMaxSpeed(RoleCar.BUMPER_SPEED_3);
 				} else if (bumperLine2 < clickY && clickY <= bumperLine1) {
-					roleCar.setMaxSpeed(105);
+					roleCar.setMaxSpeed(RoleCar.BUMPER_SPEED_2);
 				} else {
-					roleCar.setMaxSpeed(80);
+					roleCar.setMaxSpeed(RoleCar.BUMPER_SPEED_1);
 				}
-				roleCar.setSpeedState(1, 5, 16);// 1 is accelerate state
+				roleCar.setSpeedState(RoleCar.SPEED_STATE_ADD, RoleCar.STEP_ADD_NORMAL, RoleCar.STEP_SUB_NORMAL);
 			} else if (actionKey == MotionEvent.ACTION_UP) {
-				roleCar.setSpeedState(2, 5, 16);// 2 is decelerate state
+				roleCar.setSpeedState(RoleCar.SPEED_STATE_SUBTRACT, RoleCar.STEP_ADD_NORMAL, RoleCar.STEP_SUB_NORMAL);
 			}
 		}
 		roleCar.updateSpeed();
@@ -154,23 +155,23 @@ public class RoleManager {
 	public void updateMove() {
 		int curRoleCenterX = roleCar.getIndentX() + roleCar.getWidth() / 2;
 		// -- states 1, 9 and 8 steer toward the touch; 5 and 6 are spinning --
-		if (roleCar.getState() == 1 || roleCar.getState() == 9 || roleCar.getState() == 8) {
+		if (roleCar.getState() == BaseCar.STATE_NORMAL || roleCar.getState() == BaseCar.STATE_ENDCONTROL || roleCar.getState() == BaseCar.STATE_EXCONTROL) {
 			if (actionKey == MotionEvent.ACTION_DOWN || actionKey == MotionEvent.ACTION_MOVE) {
 				// A gap of one pixel or less counts as reached, so the car does not shake around
 				// the touch point.
 				if (clickX - curRoleCenterX > 1) {
 					RoleCar.setSTEP_MOVE_XBySpeed(roleCar.getSpeed(), clickX - curRoleCenterX);
-					roleCar.setMoveStateX(2);
+					roleCar.setMoveStateX(RoleCar.MOVE_STATE_X_RIGHT);
 				} else if (curRoleCenterX - clickX > 1) {
 					RoleCar.setSTEP_MOVE_XBySpeed(roleCar.getSpeed(), curRoleCenterX - clickX);
-					roleCar.setMoveStateX(1);
+					roleCar.setMoveStateX(RoleCar.MOVE_STATE_X_LEFT);
 				} else {
-					roleCar.setMoveStateX(0);
+					roleCar.setMoveStateX(RoleCar.MOVE_STATE_X_STOP);
 				}
 			} else if (actionKey == MotionEvent.ACTION_UP) {
-				roleCar.setMoveStateX(0);
+				roleCar.setMoveStateX(RoleCar.MOVE_STATE_X_STOP);
 			}
-		} else if (roleCar.getState() == 5) {
+		} else if (roleCar.getState() == BaseCar.STATE_GLIDE_LEFT) {
 			// To recover from a spin the touch must be more than resumeWidth to the side of the
 			// car centre, right for state 5 and left for state 6.
 			if (clickX - curRoleCenterX > resumeWidth) {
@@ -178,7 +179,7 @@ public class RoleManager {
 				UserBehaviorData.recoverIncrease();
 				roleCar.resumeNormal();
 			}
-		} else if (roleCar.getState() == 6) {
+		} else if (roleCar.getState() == BaseCar.STATE_GLIDE_RIGHT) {
 			if (curRoleCenterX - clickX > resumeWidth) {
 				// -- AchievementCondition accumulate --
 				UserBehaviorData.recoverIncrease();
@@ -189,62 +190,62 @@ public class RoleManager {
 		// Each speed band has its own target line; the faster the car, the higher on screen it
 		// sits. While it climbs, the map scrolls 3 faster than the car so the car appears to move
 		// up.
-		if (roleCar.getSpeed() <= 80) {
+		if (roleCar.getSpeed() <= RoleCar.BUMPER_SPEED_1) {
 			// -- transform carY position and scrollMapY --
 			if (roleCar.getY() >= carLine1) {
 				roleCar.setY(carLine1);
-				roleCar.setMoveStateY(0);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_STOP);
 			} else {
-				roleCar.setMoveStateY(3);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_DOWN);
 				MapsManager.getInstance().setMoveSpeed(roleCar.getPixSpeed() + 3);
 			}
-		} else if (80 < roleCar.getSpeed() && roleCar.getSpeed() <= 105) {
+		} else if (RoleCar.BUMPER_SPEED_1 < roleCar.getSpeed() && roleCar.getSpeed() <= RoleCar.BUMPER_SPEED_2) {
 			if (roleCar.getY() == carLine2) {
 				roleCar.setY(carLine2);
-				roleCar.setMoveStateY(0);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_STOP);
 			} else if (roleCar.getY() < carLine2) {
-				roleCar.setMoveStateY(3);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_DOWN);
 				MapsManager.getInstance().setMoveSpeed(roleCar.getPixSpeed() + 3);
 			} else {
-				roleCar.setMoveStateY(2);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_UP);
 			}
-		} else if (105 < roleCar.getSpeed() && roleCar.getSpeed() <= 130) {
+		} else if (RoleCar.BUMPER_SPEED_2 < roleCar.getSpeed() && roleCar.getSpeed() <= RoleCar.BUMPER_SPEED_3) {
 			if (roleCar.getY() == carLine3) {
 				roleCar.setY(carLine3);
-				roleCar.setMoveStateY(0);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_STOP);
 			} else if (roleCar.getY() < carLine3) {
-				roleCar.setMoveStateY(3);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_DOWN);
 				MapsManager.getInstance().setMoveSpeed(roleCar.getPixSpeed() + 3);
 			} else {
-				roleCar.setMoveStateY(2);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_UP);
 			}
-		} else if (130 < roleCar.getSpeed() && roleCar.getSpeed() <= 155) {
+		} else if (RoleCar.BUMPER_SPEED_3 < roleCar.getSpeed() && roleCar.getSpeed() <= RoleCar.BUMPER_SPEED_4) {
 			if (roleCar.getY() == carLine4) {
 				roleCar.setY(carLine4);
-				roleCar.setMoveStateY(0);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_STOP);
 			} else if (roleCar.getY() < carLine4) {
-				roleCar.setMoveStateY(3);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_DOWN);
 				MapsManager.getInstance().setMoveSpeed(roleCar.getPixSpeed() + 3);
 			} else {
-				roleCar.setMoveStateY(2);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_UP);
 			}
-		} else if (155 < roleCar.getSpeed() && roleCar.getSpeed() < 300) {
+		} else if (RoleCar.BUMPER_SPEED_4 < roleCar.getSpeed() && roleCar.getSpeed() < RoleCar.TRUCK_SPEED) {
 			if (roleCar.getY() == carLine5) {
 				roleCar.setY(carLine5);
-				roleCar.setMoveStateY(0);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_STOP);
 			} else if (roleCar.getY() < carLine5) {
-				roleCar.setMoveStateY(3);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_DOWN);
 				MapsManager.getInstance().setMoveSpeed(roleCar.getPixSpeed() + 3);
 			} else {
-				roleCar.setMoveStateY(2);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_UP);
 			}
 		} else {
 			// -- when role want to get truck --
 			if (roleCar.getY() > carLine_Truck) {
-				roleCar.setMoveStateY(2);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_UP);
 			} else {
 				roleCar.setY(carLine_Truck);
-				roleCar.setMoveStateY(0);
+				roleCar.setMoveStateY(RoleCar.MOVE_STATE_Y_STOP);
 			}
 		}
 		roleCar.updateMove();
@@ -271,7 +272,7 @@ public class RoleManager {
 	// -- record the time that in highSpeed --
 	private void recordHighSpeed() {
 		// Only frames at exactly the top touch speed count as high speed.
-		if (roleCar.getSpeed() == appendSpeed + 180) {
+		if (roleCar.getSpeed() == appendSpeed + RoleCar.BUMPER_SPEED_5) {
 			curHighSpeedFrame++;
 		}
 	}
@@ -285,19 +286,19 @@ public class RoleManager {
 				int barrType = DatasManager.getInstance().barricades.isCollision(roleCar.getLastCenterX(), roleCar.getLastCenterY(), curCenterX, curCenterY,
 						roleCar.getIndentWidth() / 2);
 				// -- 1 is oil, 2 is barricade --
-				if (barrType == 1 && roleCar.getState() == 1) {
+				if (barrType == Barricades.BAR_OIL && roleCar.getState() == BaseCar.STATE_NORMAL) {
 					// -- UserBehaviorData accumulate --
 					UserBehaviorData.oilIncrease();
 					// The oil spin direction comes from the barricade data: state 5 for one
 					// direction and state 6 for the other.
 					if (Barricades.BAR_OILDIR) {
 						roleCar.setIsDouble(false);
-						roleCar.glide(5);
+						roleCar.glide(BaseCar.STATE_GLIDE_LEFT);
 					} else {
 						roleCar.setIsDouble(false);
-						roleCar.glide(6);
+						roleCar.glide(BaseCar.STATE_GLIDE_RIGHT);
 					}
-				} else if (barrType == 2 && roleCar.getState() == 1) {
+				} else if (barrType == Barricades.BAR_PORSCRIBE && roleCar.getState() == BaseCar.STATE_NORMAL) {
 					// -- UserBehaviorData accumulate --
 					UserBehaviorData.barricadeIncrease();
 					roleCar.explosion();
@@ -314,7 +315,7 @@ public class RoleManager {
 	public void collisionRoad(int curRoleMapY) {
 		if (roleCar.isTruck() == false) {
 			if (DatasManager.getInstance().roadLines.isInRoad(roleCar.getIndentX(), roleCar.getIndentX() + roleCar.getIndentWidth(), roleCar.getIndentY()) == false) {
-				if (roleCar.getSpeed() < 120) {
+				if (roleCar.getSpeed() < RoleCar.MINEXPLOSION) {
 					roleCar.subtractSpeed();
 					int roadLine1Left = DatasManager.getInstance().roadLines.getLeftXbyY(curRoleMapY);
 					if (roadLine1Left > roleCar.getX()) {
@@ -358,53 +359,53 @@ public class RoleManager {
 			} else {
 				// Hitting the back of a free car while in state 1 takes it over; the cast assumes
 				// any car that reports a rear hit is an NPCTruck.
-				if (roleCar.getState() == 1 && carObject.IsHitAstern(roleCar.getIndentX() + roleCar.getIndentWidth() / 2, roleCar.getIndentY())
+				if (roleCar.getState() == BaseCar.STATE_NORMAL && carObject.IsHitAstern(roleCar.getIndentX() + roleCar.getIndentWidth() / 2, roleCar.getIndentY())
 						&& carObject.isControl() == false) {
 					carObject.setControl(true);
 					nowTruck = (NPCTruck) carObject;
 					roleCar.setXY(carObject.getX(), carObject.getY());
-					nowTruck.setDriveState(1);
+					nowTruck.setDriveState(NPCTruck.DRIVE_STATE_EXCONTROL);
 					roleCar.setIsTruck(true);
-					roleCar.setState(8);
+					roleCar.setState(BaseCar.STATE_EXCONTROL);
 					roleCar.setFrameSequence(CarMaterial.ACTION_ROLE_TRUCK_EX);
 				} else if (carObject.isContain(roleCar.getIndentX(), roleCar.getIndentY())) {
 					// -- id 15 is the rainbow car, id 16 explodes the role car --
-					if (carObject.getId() == 15) {
+					if (carObject.getId() == NPCCar.ID_NPCCAR_RAINBOW) {
 						// -- UserBehaviorData accumulate --
 						UserBehaviorData.inRainbowIncrease();
 						iterator.remove();
-						roleCar.appendFuel(10);
-						roleCar.appendScore(100);
+						roleCar.appendFuel(RoleCar.APPENDFUEL);
+						roleCar.appendScore(NPCCar.NPC_RAINBOW_SCORE);
 						this.setIsShowRainBow(true);
 						roleCar.setIsDouble(true);
-					} else if (carObject.getId() == 16 && carObject.isControl() == false) {
+					} else if (carObject.getId() == NPCCar.ID_NPCCAR_TRUCK && carObject.isControl() == false) {
 						roleCar.explosion();
 						roleCar.setIsExploded(true);
 					} else {
 						if (carObject.isControl() == false) {
 							roleCar.setIsDouble(false);
-							roleCar.glide(5);
-							carObject.setCollOrient(2, roleCar.getId());
+							roleCar.glide(BaseCar.STATE_GLIDE_LEFT);
+							carObject.setCollOrient(NPCCar.COLL_LEFT, roleCar.getId());
 						}
 					}
 					return;
 				} else if (carObject.isContain(roleCar.getIndentX() + roleCar.getIndentWidth(), roleCar.getIndentY())) {
-					if (carObject.getId() == 15) {
+					if (carObject.getId() == NPCCar.ID_NPCCAR_RAINBOW) {
 						// -- UserBehaviorData accumulate --
 						UserBehaviorData.inRainbowIncrease();
 						iterator.remove();
-						roleCar.appendFuel(10);
-						roleCar.appendScore(100);
+						roleCar.appendFuel(RoleCar.APPENDFUEL);
+						roleCar.appendScore(NPCCar.NPC_RAINBOW_SCORE);
 						this.setIsShowRainBow(true);
 						roleCar.setIsDouble(true);
-					} else if (carObject.getId() == 16 && carObject.isControl() == false) {
+					} else if (carObject.getId() == NPCCar.ID_NPCCAR_TRUCK && carObject.isControl() == false) {
 						roleCar.explosion();
 						roleCar.setIsExploded(true);
 					} else {
 						if (carObject.isControl() == false) {
 							roleCar.setIsDouble(false);
-							roleCar.glide(6);
-							carObject.setCollOrient(3, roleCar.getId());
+							roleCar.glide(BaseCar.STATE_GLIDE_RIGHT);
+							carObject.setCollOrient(NPCCar.COLL_RIGHT, roleCar.getId());
 						}
 					}
 					return;
@@ -453,7 +454,7 @@ public class RoleManager {
 		CityProfile.getInstance().setHighSpeedTime(cityName, curHighSpeedFrame);
 
 		// -- judge MrAccumulativeScore --
-		if (isMrTotalScore == false && finalScore + this.accumulativeScore >= 100000L) {
+		if (isMrTotalScore == false && finalScore + this.accumulativeScore >= AchiProfile.MRTOTALSCORE) {
 			Log.i(TAG, "achievement => this level opened a achievement of total score!");
 			AchiProfile.getInstance().setMrTotalScore(true);
 			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_MRTOTALSCORE, GameActivity.getContext());
@@ -474,7 +475,7 @@ public class RoleManager {
 		}
 
 		// -- judge MrHighScore --
-		if (isMrHighScore == false && CityProfile.getInstance().getTotalScore() >= 10000) {
+		if (isMrHighScore == false && CityProfile.getInstance().getTotalScore() >= AchiProfile.MRHIGHSCORE) {
 			Log.i(TAG, "achievement => this level opened a achievement of high score!");
 			AchiProfile.getInstance().setMrHighScore(true);
 			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_MRHIGHSCORE, GameActivity.getContext());
@@ -488,7 +489,7 @@ public class RoleManager {
 			CityProfile.getInstance().setIsSafeRunning(cityName, true);
 		}
 		// Opened once, when the safe running count first reaches 3.
-		if (AchiProfile.getInstance().getIsSafeRunning() == false && CityProfile.getInstance().getSafeRunningTimes() >= 3) {
+		if (AchiProfile.getInstance().getIsSafeRunning() == false && CityProfile.getInstance().getSafeRunningTimes() >= AchiProfile.SAFERUNNINGTIMES) {
 			Log.i(TAG, "achievement => this level opened a achievement of safe running!");
 			isOpenSafeRunning = true;
 			AchiProfile.getInstance().setIsSafeRunning(true);
@@ -497,7 +498,7 @@ public class RoleManager {
 		}
 
 		// -- judge DangerFinish --
-		if (isOpenDangerFinish == false && roleCar.getFuel() < 3 && isPassEndPoint()) {
+		if (isOpenDangerFinish == false && roleCar.getFuel() < AchiProfile.DANGERFINISHFUEL && isPassEndPoint()) {
 			Log.i(TAG, "achievement => this level opened a achievement of danger finish!");
 			CityProfile.getInstance().setIsDangerFinish(cityName, true);
 			AchiProfile.getInstance().setDangerFinish(true);
@@ -564,7 +565,7 @@ public class RoleManager {
 	 * constant means a higher line.
 	 */
 	private RoleManager() {
-		this.roleCar = CarCreator.getInstance().createRoleCar(90);
+		this.roleCar = CarCreator.getInstance().createRoleCar(RoleCar.ID_ROLE);
 		bumperLine1 = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), BUMPERLINE1);
 		bumperLine2 = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), BUMPERLINE2);
 		bumperLine3 = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), BUMPERLINE3);
@@ -615,7 +616,7 @@ public class RoleManager {
 		roleCar.setIsLoseControl(false);
 		roleCar.reset();
 
-		roleCar.setFuel(CarProfile.getInstance().getAdvAppendFuel() + 100);
+		roleCar.setFuel(CarProfile.getInstance().getAdvAppendFuel() + RoleCar.MAXFUEL);
 		appendSpeed = CarProfile.getInstance().getAdvAppendSpeed();
 
 		// -- load the achievements already unlocked --
