@@ -5,7 +5,9 @@ import android.util.Log;
 
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
+import com.velvaza.roadfighter.model.cars.factory.BaseCar;
 import com.velvaza.roadfighter.model.cars.factory.CarCreator;
 import com.velvaza.roadfighter.model.cars.factory.CarMaterial;
 import com.velvaza.roadfighter.model.cars.npccar.NPCCar;
@@ -205,7 +207,7 @@ public class NPCManager {
 		// A car is dropped once its state is 7, which covers a collected rainbow car. It is also
 		// dropped when it is fully above the screen top (Y below minus its height) or below the
 		// screen bottom.
-		return curNPCCar.getState() == 7 ? true
+		return curNPCCar.getState() == BaseCar.STATE_REMOVE ? true
 				: (curNPCCar.getY() < -curNPCCar.getHeight() ? true
 				: curNPCCar.getY() > DeviceProfile.getInstance()
 						.getDeviceHeight());
@@ -221,9 +223,9 @@ public class NPCManager {
 		// While an NPC is being pushed sideways (orientation 2 or 3), its vertical position is
 		// frozen. In state 2 the car moves at the full role car speed instead of the relative
 		// speed.
-		if (curNPCCar.getCollOrient() != 2
-				&& curNPCCar.getCollOrient() != 3) {
-			if (curNPCCar.getState() == 2)
+		if (curNPCCar.getCollOrient() != NPCCar.COLL_LEFT
+				&& curNPCCar.getCollOrient() != NPCCar.COLL_RIGHT) {
+			if (curNPCCar.getState() == BaseCar.STATE_EXPLOSION)
 				curNPCCar.setY(curNPCCar.getY() + roleCarSpeed);
 			else
 				curNPCCar.setY(curNPCCar.getY() + speedDifference);
@@ -234,8 +236,8 @@ public class NPCManager {
 		// NPCCar.STEP_MOVE is static, so the value set here applies to every NPC car. A pushed car
 		// is never slower than the role car's sideways step. Widths other than 240, 320, 480 and
 		// 600 leave the previous value in place.
-		if ((curNPCCar.getCollOrient() == 2)
-				|| (curNPCCar.getCollOrient() == 3)) {
+		if ((curNPCCar.getCollOrient() == NPCCar.COLL_LEFT)
+				|| (curNPCCar.getCollOrient() == NPCCar.COLL_RIGHT)) {
 			curNPCCar.startMoveH();
 
 			if (DeviceProfile.getInstance().getDeviceWidth() == 320) {
@@ -283,9 +285,9 @@ public class NPCManager {
 	public void dodgeBarricades(NPCCar curNPCCar, int mapy) {
 		// Cars with id 16 are left out of barricade dodging, barricade collision and road
 		// explosion.
-		if (curNPCCar.getId() != 16) {
+		if (curNPCCar.getId() != NPCCar.ID_NPCCAR_TRUCK) {
 			// Not dodge barricades.
-			if (curNPCCar.getDodgeState() == 0) {
+			if (curNPCCar.getDodgeState() == NPCCar.DODGE_STOP) {
 				ArrayList<BarricadeUnit> barricadesList = DatasManager
 						.getInstance().barricades.getBarList();
 				
@@ -296,8 +298,8 @@ public class NPCManager {
 					
 					// Only the first barricade ahead within range is considered
 					if (currentBaricadesY > 0 
-							&& 200 > currentBaricadesY) {
-						if (currentBaricadeUnit.typeBarricade == 1) {
+							&& NPCCar.DISTANCES_BARRICADES > currentBaricadesY) {
+						if (currentBaricadeUnit.typeBarricade == Barricades.BAR_OIL) {
 							int offsetX = (currentBaricadeUnit.xBarricade
 									- (curNPCCar.getIndentX() + curNPCCar
 											.getIndentWidth() / 2));
@@ -310,14 +312,14 @@ public class NPCManager {
 								curNPCCar.setDodge(currentBaricadeUnit.typeBarricade,
 										currentBaricadeUnit.xBarricade,
 										currentBaricadeUnit.yBarricade);
-								curNPCCar.dodgeBarricades(1);
+								curNPCCar.dodgeBarricades(NPCCar.DODGE_LEFT);
 							} else if (offsetX <= 0 && offsetX > -intervalValue) {
 								curNPCCar.setDodge(currentBaricadeUnit.typeBarricade,
 										currentBaricadeUnit.xBarricade,
 										currentBaricadeUnit.yBarricade);
-								curNPCCar.dodgeBarricades(2);
+								curNPCCar.dodgeBarricades(NPCCar.DODGE_RIGHT);
 							}
-						} else if (currentBaricadeUnit.typeBarricade == 2) {
+						} else if (currentBaricadeUnit.typeBarricade == Barricades.BAR_PORSCRIBE) {
 							int offsetX = (currentBaricadeUnit.xBarricade
 									- (curNPCCar.getIndentX() + curNPCCar
 											.getIndentWidth() / 2));
@@ -329,12 +331,12 @@ public class NPCManager {
 								curNPCCar.setDodge(currentBaricadeUnit.typeBarricade,
 										currentBaricadeUnit.xBarricade,
 										currentBaricadeUnit.yBarricade);
-								curNPCCar.dodgeBarricades(1);
+								curNPCCar.dodgeBarricades(NPCCar.DODGE_LEFT);
 							} else if (offsetX <= 0 && offsetX > -intervalValue) {
 								curNPCCar.setDodge(currentBaricadeUnit.typeBarricade,
 										currentBaricadeUnit.xBarricade,
 										currentBaricadeUnit.yBarricade);
-								curNPCCar.dodgeBarricades(2);
+								curNPCCar.dodgeBarricades(NPCCar.DODGE_RIGHT);
 							}
 						}
 
@@ -343,27 +345,27 @@ public class NPCManager {
 				}
 			}
 			// Left or right forward move.
-			else if ((curNPCCar.getDodgeState() == 1)
-					|| (curNPCCar.getDodgeState() == 2)) {
+			else if ((curNPCCar.getDodgeState() == NPCCar.DODGE_LEFT)
+					|| (curNPCCar.getDodgeState() == NPCCar.DODGE_RIGHT)) {
 				int offsetX = (curNPCCar.getDodgeX() - (curNPCCar.getIndentX() + curNPCCar
 						.getIndentWidth() / 2));
 				
 				int barRadius = 0;
 
 				// Is near and in front, not in back.
-				if (curNPCCar.getDodgeType() == 1) {
+				if (curNPCCar.getDodgeType() == Barricades.BAR_OIL) {
 					barRadius = DatasManager.getInstance().barricades.getOilRadius();
 					// The dodge ends once the car has passed the barricade's Y or has moved out of
 					// its radius sideways.
 					if ((curNPCCar.getDodgeY() >= mapy)
 							|| (offsetX > barRadius) || (offsetX < -barRadius)) {
-						curNPCCar.dodgeBarricades(0);
+						curNPCCar.dodgeBarricades(NPCCar.DODGE_STOP);
 					}
-				} else if (curNPCCar.getDodgeType() == 2) {
+				} else if (curNPCCar.getDodgeType() == Barricades.BAR_PORSCRIBE) {
 					barRadius = DatasManager.getInstance().barricades.getPorscribeRadiusX();
 					if ((curNPCCar.getDodgeY() >= mapy)
 							|| (offsetX > barRadius) || (offsetX < -barRadius)) {
-						curNPCCar.dodgeBarricades(0);
+						curNPCCar.dodgeBarricades(NPCCar.DODGE_STOP);
 					}
 				}
 			}// end of else if.
@@ -376,7 +378,7 @@ public class NPCManager {
 	 * @param mapy
 	 */
 	public void collisionBarricades(NPCCar curNPCCar, int mapy) {
-		if (curNPCCar.getId() != 16) {
+		if (curNPCCar.getId() != NPCCar.ID_NPCCAR_TRUCK) {
 			// End location of current NPC car
 			int currCenterX = curNPCCar.getIndentX()
 					+ curNPCCar.getIndentWidth() / 2;
@@ -392,15 +394,15 @@ public class NPCManager {
 								curNPCCar.getLastCenterY(), currCenterX,
 								currCenterY, curNPCCar.getIndentWidth() / 2);
 				
-				if (barType == 1
-						&& curNPCCar.getState() == 1) {
+				if (barType == Barricades.BAR_OIL
+						&& curNPCCar.getState() == BaseCar.STATE_NORMAL) {
 					if (Barricades.BAR_OILDIR) {
-						curNPCCar.setMoveState(1);
+						curNPCCar.setMoveState(NPCCar.MOVE_STATE_LEFT);
 					} else {
-						curNPCCar.setMoveState(2);
+						curNPCCar.setMoveState(NPCCar.MOVE_STATE_RIGHT);
 					}
-				} else if (barType == 2
-						&& curNPCCar.getState() == 1) {
+				} else if (barType == Barricades.BAR_PORSCRIBE
+						&& curNPCCar.getState() == BaseCar.STATE_NORMAL) {
 					curNPCCar.explosion();
 				}
 				
@@ -419,17 +421,17 @@ public class NPCManager {
 	 */
 	public void collisionRoad(NPCCar curNPCCar, int currRoadMapsY) {
 
-		if (curNPCCar.getId() != 16) {
+		if (curNPCCar.getId() != NPCCar.ID_NPCCAR_TRUCK) {
 			if (!(DatasManager.getInstance().roadLines.isInRoadMapY(
 					curNPCCar.getX(), curNPCCar.getRight(), currRoadMapsY))) {
-				if ((curNPCCar.getCollOrient() == 2)
-						|| (curNPCCar.getCollOrient() == 3)
-						|| (curNPCCar.getCollOrient() == 4)) {
+				if ((curNPCCar.getCollOrient() == NPCCar.COLL_LEFT)
+						|| (curNPCCar.getCollOrient() == NPCCar.COLL_RIGHT)
+						|| (curNPCCar.getCollOrient() == NPCCar.COLL_FINISH)) {
 
 					// A car pushed off the road by the car with id 90 is scored through
 					// checkExplode before it blows up. Explosions caused in other ways give no
 					// score.
-					if (curNPCCar.getCollCarId() == 90)
+					if (curNPCCar.getCollCarId() == RoleCar.ID_ROLE)
 						checkExplode(curNPCCar);
 					curNPCCar.explosion();
 
@@ -472,20 +474,20 @@ public class NPCManager {
 	public void collisionOtherNPC(NPCCar npcRef) {
 			// Only cars with collision orientation 1 check for collisions with other cars. Once a
 			// car is hit from the side (set to 3 or 2) it stops scanning and the loop breaks.
-			if (npcRef.getCollOrient() == 1) {
+			if (npcRef.getCollOrient() == NPCCar.COLL_NULL) {
 				Iterator<NPCCar> listIterator = npcList.listIterator();
 				while (listIterator.hasNext()) {
 					NPCCar curCar = listIterator.next();
 					
 					if (npcRef != curCar) {
-						if (npcRef.getId() == 16 && !npcRef.isControl() && !curCar.isControl()
+						if (npcRef.getId() == NPCCar.ID_NPCCAR_TRUCK && !npcRef.isControl() && !curCar.isControl()
 								&& ((curCar.isContain(
 										npcRef.getIndentX(), npcRef.getIndentY()))
 									|| (curCar.isContain(
 										npcRef.getIndentX() + npcRef.getIndentWidth(),
 										npcRef.getIndentY())))) {
 							curCar.explosion();
-						} else if (curCar.getId() == 16
+						} else if (curCar.getId() == NPCCar.ID_NPCCAR_TRUCK
 								&& !curCar.isControl() && !npcRef.isControl()
 								&& ((curCar.isContain(npcRef.getIndentX(),
 										npcRef.getIndentY()))
@@ -515,11 +517,11 @@ public class NPCManager {
 						// Orientation 3 means the other car covers this car's front-left corner,
 						// and orientation 2 means it covers the front-right corner. This matches
 						// the corner order in collisionRole.
-						npcRef.setCollOrient(3, curCar.getId());
+						npcRef.setCollOrient(NPCCar.COLL_RIGHT, curCar.getId());
 						break;
 					} else if (curCar.isContain(npcRef.getIndentX()
 							+ npcRef.getIndentWidth(), npcRef.getIndentY())) {
-						npcRef.setCollOrient(2, curCar.getId());
+						npcRef.setCollOrient(NPCCar.COLL_LEFT, curCar.getId());
 						break;
 					}
 				}
@@ -542,39 +544,39 @@ public class NPCManager {
 			curNPCCar.explosion();
 		}
 
-		if (curNPCCar.getCollOrient() == 1) {
+		if (curNPCCar.getCollOrient() == NPCCar.COLL_NULL) {
 			if (RoleManager.getInstance().getRoleCar().isContain(
 					curNPCCar.getIndentX(), curNPCCar.getIndentY())) {
 				// Id 15 is the rainbow pickup. State 7 makes isRemoveNPC drop it next frame, and
 				// keeps the second corner from giving the reward again in the same frame.
-				if (curNPCCar.getId() == 15) {
+				if (curNPCCar.getId() == NPCCar.ID_NPCCAR_RAINBOW) {
 					UserBehaviorData.inRainbowIncrease();
-					curNPCCar.setState((byte) 7);
-					RoleManager.getInstance().getRoleCar().appendFuel(10);
-					RoleManager.getInstance().getRoleCar().appendScore(100);
+					curNPCCar.setState(BaseCar.STATE_REMOVE);
+					RoleManager.getInstance().getRoleCar().appendFuel(RoleCar.APPENDFUEL);
+					RoleManager.getInstance().getRoleCar().appendScore(NPCCar.NPC_RAINBOW_SCORE);
 					RoleManager.getInstance().getRoleCar().setIsDouble(true);
 					RoleManager.getInstance().setIsShowRainBow(true);
-				}else if(curNPCCar.getId() == 16 && !curNPCCar.isControl()){
+				}else if(curNPCCar.getId() == NPCCar.ID_NPCCAR_TRUCK && !curNPCCar.isControl()){
 					RoleManager.getInstance().getRoleCar().explosion();
 					RoleManager.getInstance().getRoleCar().setIsExploded(true);
 				}else if (!curNPCCar.isControl())
-					curNPCCar.setCollOrient(3,
+					curNPCCar.setCollOrient(NPCCar.COLL_RIGHT,
 							RoleManager.getInstance().getRoleCar().getId());
 			}
-			if (curNPCCar.getState() != 7 && RoleManager.getInstance().getRoleCar().isContain(
+			if (curNPCCar.getState() != BaseCar.STATE_REMOVE && RoleManager.getInstance().getRoleCar().isContain(
 					curNPCCar.getIndentX() + curNPCCar.getIndentWidth(), curNPCCar.getIndentY())) {
-				if (curNPCCar.getId() == 15) {
+				if (curNPCCar.getId() == NPCCar.ID_NPCCAR_RAINBOW) {
 					UserBehaviorData.inRainbowIncrease();
-					curNPCCar.setState((byte) 7);
-					RoleManager.getInstance().getRoleCar().appendFuel(10);
-					RoleManager.getInstance().getRoleCar().appendScore(100);
+					curNPCCar.setState(BaseCar.STATE_REMOVE);
+					RoleManager.getInstance().getRoleCar().appendFuel(RoleCar.APPENDFUEL);
+					RoleManager.getInstance().getRoleCar().appendScore(NPCCar.NPC_RAINBOW_SCORE);
 					RoleManager.getInstance().getRoleCar().setIsDouble(true);
 					RoleManager.getInstance().setIsShowRainBow(true);
-				}else if(curNPCCar.getId() == 16 && !curNPCCar.isControl()){
+				}else if(curNPCCar.getId() == NPCCar.ID_NPCCAR_TRUCK && !curNPCCar.isControl()){
 					RoleManager.getInstance().getRoleCar().explosion();
 					RoleManager.getInstance().getRoleCar().setIsExploded(true);
 				}else if (!curNPCCar.isControl())
-					curNPCCar.setCollOrient(2,
+					curNPCCar.setCollOrient(NPCCar.COLL_LEFT,
 							RoleManager.getInstance().getRoleCar().getId());
 			}
 		}
@@ -673,10 +675,10 @@ public class NPCManager {
 	private void updateAchievement() {
 		// The wreck achievement unlocks after 25 scored explosions in one level. isWreckAchi
 		// starts from the saved profile so that it never fires twice.
-		if (!isWreckAchi && npcExplosionCount >= 25) {
+		if (!isWreckAchi && npcExplosionCount >= AchiProfile.NPCEXPLOSIONCOUNT) {
 			Log.i(TAG, "achievement => this level opened a achievement of wreck!");
 			AchiProfile.getInstance().setWreck(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement("4fa657a28765bb35", GameActivity.getContext());
+			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_WRECK, GameActivity.getContext());
 			isWreckAchi = true;
 			RoleManager.getInstance().setNewAch(true);
 		}
