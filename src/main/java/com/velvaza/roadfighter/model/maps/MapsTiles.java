@@ -45,7 +45,7 @@ public class MapsTiles {
 		this.screenLines = DeviceProfile.getInstance().getDeviceHeight() / this.tileHeight;
 	}
 	
-	public boolean loadTiles(String basetilesFilePath) {
+	public boolean loadTiles(String mapName) {
 		// A missing file is skipped without error, leaving the earlier tile array, possibly null,
 		// in place while still returning true.
 		if(new File(dbBasetilesFileName).exists())
@@ -64,10 +64,10 @@ public class MapsTiles {
 			}
 		}
 		
-		if(new File(dbFilePath + basetilesFilePath + dbFileExt).exists())
+		if(new File(dbFilePath + mapName + dbFileExt).exists())
 		{
 			try {
-				FileInputStream  inCity = new FileInputStream(dbFilePath + basetilesFilePath + dbFileExt);
+				FileInputStream  inCity = new FileInputStream(dbFilePath + mapName + dbFileExt);
 				BitmapDrawable bmpDrawCity = new BitmapDrawable(inCity);
 				Bitmap bmpLevel = bmpDrawCity.getBitmap();
 				inCity.close();
