@@ -64,14 +64,14 @@ public class CarLayer implements ILayer {
     public void setGameState(int state) {
         // Reads the view's current state, not the state argument, so this relies on GameView
         // having set its state before calling.
-        if (gameView.getGameState() == 2)//========start game
+        if (gameView.getGameState() == GameView.GAMESTATE_RESTART)//========start game
         {
             NPCManager.getInstance().resetInitInfo();
             RoleManager.getInstance().resetInitInfo();
             // startNPC is created in onInitialization, so that must run before a start-game state
             // arrives.
             startNPC.resetInit();
-        } else if (gameView.getGameState() == 4)//=======game over
+        } else if (gameView.getGameState() == GameView.GAMESTATE_OVER)//=======game over
         {
             RoleManager.getInstance().saveOver();//Save the game data
         }
@@ -80,13 +80,13 @@ public class CarLayer implements ILayer {
     public void update() {
         // The state 4 guard makes the end checks fire once: later frames skip them, so the next
         // level is unlocked only once per run.
-        if (gameView.getGameState() != 4) {
+        if (gameView.getGameState() != GameView.GAMESTATE_OVER) {
             if (RoleManager.getInstance().getRoleCar().getFuel() <= 0) {
-                gameView.setGameState(4);
+                gameView.setGameState(GameView.GAMESTATE_OVER);
                 RoleManager.getInstance().getRoleCar().setSpeed(0);//stop the car once the fuel runs out
             } else {
                 if (RoleManager.getInstance().isPassEndPoint()) {
-                    gameView.setGameState(4);
+                    gameView.setGameState(GameView.GAMESTATE_OVER);
                     RoleManager.getInstance().getRoleCar().setSpeed(0);
                     // Unlocks the level after the city read at initialization, not the city
                     // current at this moment.
@@ -96,11 +96,11 @@ public class CarLayer implements ILayer {
         }
         // The player car and start NPC freeze outside state 1, while NPCs also keep moving in
         // state 4 after the run ends.
-        if (gameView.getGameState() == 1) {
+        if (gameView.getGameState() == GameView.GAMESTATE_RUNNING) {
             RoleManager.getInstance().update();
             startNPC.update();
         }
-        if (gameView.getGameState() == 1 || gameView.getGameState() == 4) {
+        if (gameView.getGameState() == GameView.GAMESTATE_RUNNING || gameView.getGameState() == GameView.GAMESTATE_OVER) {
             NPCManager.getInstance().update();
         }
     }

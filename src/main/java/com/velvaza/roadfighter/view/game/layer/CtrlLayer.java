@@ -64,7 +64,7 @@ public class CtrlLayer implements ILayer {
     @Override
 	public void onDraw(Canvas canvas) {
         // Hides both buttons while in state 3, the state the pause button switches to.
-        if (gameView.getGameState() != 3) {
+        if (gameView.getGameState() != GameView.GAMESTATE_PAUSE) {
             imgBtPause.onDraw(canvas);
             switchBtFull.onDraw(canvas);
         }
@@ -89,7 +89,7 @@ public class CtrlLayer implements ILayer {
             // one release drives at most one button.
             if (imgBtPause.onTouchUp(x, y)) {
                 RoleManager.getInstance().setActionKey(action);
-                gameView.setGameState(3);
+                gameView.setGameState(GameView.GAMESTATE_PAUSE);
                 return true;
             } else
             if (switchBtFull.onTouchUpInIt(x, y)) {

@@ -19,7 +19,7 @@ public class MapLayer implements ILayer {
     }
 
     public void update() {
-        if (gameView.getGameState() == 1) {
+        if (gameView.getGameState() == GameView.GAMESTATE_RUNNING) {
             // Scrolls the map at the player car's pixel speed, and only in state 1, so it stops
             // when the game is not running.
             MapsManager.getInstance().setMoveSpeed(RoleManager.getInstance().getRoleCar().getPixSpeed());
@@ -49,7 +49,7 @@ public class MapLayer implements ILayer {
 	public void setGameState(int state) {
         // Like CarLayer, this checks GameView's state, not the argument, and rebuilds the map only
         // when a game starts (state 2).
-        if (gameView.getGameState() == 2)//========start game
+        if (gameView.getGameState() == GameView.GAMESTATE_RESTART)//========start game
         {
             MapsManager.getInstance().resetInitInfo();
         }

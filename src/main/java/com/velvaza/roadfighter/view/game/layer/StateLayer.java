@@ -482,7 +482,7 @@ public class StateLayer implements ILayer {
     canvas.drawBitmap(bmpFlag, flagX + bmpSmallMap.getWidth() * getProgress() / 100, flagY + scoreMoveOutPtr, null);
     
     // 游戏状态不为3时画速度和燃油显示
-    if (gameView.getGameState() != 3) {
+    if (gameView.getGameState() != GameView.GAMESTATE_PAUSE) {
 
       canvas.drawBitmap(bmpSpeedBg, speedX + speedMoveOutPtr, speedY, null);
       
