@@ -56,7 +56,7 @@ public class ExitActivity extends Activity {
 		if (SoundCfg.getInstance(this).getSoundBGMOn()) {
 			// Type 0 is opened from the menu side, which plays through MusicMager; the pause types
 			// belong to a race, which plays through MusicManager.
-			if (getIntent().getByteExtra(TYPE, DEFAULT) == 0)
+			if (getIntent().getByteExtra(TYPE, DEFAULT) == DEFAULT)
 				MusicMager.onContinue();
 			else
 				MusicManager.onContinue();
@@ -69,7 +69,7 @@ public class ExitActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 
-		if (getIntent().getByteExtra(TYPE, DEFAULT) == 0) {
+		if (getIntent().getByteExtra(TYPE, DEFAULT) == DEFAULT) {
 			MM.getInstance().onPause(getClass().getSimpleName());
 		} else {
 			MusicManager.onPause();

@@ -134,26 +134,26 @@ public class GameActivity extends Activity {
 		if (requestCode == GameActivity.REQUESTCODE_PUASE) {
 
 			// Pause results: 1 resume, 2 restart, 3 back to map.
-			if (resultCode == 1) {
+			if (resultCode == PauseActivity.RESULTCODE_CONTINUE) {
 				this.gameView.setGameState(GameView.GAMESTATE_RUNNING);
-			} else if (resultCode == 2) {
+			} else if (resultCode == PauseActivity.RESULTCODE_RESTART) {
 				this.gameView.setGameState(GameView.GAMESTATE_RESTART);
-			} else if (resultCode == 3) {
+			} else if (resultCode == PauseActivity.RESULTCODE_REMAP) {
 				this.onReselectMap();
 			}
 
 		} else if (requestCode == GameActivity.REQUESTCODE_START) {
 
-			if (resultCode == 1) {
+			if (resultCode == StartActivity.RESULTCODE_START) {
 				this.gameView.setGameState(GameView.GAMESTATE_RUNNING);
 			}
 
 		} else if (requestCode == GameActivity.REQUESTCODE_OVER) {
 
 			// Over results: 1 restart, 2 back to map.
-			if (resultCode == 1) {
+			if (resultCode == OverActivity.RESULTCODE_RESTART) {
 				this.gameView.setGameState(GameView.GAMESTATE_RESTART);
-			} else if (resultCode == 2) {
+			} else if (resultCode == OverActivity.RESULTCODE_REMAP) {
 				this.onReselectMap();
 			}
 
@@ -161,11 +161,11 @@ public class GameActivity extends Activity {
 			
 			// Once help ends normally it is saved as seen, so later surfaces skip it and go
 			// straight to the start screen.
-			if (resultCode == 1) 
+			if (resultCode == HelpActivity.RESULTCODE_STARTVIEW) 
 			{
 				openStartActivity();
 				synchronized (helpSave) {
-					helpSave.edit().putBoolean("HelpLoaded", true).commit();
+					helpSave.edit().putBoolean(HelpActivity.HAS_LOADED, true).commit();
 				}
 			}
 		}

@@ -13,6 +13,7 @@ import com.velvaza.roadfighter.view.game.layer.CtrlLayer;
 import com.velvaza.roadfighter.view.game.layer.ILayer;
 import com.velvaza.roadfighter.view.game.layer.MapLayer;
 import com.velvaza.roadfighter.view.game.layer.StateLayer;
+import com.velvaza.roadfighter.view.help.HelpActivity;
 
 /**
  * SurfaceView that runs the race loop on its own thread and passes update, draw, touch and state
@@ -82,7 +83,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		// First surface after install opens help; later ones open the start screen, which is also
 		// where a restarted run begins.
 		synchronized (sp) {
-			if (sp.getBoolean("HelpLoaded", false)) {
+			if (sp.getBoolean(HelpActivity.HAS_LOADED, false)) {
 				activity.openStartActivity();
 			} else {
 				activity.openHelpActivity();

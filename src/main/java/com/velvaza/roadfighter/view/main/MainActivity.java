@@ -100,7 +100,7 @@ public class MainActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Result code 1 from the exit screen closes this activity as well.
-		if (requestCode == REQUESTCODE_EXIT && resultCode == 1)
+		if (requestCode == REQUESTCODE_EXIT && resultCode == ExitActivity.RESULTCODE_EXIT)
 		{
 			finish();
 		}

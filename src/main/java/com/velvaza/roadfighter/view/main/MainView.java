@@ -275,7 +275,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 				Activity activity = (Activity) getContext();
 				Intent intent = new Intent(getContext(), ExitActivity.class);
 				// The TYPE extra is a byte, so the reader has to fetch it as a byte.
-				intent.putExtra("TYPE", (byte)0);
+				intent.putExtra(ExitActivity.TYPE, ExitActivity.DEFAULT);
 				activity.startActivityForResult(intent, MainActivity.REQUESTCODE_EXIT);
 				MusicMager.setVolume(0.1f);
 			}

@@ -13,10 +13,12 @@ import com.velvaza.gameflow.model.SoundCfg;
 import com.velvaza.platform.advertisement.AdAdpater;
 import com.velvaza.platform.advertisement.IAdOnClickListener;
 import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
 import com.velvaza.roadfighter.model.cars.RoleManager;
 import com.velvaza.roadfighter.model.profile.CarProfile;
 import com.velvaza.roadfighter.sound.MusicManager;
+import com.velvaza.roadfighter.view.exit.ExitActivity;
 import com.mobclick.android.MobclickAgent;
 
 /**
@@ -108,10 +110,10 @@ public class PauseActivity extends Activity implements IAdOnClickListener{
 		// Result codes 2 and 3 from the exit dialog are forwarded as restart and back-to-map; any
 		// other code, such as a cancel, keeps the pause screen open.
 		if(requestCode == REQUESTCODE_EXIT){
-			if(resultCode == 2){
+			if(resultCode == ExitActivity.RESULTCODE_RESTART){
 				setResult(RESULTCODE_RESTART);
 				finish();
-			}else if(resultCode == 3){
+			}else if(resultCode == ExitActivity.RESULTCODE_MAP){
 				setResult(RESULTCODE_REMAP);
 				finish();
 			}
@@ -146,7 +148,7 @@ public class PauseActivity extends Activity implements IAdOnClickListener{
 		// First ad click of any kind unlocks this achievement once.
 		if(!AchiProfile.getInstance().getIsGoodPerson()){
 			AchiProfile.getInstance().setIsGoodPerson(true);
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement("14fd3c60adc5e423", this);
+			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_GOODPERSON, this);
 			RoleManager.getInstance().setNewAch(true);
 		}
 
@@ -158,7 +160,7 @@ public class PauseActivity extends Activity implements IAdOnClickListener{
 			AchiProfile.getInstance().setClickAdvTimes(result);
 			if(result >= 20){
 				AchiProfile.getInstance().setIsNiceMan(true);
-				PlatformAdpater.getInstance().getPlatform().unlockAchievement("a7823535fd1a2ff4", this);
+				PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_NICEERSON, this);
 				RoleManager.getInstance().setNewAch(true);
 			}
 		}

@@ -344,7 +344,7 @@ public class PauseView extends View {
 					.parse("http://www.games.example/?from="+ "roadfighter");
 			((Activity)this.getContext())
 			.startActivity(new Intent(
-			"android.intent.action.VIEW", uri));
+			Intent.ACTION_VIEW, uri));
 		}
 		return true;
 	}
@@ -370,8 +370,8 @@ public class PauseView extends View {
 							ExitActivity.class);
 					// TYPE 1 marks the exit dialog as the restart confirmation and TYPE 2 as
 					// back-to-map; its result comes back through PauseActivity.onActivityResult.
-					in.putExtra("TYPE",
-							(byte) 1);
+					in.putExtra(ExitActivity.TYPE,
+							ExitActivity.PAUSE_RESTART);
 
 					activity.startActivityForResult(in, PauseActivity.REQUESTCODE_EXIT);
 					MusicManager.onPause();
@@ -384,8 +384,8 @@ public class PauseView extends View {
 
 					Intent in = new Intent(getContext(),
 							ExitActivity.class);
-					in.putExtra("TYPE",
-							(byte) 2);
+					in.putExtra(ExitActivity.TYPE,
+							ExitActivity.PAUSE_MAP);
 					activity.startActivityForResult(in, PauseActivity.REQUESTCODE_EXIT);
 					MusicManager.onPause();
 					MusicManager.setVolume(0.1f);

@@ -12,6 +12,7 @@ import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.platform.advertisement.AdAdpater;
 import com.velvaza.platform.advertisement.IAdOnClickListener;
 import com.velvaza.platform.game.PlatformAdpater;
+import com.velvaza.platform.game.WiYunPlatform;
 import com.velvaza.roadfighter.model.achievement.AchiProfile;
 import com.velvaza.roadfighter.model.cars.RoleManager;
 import com.velvaza.roadfighter.model.profile.CarProfile;
@@ -136,7 +137,7 @@ public class StartActivity extends Activity implements IAdOnClickListener
 		{
 			AchiProfile.getInstance().setIsGoodPerson(true);
 			// This achievement is granted on the first ad click of either kind.
-			PlatformAdpater.getInstance().getPlatform().unlockAchievement("14fd3c60adc5e423", this);
+			PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_GOODPERSON, this);
 			RoleManager.getInstance().setNewAch(true);
 		}
 		
@@ -151,7 +152,7 @@ public class StartActivity extends Activity implements IAdOnClickListener
 			if(times >= 20)
 			{
 				AchiProfile.getInstance().setIsNiceMan(true);
-				PlatformAdpater.getInstance().getPlatform().unlockAchievement("a7823535fd1a2ff4", this);
+				PlatformAdpater.getInstance().getPlatform().unlockAchievement(WiYunPlatform.KEY_NICEERSON, this);
 				RoleManager.getInstance().setNewAch(true);
 			}
 		}

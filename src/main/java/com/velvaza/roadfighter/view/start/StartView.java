@@ -379,7 +379,7 @@ public class StartView extends View{
 	private final Runnable runableStart = new Runnable() {
 		@Override
 		public void run() {
-			((Activity) getContext()).setResult(1);
+			((Activity) getContext()).setResult(StartActivity.RESULTCODE_START);
 			((Activity) getContext()).finish();
 
 		}
