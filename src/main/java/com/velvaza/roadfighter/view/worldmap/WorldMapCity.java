@@ -80,26 +80,26 @@ public class WorldMapCity {
 			Bitmap bmpCity = null;
 			
 			// Check State For Set Button Bitmap
-			if(cityButton.state == 1) {
+			if(cityButton.state == CityProfile.CITY_STATE_OVER) {
 				// States 1 and 2 shift the icon by 12,31 base pixels, scaled to the device, so
 				// that point of the icon sits on the city position.
 				bmpCity = BitmapFactory.decodeResource(context.getResources(), R.drawable.worldmap_citystate_over);
 				offsetX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 12);
 				offsetY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 31);
 				
-			} else if(cityButton.state == 2){
+			} else if(cityButton.state == CityProfile.CITY_STATE_UNPLAY){
 				bmpCity = BitmapFactory.decodeResource(context.getResources(), R.drawable.worldmap_citystate_unplay);
 				offsetX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 12);
 				offsetY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 31);
 				
-			} else if(cityButton.state == 3){
+			} else if(cityButton.state == CityProfile.CITY_STATE_LOCK){
 				// States 3 and 4 use a different icon shape, so they anchor at 15,19 base pixels
 				// instead.
 				bmpCity = BitmapFactory.decodeResource(context.getResources(), R.drawable.worldmap_citystate_lock);
 				offsetX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 15);
 				offsetY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 19);
 				
-			} else if(cityButton.state == 4){
+			} else if(cityButton.state == CityProfile.CITY_STATE_COMINGSOON){
 				bmpCity = BitmapFactory.decodeResource(context.getResources(), R.drawable.worldmap_citystate_comingsoon);
 				offsetX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 15);
 				offsetY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 19);

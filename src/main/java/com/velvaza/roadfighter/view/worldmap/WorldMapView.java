@@ -592,7 +592,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			
 			// States 3 and 4 cannot be opened, so the guard is released right away and another
 			// city can still be clicked.
-			if(cityBt.state==3 || cityBt.state==4) {
+			if(cityBt.state==CityProfile.CITY_STATE_LOCK || cityBt.state==CityProfile.CITY_STATE_COMINGSOON) {
 				hasClickCity = false;
 			} else {
 				
@@ -623,7 +623,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			// Intent city info
 			Intent intentGame = new Intent(getContext(), CityInfoActivity.class);
 			// A state 4 city is sent as "comingsoon" rather than by name.
-			if(CityProfile.getInstance().getState(openCity) == 4) {
+			if(CityProfile.getInstance().getState(openCity) == CityProfile.CITY_STATE_COMINGSOON) {
 				intentGame.putExtra("INTENT_CITY", "comingsoon");
 			} else {
 				intentGame.putExtra("INTENT_CITY", openCity);

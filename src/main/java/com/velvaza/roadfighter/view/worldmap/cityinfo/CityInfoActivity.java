@@ -46,7 +46,7 @@ public class CityInfoActivity extends Activity {
 	@Override	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is ignored while the city data is still loading (state 1)
-		if (keyCode == KeyEvent.KEYCODE_BACK && LoaderDatas.getInstance().getLoadState() != 1) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && LoaderDatas.getInstance().getLoadState() != LoaderDatas.LOAD_RUNING) {
     		this.setResult(RESULTCODE_FINISH);
     		// Set before finish() so MM sees the pause as a change of screen.
     		MM.getInstance().isChangingActivity = true;

@@ -175,7 +175,7 @@ public class CityInfoView extends View implements Runnable
 		if( !isLoadFinish ){
 			// Load state 0 is idle, 2 is done and 3 is failed. The shown code gives no meaning for
 			// 1.
-			if(LoaderDatas.getInstance().getLoadState()==2){
+			if(LoaderDatas.getInstance().getLoadState()==LoaderDatas.LOAD_FINISH){
 				// 载入地图数据完毕
 				isLoadFinish = true;
 				
@@ -192,7 +192,7 @@ public class CityInfoView extends View implements Runnable
 	            activity.setResult(CityInfoActivity.RESULTCODE_OPENGAME);
 	            activity.finish();
 				
-			}else if(LoaderDatas.getInstance().getLoadState()==3){
+			}else if(LoaderDatas.getInstance().getLoadState()==LoaderDatas.LOAD_FAIL){
 				// 载入地图数据失败
 				isLoadFinish = true;
 				ctrlPanel.setIsLoadFail(true);
@@ -232,7 +232,7 @@ public class CityInfoView extends View implements Runnable
 	//! 开始载入数据
 	public void startLoading(){
 		if( !isLoading ){
-			if(LoaderDatas.getInstance().getLoadState()==0){
+			if(LoaderDatas.getInstance().getLoadState()==LoaderDatas.LOAD_NULL){
 				isLoading = true;
 				// Posted to the UI thread, so the loading runs there and not on the update thread.
 				post(runableLoading);	

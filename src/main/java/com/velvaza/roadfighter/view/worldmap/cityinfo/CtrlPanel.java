@@ -10,6 +10,7 @@ import com.velvaza.gameengine.ui.button.ImgButton;
 import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.roadfighter.R;
+import com.velvaza.roadfighter.model.profile.CityProfile;
 
 /**
  * Lower panel holding the Into button, the loading box and the progress-clipped loading animation.
@@ -105,7 +106,7 @@ public class CtrlPanel extends Panel {
 	public void onDraw(Canvas canvas) {
 		
 		// 城市状态为4时不显示按钮
-		if(cityState!=4){
+		if(cityState!=CityProfile.CITY_STATE_COMINGSOON){
 
 			if(!isLoading) {
 				if(btInto.bmpShow!=null){

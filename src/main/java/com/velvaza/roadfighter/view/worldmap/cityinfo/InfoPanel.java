@@ -75,7 +75,7 @@ public class InfoPanel extends Panel {
 	    	isMoveOver = false;
 	    	
 	    	// The pass flag appears only when the city state is 1.
-	    	if(cityState==1){
+	    	if(cityState==CityProfile.CITY_STATE_OVER){
 	    		
 	    		isPass = true;
 	    		bmpPass = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrix(),
@@ -119,7 +119,7 @@ public class InfoPanel extends Panel {
 	    	isDrawClose = true;
 	    	isMoveOver = false;
 	    	
-	    	if(cityState==1){
+	    	if(cityState==CityProfile.CITY_STATE_OVER){
 	    		
 	    		isPass = true;
 	    		bmpPass = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrixQVGA(),
@@ -163,7 +163,7 @@ public class InfoPanel extends Panel {
 		}
 		
 		// The high score is hidden for state 4, the same state that hides CtrlPanel's buttons.
-		if(cityState!=4)
+		if(cityState!=CityProfile.CITY_STATE_COMINGSOON)
 		ImageNum.drawNum(canvas, bmpHighScoreNum, highScore, (int)xHighScore+xOffset, (int)yHighScore+yOffset, 7, 6);
 		
 	}
