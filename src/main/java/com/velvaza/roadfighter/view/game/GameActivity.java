@@ -28,7 +28,7 @@ public class GameActivity extends Activity {
 
 	private static final String TAG = "DMS_GameActivity";
 
-	public static final int REQUESTCODE_PUASE = 1;
+	public static final int REQUESTCODE_PAUSE = 1;
 	public static final int REQUESTCODE_START = 2;
 	public static final int REQUESTCODE_OVER = 3;
 	public static final int REQUESTCODE_HELP = 4;
@@ -131,7 +131,7 @@ public class GameActivity extends Activity {
 		// made below.
 		currentActivityID = ID_ACTIVITY_GAME;
 
-		if (requestCode == GameActivity.REQUESTCODE_PUASE) {
+		if (requestCode == GameActivity.REQUESTCODE_PAUSE) {
 
 			// Pause results: 1 resume, 2 restart, 3 back to map.
 			if (resultCode == PauseActivity.RESULTCODE_CONTINUE) {
@@ -215,7 +215,7 @@ public class GameActivity extends Activity {
 		if (this.currentActivityID == ID_ACTIVITY_GAME) {
 			this.currentActivityID = ID_ACTIVITY_PAUSE;
 			Intent intent = new Intent(this, PauseActivity.class);
-			this.startActivityForResult(intent, REQUESTCODE_PUASE);
+			this.startActivityForResult(intent, REQUESTCODE_PAUSE);
 		}
 	}
 }
