@@ -62,7 +62,7 @@ public class CityInfoActivity extends Activity {
     @Override
     protected void onDestroy() {
     	// Stops the view's update thread before the reference is dropped.
-    	cityInfoView.onDestory();
+    	cityInfoView.onDestroy();
     	cityInfoView = null;
     	super.onDestroy();
     	

@@ -114,7 +114,7 @@ public class CityInfoView extends View implements Runnable
 		LOADPROGRESS=0;
 	}
 	
-	public void onDestory(){
+	public void onDestroy(){
 		isStopped = true;
 		System.gc();
 	}
@@ -163,7 +163,7 @@ public class CityInfoView extends View implements Runnable
 		}
 		// This holds until loading begins. startLoading() guards against a second load.
 		if(timeCtrlPanel <= 0){
-			ctrlPanel.setIsLoadding(true);
+			ctrlPanel.setIsLoading(true);
 			startLoading();
 		}
 		
@@ -235,12 +235,12 @@ public class CityInfoView extends View implements Runnable
 			if(LoaderDatas.getInstance().getLoadState()==LoaderDatas.LOAD_NULL){
 				isLoading = true;
 				// Posted to the UI thread, so the loading runs there and not on the update thread.
-				post(runableLoading);	
+				post(loadingRunnable);	
 			}
 		}
 	}
 	
-	private final Runnable runableLoading = new Runnable() {
+	private final Runnable loadingRunnable = new Runnable() {
         @Override
 		public void run() {
         	MapsManager.getInstance().onInitialization(getContext());
@@ -252,9 +252,9 @@ public class CityInfoView extends View implements Runnable
     };
     
     //! Common
-    public int getDistance(float initialVel, float times){
+    public int getDistance(float acc, float times){
     	// Returns acc*t²/2, cut to an int. For example, acc 6.67 and t 6 give 120.
-    	return (int)(initialVel*times*times/2);
+    	return (int)(acc*times*times/2);
 	}
     
 }

@@ -148,7 +148,7 @@ public class CtrlPanel extends Panel {
 		return true;
 	}
 	
-	public void setIsLoadding(boolean isLoading) {
+	public void setIsLoading(boolean isLoading) {
 		this.isLoading = isLoading;
 	}
 	public void setProgress(int progress){
