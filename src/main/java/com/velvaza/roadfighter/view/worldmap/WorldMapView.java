@@ -309,10 +309,10 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			if(!CityProfile.getInstance().isNextCity()) {
 				// A normal visit scrolls at 1/20 of the remaining distance per frame. Opening a
 				// next city scrolls faster, at 1/5.
-				speed = (float)cityDistance/20;
+				speed = cityDistance/20;
 				
 			} else {
-				speed = (float)cityDistance/5;
+				speed = cityDistance/5;
 			}
 			
 			// Check move direction

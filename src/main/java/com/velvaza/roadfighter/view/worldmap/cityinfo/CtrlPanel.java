@@ -110,8 +110,8 @@ public class CtrlPanel extends Panel {
 
 			if(!isLoading) {
 				if(btInto.bmpShow!=null){
-					btInto.x = (int)xBtInto + xOffset;
-					btInto.y = (int)yBtInto + yOffset;
+					btInto.x = xBtInto + xOffset;
+					btInto.y = yBtInto + yOffset;
 					
 					btInto.onDraw(canvas);
 				}
@@ -127,8 +127,8 @@ public class CtrlPanel extends Panel {
 					// 按进度裁剪的载入动画
 					Rect srcRect = new Rect(0, 0,
 							bmpFlash[0].getWidth()*progressValue/100, bmpFlash[0].getHeight());
-					Rect desRect = new Rect((int)(xFlash), (int)(yFlash), 
-							(int)(xFlash+bmpFlash[0].getWidth()*progressValue/100), (int)(yFlash+bmpFlash[0].getHeight()));
+					Rect desRect = new Rect(xFlash, yFlash, 
+							xFlash+bmpFlash[0].getWidth()*progressValue/100, yFlash+bmpFlash[0].getHeight());
 
 					if( indexFlash<bmpFlash.length && bmpFlash[indexFlash]!=null) {
 						canvas.drawBitmap(bmpFlash[indexFlash], srcRect, desRect, null);

@@ -151,7 +151,7 @@ public class InfoPanel extends Panel {
 		if(isDrawClose){
 			// The close button follows the slide offset until it reaches 0, then it stays fixed.
 			if(!isMoveOver){
-				btClose.y = (int)yClose + yOffset;
+				btClose.y = yClose + yOffset;
 				if(yOffset==0) 
 					isMoveOver= true;
 			}
@@ -159,12 +159,12 @@ public class InfoPanel extends Panel {
 		}
 		
 		if(isPass){
-			canvas.drawBitmap(bmpPass, (int)xPass + xOffset, (int)yPass + yOffset, null);
+			canvas.drawBitmap(bmpPass, xPass + xOffset, yPass + yOffset, null);
 		}
 		
 		// The high score is hidden for state 4, the same state that hides CtrlPanel's buttons.
 		if(cityState!=CityProfile.CITY_STATE_COMINGSOON)
-		ImageNum.drawNum(canvas, bmpHighScoreNum, highScore, (int)xHighScore+xOffset, (int)yHighScore+yOffset, 7, 6);
+		ImageNum.drawNum(canvas, bmpHighScoreNum, highScore, xHighScore+xOffset, yHighScore+yOffset, 7, 6);
 		
 	}
 	public boolean setIsDrawClose(boolean isDrawClose) {
