@@ -146,7 +146,7 @@ public class StateLayer implements ILayer {
   
   /** 小地图显示位置 */
   private Rect mapShowRectSrc;
-  private Rect mapShowRectDir;
+  private Rect mapShowRectDst;
 
   /** 小地图位图 */
   private Bitmap bmpSmallMap;
@@ -155,22 +155,22 @@ public class StateLayer implements ILayer {
 
   /** 速度显示位置1 * */
   private Rect speedShowRectSrc1;
-  private Rect speedShowRectDir1;
+  private Rect speedShowRectDst1;
   
   /** 速度显示位置2 * */
   private Rect speedShowRectSrc2;
-  private Rect speedShowRectDir2;
+  private Rect speedShowRectDst2;
   
   /** 燃油显示位置1 * */
   private Rect fuelShowRectSrc1;
-  private Rect fuelShowRectDir1;
+  private Rect fuelShowRectDst1;
   
   /** 燃油显示位置2 * */
   private Rect fuelShowRectSrc2;
-  private Rect fuelShowRectDir2;
+  private Rect fuelShowRectDst2;
   
   private Bitmap bmpPlus;
-  private Bitmap bmpMinus;
+  private Bitmap bmpTimes;
 
   public NPCCar[] npcShowScore;
   public boolean[] isShowed;
@@ -182,7 +182,7 @@ public class StateLayer implements ILayer {
   /** 分数Y坐标 */
   private int appendscoreY;
   /** 分数显示时间 */
-  private long[] lastTime = new long[20];
+  private long[] popupFrames = new long[20];
 
   /** 最高分 */
   private int highScore;
@@ -192,7 +192,7 @@ public class StateLayer implements ILayer {
 
   private static final float TEXTSIZE = 18;
   private int index;
-  private int iscore = 4;
+  private int popupSlot = 4;
 
   
   public StateLayer(GameView gameView) {
@@ -225,8 +225,8 @@ public class StateLayer implements ILayer {
     bmpNpcScore = ImgProc.SplitImage(npcScore, npcScoreWidth, npcScore.getHeight());
     bmpPlus = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_score_num_plus);
     bmpPlus = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpPlus);
-    bmpMinus = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_score_num_x);
-    bmpMinus = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpMinus);
+    bmpTimes = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_score_num_x);
+    bmpTimes = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpTimes);
     // 当前得分显示的X坐标.Y坐标
     scoreX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 76);
     scoreY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 23);
@@ -349,9 +349,9 @@ public class StateLayer implements ILayer {
     // Only the passed share of the minimap is drawn. For example, at 40 percent of a 150-pixel
     // map, the source is 60 pixels wide.
     mapShowRectSrc = new Rect(0, 0, bmpSmallMap.getWidth() * getProgress() / 100, bmpSmallMap.getHeight());
-    mapShowRectDir = new Rect(smallMapsX, smallMapsY + scoreMoveOutPtr, smallMapsX + bmpSmallMap.getWidth() * getProgress() / 100, smallMapsY + bmpSmallMap.getHeight() + scoreMoveOutPtr);
+    mapShowRectDst = new Rect(smallMapsX, smallMapsY + scoreMoveOutPtr, smallMapsX + bmpSmallMap.getWidth() * getProgress() / 100, smallMapsY + bmpSmallMap.getHeight() + scoreMoveOutPtr);
 
-    canvas.drawBitmap(bmpSmallMap, mapShowRectSrc, mapShowRectDir, null);
+    canvas.drawBitmap(bmpSmallMap, mapShowRectSrc, mapShowRectDst, null);
     
     canvas.drawBitmap(bmpScoreBg, scoreBgX, scoreBgY + scoreMoveOutPtr, null);
     
@@ -400,9 +400,9 @@ public class StateLayer implements ILayer {
 
     int x;
     int y;
-    int t;
+    int digits;
 
-    // Goes through the 20 NPC popup slots that NPCManager supplies. lastTime uses the same
+    // Goes through the 20 NPC popup slots that NPCManager supplies. popupFrames uses the same
     // indexing, so it must stay 20 long.
     for (index = 0; index < 20; index++) {
       // 判断是否需要显示
@@ -410,14 +410,14 @@ public class StateLayer implements ILayer {
         // Frames are counted only while the popup is shown. The timer resets when the popup is
         // hidden.
         if (isShowed[index]) {
-          lastTime[index] = lastTime[index] + 1;
+          popupFrames[index] = popupFrames[index] + 1;
         }
 
         x = npcShowScore[index].getX();
         y = npcShowScore[index].getY() - npcScore.getHeight();
         // A popup stays for at most 40 frames, and only while its car is on screen vertically.
         // Otherwise it is hidden and its timer is cleared.
-        if (lastTime[index] <= 40 && isShowed[index]
+        if (popupFrames[index] <= 40 && isShowed[index]
             && y < DeviceProfile.getInstance().getDeviceHeight() - 20
             && y > 0) {
 
@@ -425,54 +425,54 @@ public class StateLayer implements ILayer {
           // half of the stored score. This means the stored score is already doubled.
           if (RoleManager.getInstance().getRoleCar().isDouble()) {
             // 显示分数加倍效果
-            int score;
+            int halfDigits;
             // Use three digits when the halved score is 100 or more, and two digits otherwise.
             if (appendScore[index] / 2 >= 100) {
-              score = 3;
+              halfDigits = 3;
             } else {
-              score = 2;
+              halfDigits = 2;
             }
             canvas.drawBitmap(bmpPlus, x - bmpPlus.getWidth(), y, null);
             npcDrawScore[3].setScore(2, 1);
             npcDrawScore[3].drawScore(2, x, y, canvas);
-            canvas.drawBitmap(bmpMinus, npcScoreWidth + x, y, null);
+            canvas.drawBitmap(bmpTimes, npcScoreWidth + x, y, null);
             // Popups cycle through ImageScore slots 4 to 9. Each popup drawn in the same frame
             // then has its own slot, until more than six share a frame.
-            if (iscore < npcDrawScore.length) {
-              npcDrawScore[iscore].setScore(appendScore[index] / 2, score);
-              npcDrawScore[iscore].drawScore(appendScore[index] / 2, npcScoreWidth
-                  + x + bmpMinus.getWidth(), y, canvas);
-              iscore++;
+            if (popupSlot < npcDrawScore.length) {
+              npcDrawScore[popupSlot].setScore(appendScore[index] / 2, halfDigits);
+              npcDrawScore[popupSlot].drawScore(appendScore[index] / 2, npcScoreWidth
+                  + x + bmpTimes.getWidth(), y, canvas);
+              popupSlot++;
             } else { // 重新初始化为4
-              iscore = 4;
-              npcDrawScore[iscore].setScore(appendScore[index] / 2, score);
-              npcDrawScore[iscore].drawScore(appendScore[index] / 2, npcScoreWidth
-                  + x + bmpMinus.getWidth(), y, canvas);
-              iscore++;
+              popupSlot = 4;
+              npcDrawScore[popupSlot].setScore(appendScore[index] / 2, halfDigits);
+              npcDrawScore[popupSlot].drawScore(appendScore[index] / 2, npcScoreWidth
+                  + x + bmpTimes.getWidth(), y, canvas);
+              popupSlot++;
             }
 
           } else {
             // 显示分数显示的X = NPC的X -加号的宽度
             if (appendScore[index] >= 100 ) {
-              t = 3;
+              digits = 3;
             }else {
-              t = 2;
+              digits = 2;
             }
             canvas.drawBitmap(bmpPlus, x - bmpPlus.getWidth(), y, null);
-            if (iscore < npcDrawScore.length) {
-              npcDrawScore[iscore].setScore(appendScore[index], t);
-              npcDrawScore[iscore].drawScore(appendScore[index], x, y, canvas);
-              iscore++;
+            if (popupSlot < npcDrawScore.length) {
+              npcDrawScore[popupSlot].setScore(appendScore[index], digits);
+              npcDrawScore[popupSlot].drawScore(appendScore[index], x, y, canvas);
+              popupSlot++;
             } else { // 重新初始化为4
-              iscore = 4;
-              npcDrawScore[iscore].setScore(appendScore[index], t);
-              npcDrawScore[iscore].drawScore(appendScore[index], x, y, canvas);
-              iscore++;
+              popupSlot = 4;
+              npcDrawScore[popupSlot].setScore(appendScore[index], digits);
+              npcDrawScore[popupSlot].drawScore(appendScore[index], x, y, canvas);
+              popupSlot++;
             }
           }
         } else {
           NPCManager.getInstance().setIsShow(index, false);
-          lastTime[index] = 0;
+          popupFrames[index] = 0;
         }
       }
 
@@ -493,12 +493,12 @@ public class StateLayer implements ILayer {
                              bmpSpeedShow1.getHeight() - (bmpSpeedShow1.getHeight() 
                                    * (RoleManager.getInstance().getRoleCar().getSpeed() > 180 ? 180 : RoleManager.getInstance().getRoleCar().getSpeed())) / 180,
                              bmpSpeedShow1.getWidth(), bmpSpeedShow1.getHeight());
-      speedShowRectDir1 = new Rect(speedShowX1 + speedMoveOutPtr, 
+      speedShowRectDst1 = new Rect(speedShowX1 + speedMoveOutPtr, 
                              speedShowY1 + bmpSpeedShow1.getHeight() - (bmpSpeedShow1.getHeight() 
                                    * (RoleManager.getInstance().getRoleCar().getSpeed() > 180 ? 180 : RoleManager.getInstance().getRoleCar().getSpeed())) / 180, 
                              speedShowX1 + bmpSpeedShow1.getWidth() + speedMoveOutPtr, 
                              speedShowY1 + bmpSpeedShow1.getHeight());
-      canvas.drawBitmap(bmpSpeedShow1, speedShowRectSrc1, speedShowRectDir1, null);
+      canvas.drawBitmap(bmpSpeedShow1, speedShowRectSrc1, speedShowRectDst1, null);
 
       // The second speed bar fills for speeds 180 to 240 only. For example, at speed 210 it is
       // half full. It is empty at 180 or below and full at 240 or above.
@@ -508,26 +508,26 @@ public class StateLayer implements ILayer {
                                          ? (RoleManager.getInstance().getRoleCar().getSpeed() > 240 ? 60 : RoleManager.getInstance().getRoleCar().getSpeed() - 180)
                                          : 0)) / 60,
                              bmpSpeedShow2.getWidth(), bmpSpeedShow2.getHeight());
-      speedShowRectDir2 = new Rect(speedShowX2 + speedMoveOutPtr, 
+      speedShowRectDst2 = new Rect(speedShowX2 + speedMoveOutPtr, 
                              speedShowY2 + bmpSpeedShow2.getHeight() - (bmpSpeedShow2.getHeight()
                                    * (RoleManager.getInstance().getRoleCar().getSpeed() > 180 
                                          ? (RoleManager.getInstance().getRoleCar().getSpeed() > 240 ? 60 : RoleManager.getInstance().getRoleCar().getSpeed() - 180)
                                          : 0)) / 60, 
                              speedShowX2 + bmpSpeedShow2.getWidth() + speedMoveOutPtr, 
                              speedShowY2 + bmpSpeedShow2.getHeight());
-      canvas.drawBitmap(bmpSpeedShow2, speedShowRectSrc2, speedShowRectDir2, null);
+      canvas.drawBitmap(bmpSpeedShow2, speedShowRectSrc2, speedShowRectDst2, null);
       
       // 燃油显示
       fuelShowRectSrc1 = new Rect(0,
                         bmpFuelShow1.getHeight() - (bmpFuelShow1.getHeight() 
                               * (RoleManager.getInstance().getRoleCar().getFuel() > 100 ? 100 : RoleManager.getInstance().getRoleCar().getFuel())) / 100,
                         bmpFuelShow1.getWidth(), bmpFuelShow1.getHeight());
-      fuelShowRectDir1 = new Rect(fuelShowX1 + fuelMoveOutPtr, 
+      fuelShowRectDst1 = new Rect(fuelShowX1 + fuelMoveOutPtr, 
                         fuelShowY1 + bmpFuelShow1.getHeight() - (bmpFuelShow1.getHeight() 
                               * (RoleManager.getInstance().getRoleCar().getFuel() > 100 ? 100 : RoleManager.getInstance().getRoleCar().getFuel())) / 100, 
                         fuelShowX1 + bmpFuelShow1.getWidth() + fuelMoveOutPtr, 
                         fuelShowY1 + bmpFuelShow1.getHeight());
-      canvas.drawBitmap(bmpFuelShow1, fuelShowRectSrc1, fuelShowRectDir1, null);
+      canvas.drawBitmap(bmpFuelShow1, fuelShowRectSrc1, fuelShowRectDst1, null);
 
       // The second fuel bar covers fuel above 100 on a scale of 30. For example, fuel 115 fills
       // half of it.
@@ -535,12 +535,12 @@ public class StateLayer implements ILayer {
                         bmpFuelShow2.getHeight() - (bmpFuelShow2.getHeight()
                               * (RoleManager.getInstance().getRoleCar().getFuel() > 100 ? (RoleManager.getInstance().getRoleCar().getFuel() - 100) : 0)) / 30,
                         bmpFuelShow2.getWidth(), bmpFuelShow2.getHeight());
-      fuelShowRectDir2 = new Rect(fuelShowX2 + fuelMoveOutPtr, 
+      fuelShowRectDst2 = new Rect(fuelShowX2 + fuelMoveOutPtr, 
                         fuelShowY2 + bmpFuelShow2.getHeight() - (bmpFuelShow2.getHeight()
                               * (RoleManager.getInstance().getRoleCar().getFuel() > 100 ? (RoleManager.getInstance().getRoleCar().getFuel() - 100) : 0)) / 30, 
                         fuelShowX2 + bmpFuelShow2.getWidth() + fuelMoveOutPtr, 
                         fuelShowY2 + bmpFuelShow2.getHeight());
-      canvas.drawBitmap(bmpFuelShow2, fuelShowRectSrc2, fuelShowRectDir2, null);
+      canvas.drawBitmap(bmpFuelShow2, fuelShowRectSrc2, fuelShowRectDst2, null);
     }
   }
 
