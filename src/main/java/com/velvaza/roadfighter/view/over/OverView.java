@@ -89,10 +89,10 @@ public class OverView extends View {
 	//剩余燃油
 	private int leftFuel;
 	//本局分数步进值
-	private int step_1;
+	private int scoreStep;
 	//总分步进值
-	private int step_2;
-	private int modulus;
+	private int totalStep;
+	private int stepCount;
 	// 分数大于历史最高时提交微云
 	private boolean isSubmit = false;
 	//过关图缩放参数
@@ -272,14 +272,14 @@ public class OverView extends View {
 		leftFuel = RoleManager.getInstance().getRoleCar().getFuel();
 		// Using 1 when no fuel is left avoids division by zero. The counters then jump in a single
 		// step.
-		modulus = leftFuel != 0 ? leftFuel : 1;
+		stepCount = leftFuel != 0 ? leftFuel : 1;
         // Per-frame increments meant to finish the counters about as the fuel counter reaches 0.
-        // For example, finalScore 1500, score 1000 and leftFuel 50 give step_1 = 10, which is 50
+        // For example, finalScore 1500, score 1000 and leftFuel 50 give scoreStep = 10, which is 50
         // frames. Any remainder from the integer division is taken up on the last frame, which
         // snaps to the target. The total steps by at least 1, so an increase smaller than the
         // fuel left still counts up.
-        step_1 = (finalScore - score)/modulus;
-        step_2 = Math.max(1, (newTotalScore - lastTotalScore)/modulus);
+        scoreStep = (finalScore - score)/stepCount;
+        totalStep = Math.max(1, (newTotalScore - lastTotalScore)/stepCount);
 	}
 
 	/**
@@ -292,16 +292,16 @@ public class OverView extends View {
 			// The pass badge grows by 0.1 per frame from 0.1. Once scale reaches 1.4 (after about
 			// 13 frames), it is drawn at its base size.
 			if(scale >= 1.4f){
-				Matrix Matrix1 = new Matrix();
-				Matrix1.reset();
-				Matrix1.postScale(1f, 1f);
-				bmpPassShow = Zoom.zoomBitmapNoFilter(Matrix1, bmpPassBase);
+				Matrix matrix = new Matrix();
+				matrix.reset();
+				matrix.postScale(1f, 1f);
+				bmpPassShow = Zoom.zoomBitmapNoFilter(matrix, bmpPassBase);
 				canvas.drawBitmap(bmpPassShow, xPass, yPass, null);
 			}else{
-				Matrix Matrix1 = new Matrix();
-				Matrix1.reset();
-				Matrix1.postScale(scale, scale);
-				bmpPassShow = Zoom.zoomBitmapNoFilter(Matrix1, bmpPassBase);
+				Matrix matrix = new Matrix();
+				matrix.reset();
+				matrix.postScale(scale, scale);
+				bmpPassShow = Zoom.zoomBitmapNoFilter(matrix, bmpPassBase);
 				// Keeps the scaled badge centred on the base position. For example, a 200 px wide
 				// base at scale 0.5 is offset by 200 * 0.5 / 2 = 50 px. Above scale 1 the offset
 				// is negative, so the badge overshoots evenly on both sides.
@@ -316,8 +316,8 @@ public class OverView extends View {
 			imgWiyunPass.onDraw(canvas);
 			// Advance the score by one step, or snap to finalScore when less than a full step
 			// remains, so it never passes the target.
-			if(finalScore - score >step_1){
-				score += step_1;
+			if(finalScore - score >scoreStep){
+				score += scoreStep;
 			}else{
 				score = finalScore;
 			}
@@ -346,8 +346,8 @@ public class OverView extends View {
 			// The total counts up only for a new high score. Otherwise lastTotalScore is shown
 			// unchanged.
 			if(finalScore > lastHighScore){
-				if(newTotalScore - lastTotalScore > step_2){
-					lastTotalScore += step_2;
+				if(newTotalScore - lastTotalScore > totalStep){
+					lastTotalScore += totalStep;
 				}else{
 					lastTotalScore = newTotalScore;
 				}
