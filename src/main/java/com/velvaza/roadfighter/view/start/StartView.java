@@ -56,8 +56,8 @@ public class StartView extends View{
 	private int btStartX,btStartY;//按钮坐标
 	
 	//跳转的次数和中间的数字
-	private Bitmap bmpFule,bmpSpeed;//末尾的3分数字
-	private int fuleX1,fuleX2,fuleX3,fuleY;////末尾的3分数字初始坐标
+	private Bitmap bmpFuel,bmpSpeed;//末尾的3分数字
+	private int fuelX1,fuelX2,fuelX3,fuelY;////末尾的3分数字初始坐标
 	private int speedX1,speedX2,speedX3,speedY;////末尾的3分数字初始坐标
 	
 	private int fuelValX,fuelValY,speedValX,speedValY;//显示初始的3分数字坐标
@@ -167,12 +167,12 @@ public class StartView extends View{
 		imgBtStart = new ImgButton(btStartX,btStartY,btnStart1,btnStart2);
 		
 		//跳转的次数和中间的数字
-		bmpFule = BitmapFactory.decodeResource(getResources(), R.drawable.new_start_fuelnum);
-		bmpFule = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpFule);
-		fuleX1 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 48);
-		fuleX2 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 137);
-		fuleX3 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 226);
-		fuleY = DeviceProfile.getInstance().getDeviceHeight()-Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 98);
+		bmpFuel = BitmapFactory.decodeResource(getResources(), R.drawable.new_start_fuelnum);
+		bmpFuel = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpFuel);
+		fuelX1 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 48);
+		fuelX2 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 137);
+		fuelX3 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 226);
+		fuelY = DeviceProfile.getInstance().getDeviceHeight()-Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 98);
 		bmpSpeed = BitmapFactory.decodeResource(getResources(), R.drawable.new_start_speednum);
 		bmpSpeed = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSpeed);
 		speedX1 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 49);
@@ -240,7 +240,7 @@ public class StartView extends View{
 		
 		//绘制可参数开始按钮
 		imgBtStart.onDrawPaint(canvas, paintStart);
-		DrawFuleBmp(canvas);
+		DrawFuelBmp(canvas);
 		DrawSpeedBmp(canvas);
 		//箭头动画
 		if (iTimes++ > 3) {
@@ -298,29 +298,29 @@ public class StartView extends View{
 			break;		
 		}
 	}// 加油次数
-		private void DrawFuleBmp(Canvas canvas) {		
+		private void DrawFuelBmp(Canvas canvas) {		
 			// The same rule applies as for speed: 0 draws nothing, and any value other than 0 to 3
 			// draws three icons.
-			int fule = CarProfile.getInstance().getAdvFuelTimes();
-			switch (fule) {
+			int advFuelTimes = CarProfile.getInstance().getAdvFuelTimes();
+			switch (advFuelTimes) {
 			case 0:
 				break;
 			case 1:
-				canvas.drawBitmap(bmpFule,fuleX1, fuleY + bgMovePix, null);
+				canvas.drawBitmap(bmpFuel,fuelX1, fuelY + bgMovePix, null);
 				break;
 			case 2:
-				canvas.drawBitmap(bmpFule,fuleX1, fuleY + bgMovePix, null);
-				canvas.drawBitmap(bmpFule,fuleX2, fuleY + bgMovePix, null);
+				canvas.drawBitmap(bmpFuel,fuelX1, fuelY + bgMovePix, null);
+				canvas.drawBitmap(bmpFuel,fuelX2, fuelY + bgMovePix, null);
 				break;
 			case 3:
-				canvas.drawBitmap(bmpFule,fuleX1, fuleY + bgMovePix, null);
-				canvas.drawBitmap(bmpFule,fuleX2, fuleY + bgMovePix, null);
-				canvas.drawBitmap(bmpFule,fuleX3, fuleY + bgMovePix, null);
+				canvas.drawBitmap(bmpFuel,fuelX1, fuelY + bgMovePix, null);
+				canvas.drawBitmap(bmpFuel,fuelX2, fuelY + bgMovePix, null);
+				canvas.drawBitmap(bmpFuel,fuelX3, fuelY + bgMovePix, null);
 				break;
 			default:
-				canvas.drawBitmap(bmpFule, fuleX1, fuleY + bgMovePix, null);
-				canvas.drawBitmap(bmpFule, fuleX2, fuleY + bgMovePix, null);
-				canvas.drawBitmap(bmpFule, fuleX3, fuleY + bgMovePix, null);
+				canvas.drawBitmap(bmpFuel, fuelX1, fuelY + bgMovePix, null);
+				canvas.drawBitmap(bmpFuel, fuelX2, fuelY + bgMovePix, null);
+				canvas.drawBitmap(bmpFuel, fuelX3, fuelY + bgMovePix, null);
 				break;
 			}
 	}
@@ -364,7 +364,7 @@ public class StartView extends View{
 		}
 		// The activity finishes one second later with result 1, which lets the start music begin
 		// first.
-		postDelayed(runableStart, 1000);
+		postDelayed(startRunnable, 1000);
 		
 		// Game music plays only if background music is enabled in the sound settings.
 		if(SoundCfg.getInstance(getContext()).getSoundBGMOn()){
@@ -376,7 +376,7 @@ public class StartView extends View{
 	/**
 	 * This reports result 1 to the caller and closes the start activity.
 	 */
-	private final Runnable runableStart = new Runnable() {
+	private final Runnable startRunnable = new Runnable() {
 		@Override
 		public void run() {
 			((Activity) getContext()).setResult(StartActivity.RESULTCODE_START);
