@@ -192,9 +192,9 @@ public class PauseView extends View {
 		Bitmap bmpBacktoMapDown = Resource.getBitmap(context, "drawable", "new_pause_backtomap");
 		bmpBacktoMap = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpBacktoMap);
 		bmpBacktoMapDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpBacktoMapDown);
-		int btbX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 46);
-		int btbY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 244) + pauseMovePix;
-		imgBacktoMap = new ImgButton(btbX, btbY, bmpBacktoMap,bmpBacktoMapDown, true);
+		int backToMapX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 46);
+		int backToMapY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 244) + pauseMovePix;
+		imgBacktoMap = new ImgButton(backToMapX, backToMapY, bmpBacktoMap,bmpBacktoMapDown, true);
 
 		Bitmap bmpContinue = Resource.getBitmap(context, "drawable", "new_pause_continue");
 		Bitmap bmpContinueDown = Resource.getBitmap(context, "drawable", "new_pause_continue_down");
@@ -261,7 +261,7 @@ public class PauseView extends View {
 		total.drawScore(CityProfile.getInstance().getTotalScore(), highX, highY, canvas);
 
 		// Drawn last so the fuel markers sit on top of the banners.
-		DrawFulebmp(canvas);
+		DrawFuelBmp(canvas);
 
 		//animation of hand
 		if(iTimes++ > 3){
@@ -399,7 +399,7 @@ public class PauseView extends View {
 	 * Draws one marker per ad fuel reward already used, capped at three; zero or negative counts
 	 * draw nothing.
 	 */
-	public void DrawFulebmp(Canvas canvas){
+	public void DrawFuelBmp(Canvas canvas){
 		int advFuelTimes=	CarProfile.getInstance().getAdvFuelTimes();
 		switch (advFuelTimes) {
 		case 0:
