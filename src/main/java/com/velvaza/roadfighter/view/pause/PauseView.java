@@ -59,7 +59,7 @@ public class PauseView extends View {
 
 	private Bitmap[] bmpFuelNum; 
 	private Bitmap[] bmpScoreNum;
-	private Bitmap[] bmpTotleNum;
+	private Bitmap[] bmpTotalNum;
 
 	private ImgButton imgContinue;
 	private ImgButton imgRestart;
@@ -229,15 +229,15 @@ public class PauseView extends View {
 		fuelNumX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 187);
 		fuelNumY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 183) + pauseMovePix;
 
-		Bitmap bmpTotleNum = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_pause_highscore);
-		bmpTotleNum = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpTotleNum);
-		int highNumWidth = bmpTotleNum.getWidth() / 10;
-		this.bmpTotleNum = ImgProc.SplitImage(bmpTotleNum, highNumWidth, bmpTotleNum.getHeight());
+		Bitmap bmpTotalNum = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_pause_highscore);
+		bmpTotalNum = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpTotalNum);
+		int highNumWidth = bmpTotalNum.getWidth() / 10;
+		this.bmpTotalNum = ImgProc.SplitImage(bmpTotalNum, highNumWidth, bmpTotalNum.getHeight());
 		highX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 203);
 		highY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 105) + pauseMovePix;
 		// The first argument is the digit count of each display: fuel 3, high score 6, score 5.
 		fuel = new ImageScore(3, bmpFuelNum);
-		total = new ImageScore(6, this.bmpTotleNum);
+		total = new ImageScore(6, this.bmpTotalNum);
 		score = new ImageScore(5, this.bmpScoreNum);
 	}
 

@@ -66,7 +66,7 @@ public class StartView extends View{
 	private int midFuelNumX,midFuelNumY,midSpeedNumX,midSpeedNumY;//中间的数字显示
 	private ImageScore fuel,speed;
 	private int appendFuelValX,appendFuelValY,appendSpeedValX,appendSpeedValY;//显示增加的3分数字坐标
-	private int TotleAddSpeed;
+	private int totalAddSpeed;
 	
 	//下方的内容
 	private Bitmap bmpSpeedShow,bmpKmh;

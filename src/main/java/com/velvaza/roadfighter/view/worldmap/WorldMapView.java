@@ -83,15 +83,15 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	public boolean hasClickCity = false;
 	
 	// Bitmap total score
-	private Bitmap [] bmpTotleScoreNum;
-	private int totleScoreNumWidth;
+	private Bitmap [] bmpTotalScoreNum;
+	private int totalScoreNumWidth;
 	
 	// Total score
-	private int totleScore;
+	private int totalScore;
 	
 	// ImageScore
 	private ImageScore showTotal;
-	private	int xTotleNum, yTotleNum;
+	private	int xTotalNum, yTotalNum;
 	
 	
 	// Touch map
@@ -275,24 +275,24 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 		mapY2 = mapY1;
 		
 		// Data 
-		totleScore = CityProfile.getInstance().getTotalScore();
+		totalScore = CityProfile.getInstance().getTotalScore();
 		
 		// Bitmap Number
-		Bitmap totleScoreNum = BitmapFactory.decodeResource(getResources(), R.drawable.worldmap_title_num);
+		Bitmap totalScoreNum = BitmapFactory.decodeResource(getResources(), R.drawable.worldmap_title_num);
 		// Scaling image with default screen matrix
-		totleScoreNum = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), totleScoreNum);
+		totalScoreNum = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), totalScoreNum);
 		// The number strip holds ten equal-width digit images, cut apart here for ImageScore.
-		totleScoreNumWidth = totleScoreNum.getWidth()/10; // Divide by '10' for Split image
-		bmpTotleScoreNum = ImgProc.SplitImage(totleScoreNum, totleScoreNumWidth, totleScoreNum.getHeight());
+		totalScoreNumWidth = totalScoreNum.getWidth()/10; // Divide by '10' for Split image
+		bmpTotalScoreNum = ImgProc.SplitImage(totalScoreNum, totalScoreNumWidth, totalScoreNum.getHeight());
 		
 		// Total score position
-		xTotleNum = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 231);
-		yTotleNum = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 59);
+		xTotalNum = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 231);
+		yTotalNum = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 59);
 		
 		// Create new image score
 		showTotal = new ImageScore(
 			6, // Maximum numbers
-			bmpTotleScoreNum
+			bmpTotalScoreNum
 		);
 	}
 	
@@ -471,7 +471,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 		);
 		
 		// Draw score
-		showTotal.drawScore(totleScore, xTotleNum, yTotleNum, canvas);
+		showTotal.drawScore(totalScore, xTotalNum, yTotalNum, canvas);
 	}
 	
 	
