@@ -21,14 +21,14 @@ public class HelpView extends View
 {
 	private Bitmap bmpFinger;
 	private Bitmap bmpCar;
-	private Bitmap bmpBotton;
-	private Bitmap bmpBottonDown;
+	private Bitmap bmpButton;
+	private Bitmap bmpButtonDown;
 	private Bitmap bmpBgHelp;
 
-	private ImgButton bottonOK;
+	private ImgButton buttonOK;
 	
-	private int bottonX;
-	private int bottonY;
+	private int buttonX;
+	private int buttonY;
 	
 	private int helpBgX;
 	private int helpBgY;
@@ -57,7 +57,7 @@ public class HelpView extends View
 	/*******小车*******/
 	private int fingerChangeY;
 	private int carChangeY;
-	private int high;
+	private int hopHeight;
 	private boolean directCarUp = true;
 	private int stepCarY = 0;
 	private float stepCarX = 0;
@@ -97,16 +97,16 @@ public class HelpView extends View
 		bmpCar = BitmapFactory.decodeResource(getResources(), R.drawable.new_help_car);
 		bmpCar = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpCar);
 		
-		bmpBotton = BitmapFactory.decodeResource(getResources(), R.drawable.new_help_button);
-		bmpBotton = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpBotton);
+		bmpButton = BitmapFactory.decodeResource(getResources(), R.drawable.new_help_button);
+		bmpButton = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpButton);
 		
-		bmpBottonDown = BitmapFactory.decodeResource(getResources(), R.drawable.new_help_botton_down);
-		bmpBottonDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpBottonDown);
+		bmpButtonDown = BitmapFactory.decodeResource(getResources(), R.drawable.new_help_botton_down);
+		bmpButtonDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpButtonDown);
 		
-		bottonX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 55);
-		bottonY = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 379);
+		buttonX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 55);
+		buttonY = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 379);
 		
-		bottonOK = new ImgButton(bottonX, bottonY, bmpBotton, bmpBottonDown);
+		buttonOK = new ImgButton(buttonX, buttonY, bmpButton, bmpButtonDown);
 		
 		helpBgX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 35);
 		helpBgY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 67);
@@ -118,7 +118,7 @@ public class HelpView extends View
 		carY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 270);
 		
 		// Height of each hop above the rest position, scaled from 20 design pixels.
-		high = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 20);
+		hopHeight = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 20);
 		
 		// Sideways swing amplitude; scaled with zoomHeight even though it is a horizontal
 		// distance.
@@ -145,7 +145,7 @@ public class HelpView extends View
 	{
 		canvas.drawBitmap(bmpBgHelp, helpBgX, helpBgY, null);
 		
-		bottonOK.onDraw(canvas);
+		buttonOK.onDraw(canvas);
 		
 		// Keeps counting every frame after the wait, with no upper bound.
 		curFrameWaitCar ++;
@@ -177,9 +177,9 @@ public class HelpView extends View
 					}
 				}
 				
-				// Rising stops once the car is at least high above carY; curFrameCarHigh counts
+				// Rising stops once the car is at least hopHeight above carY; curFrameCarHigh counts
 				// the frames from then on.
-				if (carChangeY <= carY - high)
+				if (carChangeY <= carY - hopHeight)
 				{
 					getCarHigh = true;
 					curFrameCarHigh ++;
@@ -275,7 +275,7 @@ public class HelpView extends View
 				}
 			}
 			
-			if (fingerChangeY <= fingerY - high)
+			if (fingerChangeY <= fingerY - hopHeight)
 			{
 				getFingerHigh = true;
 				curFrameFingerHigh ++;
@@ -346,15 +346,15 @@ public class HelpView extends View
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			bottonOK.onTouchDown(clickX, clickY);
+			buttonOK.onTouchDown(clickX, clickY);
 		}
 		else if (event.getAction() == MotionEvent.ACTION_MOVE)
 		{
-			bottonOK.onTouchMove(clickX, clickY);
+			buttonOK.onTouchMove(clickX, clickY);
 		}
 		else if (event.getAction() == MotionEvent.ACTION_UP)
 		{
-			if (bottonOK.onTouchUp(clickX, clickY))
+			if (buttonOK.onTouchUp(clickX, clickY))
 			{
 				// The context must be an Activity; the cast fails otherwise.
 				Activity activity = (Activity) getContext();
