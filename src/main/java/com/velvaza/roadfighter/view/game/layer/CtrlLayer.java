@@ -30,30 +30,30 @@ public class CtrlLayer implements ILayer {
     @Override
 	public void onInitialization(Context context) {
         {
-            Bitmap bmp0 = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_bt_pause);
-            bmp0 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmp0);
-            Bitmap bmp_down0 = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_bt_pause_down);
-            bmp_down0 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmp_down0);
+            Bitmap bmpPause = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_bt_pause);
+            bmpPause = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpPause);
+            Bitmap bmpPauseDown = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_bt_pause_down);
+            bmpPauseDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpPauseDown);
             // Positions are given against a base layout and scaled by the device scale, e.g. x 228
             // for pause and 274 for the switch, both at y 3.
-            int x0 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 228);
-            int y0 = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 3);
-            imgBtPause = new ImgButton(x0, y0, bmp0, bmp_down0);
+            int x = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 228);
+            int y = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 3);
+            imgBtPause = new ImgButton(x, y, bmpPause, bmpPauseDown);
         }
         {
-            Bitmap bmp0 = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_full_off);
-            bmp0 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmp0);
-            Bitmap bmp_down0 = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_full_off_down);
-            bmp_down0 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmp_down0);
-            Bitmap bmp1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_full_on);
-            bmp1 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmp1);
-            Bitmap bmp_down1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_full_on_down);
-            bmp_down1 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmp_down1);
-            int x0 = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 274);
-            int y0 = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 3);
+            Bitmap bmpOff = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_full_off);
+            bmpOff = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpOff);
+            Bitmap bmpOffDown = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_full_off_down);
+            bmpOffDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpOffDown);
+            Bitmap bmpOn = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_full_on);
+            bmpOn = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpOn);
+            Bitmap bmpOnDown = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_full_on_down);
+            bmpOnDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpOnDown);
+            int x = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 274);
+            int y = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 3);
             // The on bitmaps go first and the off bitmaps after; the final false is passed to the
             // constructor as-is.
-            switchBtFull = new SwitchButton(x0, y0, bmp1, bmp_down1, bmp0, bmp_down0, false);
+            switchBtFull = new SwitchButton(x, y, bmpOn, bmpOnDown, bmpOff, bmpOffDown, false);
         }
     }
 
