@@ -142,9 +142,9 @@ public class SetView extends View
 				{
 					isClick = true;
 					MM.getInstance().isChangingActivity = true;
-					Activity act2 = (Activity)getContext();
-					Intent intent2 = new Intent(getContext(),AboutActivity.class);
-					act2.startActivity(intent2);
+					Activity act = (Activity)getContext();
+					Intent intent = new Intent(getContext(),AboutActivity.class);
+					act.startActivity(intent);
 				}
 			}
 			else if(feedback.onTouchUp(clickX,clickY))
