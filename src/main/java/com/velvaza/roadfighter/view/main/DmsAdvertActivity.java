@@ -95,7 +95,7 @@ public class DmsAdvertActivity extends Activity {
         pBar.setMessage("\u8bf7\u7a0d\u5019...");
         pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pBar.setOnKeyListener(new ProgressDialog.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return false;
             }
         });
@@ -189,8 +189,8 @@ public class DmsAdvertActivity extends Activity {
             srcBmp = Bitmap.createBitmap(srcBmp, 0, (int) ((srcHeight - y) / 2), srcWidth,
                     (int) y, matrix, false);
         } else {
-            float scalr = (float) dstWidth / srcWidth;
-            matrix.postScale(scalr, scalr);
+            float scale = (float) dstWidth / srcWidth;
+            matrix.postScale(scale, scale);
             srcBmp = Bitmap.createBitmap(srcBmp, 0, 0, srcWidth, srcHeight, matrix, false);
         }
         System.gc();

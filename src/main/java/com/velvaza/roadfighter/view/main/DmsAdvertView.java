@@ -60,8 +60,8 @@ public class DmsAdvertView extends View {
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			close.onTouchMove(clickX, clickY);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			boolean buyClick = close.onTouchUp(clickX, clickY);
-			if (buyClick && !isClick) {
+			boolean closeClick = close.onTouchUp(clickX, clickY);
+			if (closeClick && !isClick) {
 				isClick = true;
 			}
 		}
