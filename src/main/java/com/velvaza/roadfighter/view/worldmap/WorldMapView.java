@@ -99,7 +99,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	
 	protected Long DownTime=0L,UpTime=0L;
 	private float DownX=0,UpX=0;
-	private float tempX;
+	private float lastTouchX;
 	private float MoveSpeed=0;
 	private float MoveAddSpeed=0;
 	private int dir=0;
@@ -498,7 +498,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			
 			DownTime = System.currentTimeMillis();
 			DownX = clickX;
-			tempX = clickX;
+			lastTouchX = clickX;
 			
             // Picks the copy the touch falls on: the right-hand copy if the touch is past its left
             // edge, otherwise the other one. The touch is then converted to that copy's map
@@ -523,11 +523,11 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 		} else if(event.getAction() == MotionEvent.ACTION_MOVE && !CityProfile.getInstance().isNextCity()) {
 			
 			// The drag moves the map by the finger's change since the last event.
-			float temp =  clickX - tempX;
-			tempX = clickX;
+			float dx =  clickX - lastTouchX;
+			lastTouchX = clickX;
 			
-			mapX1 += temp;
-			mapX2 += temp;
+			mapX1 += dx;
+			mapX2 += dx;
 			
 			// Check for map round
 			if(mapX2 >= 0) {
@@ -600,12 +600,12 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 				MM.getInstance().isChangingActivity = true;
 				
 				// Intent city info
-				Intent intentGame = new Intent(getContext(), CityInfoActivity.class);
-				intentGame.putExtra("INTENT_CITY", cityBt.name);
+				Intent intentCityInfo = new Intent(getContext(), CityInfoActivity.class);
+				intentCityInfo.putExtra("INTENT_CITY", cityBt.name);
 				
 				// Change activity to city info
 				Activity activity = (Activity)this.getContext();
-				activity.startActivityForResult(intentGame,1);
+				activity.startActivityForResult(intentCityInfo,1);
 				
 			}
 		}
@@ -621,17 +621,17 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			MM.getInstance().isChangingActivity = true;
 			
 			// Intent city info
-			Intent intentGame = new Intent(getContext(), CityInfoActivity.class);
+			Intent intentCityInfo = new Intent(getContext(), CityInfoActivity.class);
 			// A state 4 city is sent as "comingsoon" rather than by name.
 			if(CityProfile.getInstance().getState(openCity) == CityProfile.CITY_STATE_COMINGSOON) {
-				intentGame.putExtra("INTENT_CITY", "comingsoon");
+				intentCityInfo.putExtra("INTENT_CITY", "comingsoon");
 			} else {
-				intentGame.putExtra("INTENT_CITY", openCity);
+				intentCityInfo.putExtra("INTENT_CITY", openCity);
 			}
 			
 			// Change activity to city info
 			Activity activity = (Activity)this.getContext();
-			activity.startActivityForResult(intentGame,1);
+			activity.startActivityForResult(intentCityInfo,1);
 			
 			// Set flag nextcity false
 			CityProfile.getInstance().setIsNextCity(false);
