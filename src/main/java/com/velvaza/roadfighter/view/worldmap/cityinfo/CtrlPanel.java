@@ -55,10 +55,10 @@ public class CtrlPanel extends Panel {
 	    	Bitmap  bmpLoading = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrix(),
 	    			R.drawable.raceinfo_guidebox_loading);
 	    	
-	    	xBtInto = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(),7);
+	    	xPanel = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(),7);
 	    	// This anchors to the screen bottom, 89 scaled px above it.
-	    	yBtInto = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(),89);
-	    	btInto = new ImgButton(xBtInto, yBtInto, 
+	    	yPanel = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(),89);
+	    	btInto = new ImgButton(xPanel, yPanel, 
 	    			bmpInto, bmpInto_down, bmpLoading);
 	    	
 		}else{
@@ -76,9 +76,9 @@ public class CtrlPanel extends Panel {
 	    	Bitmap  bmpLoading = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrixQVGA(),
 	    			R.drawable.raceinfo_guidebox_loading);
 	    	
-	    	xBtInto = Zoom.zoomWidth(DeviceProfile.getInstance().getHeightScale(),27);
-	    	yBtInto = Zoom.zoomHeight(DeviceProfile.getInstance().getHeightScale(),391);
-	    	btInto = new ImgButton(xBtInto, yBtInto, 
+	    	xPanel = Zoom.zoomWidth(DeviceProfile.getInstance().getHeightScale(),27);
+	    	yPanel = Zoom.zoomHeight(DeviceProfile.getInstance().getHeightScale(),391);
+	    	btInto = new ImgButton(xPanel, yPanel, 
 	    			bmpInto, bmpInto_down, bmpLoading);
 	    	
 		}
@@ -110,8 +110,8 @@ public class CtrlPanel extends Panel {
 
 			if(!isLoading) {
 				if(btInto.bmpShow!=null){
-					btInto.x = xBtInto + xOffset;
-					btInto.y = yBtInto + yOffset;
+					btInto.x = xPanel + xOffset;
+					btInto.y = yPanel + yOffset;
 					
 					btInto.onDraw(canvas);
 				}

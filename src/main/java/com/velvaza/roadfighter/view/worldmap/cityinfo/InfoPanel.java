@@ -56,10 +56,10 @@ public class InfoPanel extends Panel {
 			
 			bmpPanelBG = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrix(),idResCityBg);
 			
-			xBtInto = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(),16);
-	    	// The panel's top comes from xBtInto and yBtInto, which Panel uses as the panel
+			xPanel = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(),16);
+	    	// The panel's top comes from xPanel and yPanel, which Panel uses as the panel
 	    	// origin.
-	    	yBtInto = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(),389) - cityinfoMovePix;
+	    	yPanel = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(),389) - cityinfoMovePix;
 			
 	    	Bitmap bmpClose = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrix(),
 	    			R.drawable.raceinfo_close);
@@ -104,8 +104,8 @@ public class InfoPanel extends Panel {
 			
 			bmpPanelBG = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrixQVGA(),idResCityBg);
 			
-			xBtInto = Zoom.zoomWidth(DeviceProfile.getInstance().getHeightScale(),36);
-	    	yBtInto = Zoom.zoomHeight(DeviceProfile.getInstance().getHeightScale(),91);
+			xPanel = Zoom.zoomWidth(DeviceProfile.getInstance().getHeightScale(),36);
+	    	yPanel = Zoom.zoomHeight(DeviceProfile.getInstance().getHeightScale(),91);
 	    	Bitmap bmpClose = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrixQVGA(),
 	    			R.drawable.raceinfo_close);
 	    	

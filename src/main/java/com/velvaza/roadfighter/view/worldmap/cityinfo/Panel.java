@@ -9,13 +9,13 @@ import android.graphics.Matrix;
 import com.velvaza.gameengine.util.Zoom;
 
 /**
- * Base for the city info panels. xBtInto and yBtInto are the panel origin, and the offset is added
+ * Base for the city info panels. xPanel and yPanel are the panel origin, and the offset is added
  * at draw time.
  */
 public abstract class Panel {
 	protected Context context;
 	protected Bitmap bmpPanelBG;
-	protected int xBtInto;	protected int yBtInto;
+	protected int xPanel;	protected int yPanel;
 	protected int xOffset;
 	protected int yOffset;
 	
@@ -24,17 +24,17 @@ public abstract class Panel {
 	}
 	
 	public final float getLeft(){
-		return xBtInto;
+		return xPanel;
 	}
 	public final float getTop(){
-		return yBtInto;
+		return yPanel;
 	}
 	public float getRight(){
 		// Gives 0 when there is no background, not the origin.
-		return bmpPanelBG!=null?(xBtInto + bmpPanelBG.getWidth()):0;
+		return bmpPanelBG!=null?(xPanel + bmpPanelBG.getWidth()):0;
 	}
 	public float getBottom(){
-		return bmpPanelBG!=null?(yBtInto + bmpPanelBG.getHeight()):0;
+		return bmpPanelBG!=null?(yPanel + bmpPanelBG.getHeight()):0;
 	}
 	public final void appendOffset(int x, int y){
 		xOffset += x;  yOffset += y;
@@ -44,7 +44,7 @@ public abstract class Panel {
 	}
 	
 	public void onDraw(Canvas canvas){
-		canvas.drawBitmap(bmpPanelBG, xOffset + xBtInto, yOffset + yBtInto, null);
+		canvas.drawBitmap(bmpPanelBG, xOffset + xPanel, yOffset + yPanel, null);
 	}
 	public abstract void update();
 	/**
