@@ -170,21 +170,21 @@ public class PauseView extends View {
 		downWoulaY = DeviceProfile.getInstance().getDeviceHeight()
 		- Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 50);
 
-		Bitmap bmpSoundOnAS = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_on);
-		bmpSoundOnAS = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOnAS);
-		Bitmap bmpSoundOnDownAS = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_on_down);
-		bmpSoundOnDownAS = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOnDownAS);
-		Bitmap bmpSoundOffAS = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_off);
-		bmpSoundOffAS = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOffAS);
-		Bitmap bmpSoundOffDownAS = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_off_down);
-		bmpSoundOffDownAS = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOffDownAS);
+		Bitmap bmpSoundOn = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_on);
+		bmpSoundOn = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOn);
+		Bitmap bmpSoundOnDown = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_on_down);
+		bmpSoundOnDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOnDown);
+		Bitmap bmpSoundOff = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_off);
+		bmpSoundOff = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOff);
+		Bitmap bmpSoundOffDown = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_off_down);
+		bmpSoundOffDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOffDown);
 
 		int xMusic = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 274);
 		int yMusic = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 10);		
 
 		// The music toggle opens in the stored background-music state.
-		imgMusic = new SwitchButton(xMusic, yMusic, bmpSoundOnAS, bmpSoundOnDownAS,
-				bmpSoundOffAS, bmpSoundOffDownAS, SoundCfg.getInstance(context).getSoundBGMOn());
+		imgMusic = new SwitchButton(xMusic, yMusic, bmpSoundOn, bmpSoundOnDown,
+				bmpSoundOff, bmpSoundOffDown, SoundCfg.getInstance(context).getSoundBGMOn());
 
 		// Normal and pressed states load the same image, so this button shows no press feedback;
 		// the same holds for Restart.
