@@ -210,14 +210,14 @@ public class StateLayer implements ILayer {
     paint.setColor(Color.YELLOW);
     
     // 将当前得分显示器图片进行按比例缩放
-    Bitmap temp1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_score_num);
-    temp1 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), temp1);
+    Bitmap digitStrip = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_score_num);
+    digitStrip = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), digitStrip);
     Matrix m = new Matrix();
     m.reset();
     m.postScale(1.3f, 1.3f);
     // 当前得分显示数字的N位图初始化*
-    scoreNumWidth = temp1.getWidth() / 10;
-    bmpScoreNum = ImgProc.SplitImage(temp1, scoreNumWidth, temp1.getHeight());
+    scoreNumWidth = digitStrip.getWidth() / 10;
+    bmpScoreNum = ImgProc.SplitImage(digitStrip, scoreNumWidth, digitStrip.getHeight());
     
     npcScore = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_npcscore);
     npcScore = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), npcScore);
@@ -232,12 +232,12 @@ public class StateLayer implements ILayer {
     scoreY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 23);
 
     // 将最高得分模块的图片进行按比例缩放，
-    temp1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_highscore_num);
-    temp1 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), temp1);
+    digitStrip = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_game_highscore_num);
+    digitStrip = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), digitStrip);
 
     // 最高得分数字位图的初始化*
-    highScoreNumWidth = temp1.getWidth() / 10;
-    bmpHighScoreNum = ImgProc.SplitImage(temp1, highScoreNumWidth, temp1.getHeight());
+    highScoreNumWidth = digitStrip.getWidth() / 10;
+    bmpHighScoreNum = ImgProc.SplitImage(digitStrip, highScoreNumWidth, digitStrip.getHeight());
     // 最高分显示的X坐标,Y坐标
     highScoreX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 129);
     highScoreY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 9);
