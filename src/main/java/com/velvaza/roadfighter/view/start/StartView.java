@@ -158,13 +158,13 @@ public class StartView extends View{
 		downHandY = DeviceProfile.getInstance().getDeviceHeight()-Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 98);
 		
 		//开始按钮
-		Bitmap btnStart1 = BitmapFactory.decodeResource(getResources(), R.drawable.new_start_go_up);
-		btnStart1 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), btnStart1);
-		Bitmap btnStart2 = BitmapFactory.decodeResource(getResources(), R.drawable.new_start_go_down);
-		btnStart2 = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), btnStart2);
-		btStartX = DeviceProfile.getInstance().getDeviceWidth()/2-btnStart1.getWidth()/2;
-		btStartY = DeviceProfile.getInstance().getDeviceHeight()/2-btnStart1.getHeight()/2;
-		imgBtStart = new ImgButton(btStartX,btStartY,btnStart1,btnStart2);
+		Bitmap bmpStartUp = BitmapFactory.decodeResource(getResources(), R.drawable.new_start_go_up);
+		bmpStartUp = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpStartUp);
+		Bitmap bmpStartDown = BitmapFactory.decodeResource(getResources(), R.drawable.new_start_go_down);
+		bmpStartDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpStartDown);
+		btStartX = DeviceProfile.getInstance().getDeviceWidth()/2-bmpStartUp.getWidth()/2;
+		btStartY = DeviceProfile.getInstance().getDeviceHeight()/2-bmpStartUp.getHeight()/2;
+		imgBtStart = new ImgButton(btStartX,btStartY,bmpStartUp,bmpStartDown);
 		
 		//跳转的次数和中间的数字
 		bmpFuel = BitmapFactory.decodeResource(getResources(), R.drawable.new_start_fuelnum);
