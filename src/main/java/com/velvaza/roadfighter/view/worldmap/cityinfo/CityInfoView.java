@@ -48,7 +48,7 @@ public class CityInfoView extends View implements Runnable
 	private boolean isMoveCtrlPanel;
 	
 	// Thread
-	private Thread surfaceThread;
+	private Thread updateThread;
 	private boolean isStopped; 
 	// Logic
 	private int cityState;
@@ -69,8 +69,8 @@ public class CityInfoView extends View implements Runnable
 		isStopped = false;
 
 		//! Thread
-		surfaceThread = new Thread(this, THREADNAME);
-		surfaceThread.start();
+		updateThread = new Thread(this, THREADNAME);
+		updateThread.start();
 		
 	}
 	private void onInitialization(Context context){
