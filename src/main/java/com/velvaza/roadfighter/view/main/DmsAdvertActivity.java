@@ -65,7 +65,7 @@ public class DmsAdvertActivity extends Activity {
         setContentView(R.layout.dms_advert);
         bg = (ImageView) findViewById(R.id.dms_advert_bg);
         close = (ImageButton) findViewById(R.id.dms_advert_close);
-        getDev();
+        setDstSizeForDevice();
         bitmapBg = adaptive(this.getResources(), R.drawable.dms_advert_bg, dstWidth,
                 dstHeight);
 		Drawable db = new BitmapDrawable(bitmapBg);
@@ -198,7 +198,7 @@ public class DmsAdvertActivity extends Activity {
         return srcBmp;
     }
 
-    private void getDev() {
+    private void setDstSizeForDevice() {
         if (DeviceProfile.getInstance().isFWVGA()) {
             dstWidth = 480;
             dstHeight = 854;
