@@ -37,7 +37,7 @@ public class StateLayer implements ILayer {
   private Bitmap npcScore;
   private Bitmap[] bmpNpcScore;
   private int npcScoreWidth;
-  private ImageScore[] npcDrawScore;
+  private ImageScore[] imageScores;
   
   /** 最高分数字位图 */
   private Bitmap[] bmpHighScoreNum;
@@ -309,12 +309,12 @@ public class StateLayer implements ILayer {
     
     // Slot 0 draws the high score, slot 1 the current score, slot 2 the rainbow bonus and slot 3
     // the "2" of the doubling popup. Slots 4 to 9 are shared in turn by NPC score popups.
-    npcDrawScore = new ImageScore[10];
-    npcDrawScore[0] = new ImageScore(6, bmpHighScoreNum);
-    npcDrawScore[1] = new ImageScore(6, bmpScoreNum);
-    for (int i = 2; i < npcDrawScore.length; i++) {
+    imageScores = new ImageScore[10];
+    imageScores[0] = new ImageScore(6, bmpHighScoreNum);
+    imageScores[1] = new ImageScore(6, bmpScoreNum);
+    for (int i = 2; i < imageScores.length; i++) {
     // 消掉右车的分数保存在数组中，正常的2位数 + 一个字符，加倍的分数3位数+一个字符
-      npcDrawScore[i] = new ImageScore(2, bmpNpcScore);
+      imageScores[i] = new ImageScore(2, bmpNpcScore);
     }
     highScore = CityProfile.getInstance().getHighScore(
         LoaderDatas.getInstance().getCurCity());
@@ -365,15 +365,15 @@ public class StateLayer implements ILayer {
       tempScore++;
     }
     
-    npcDrawScore[1].drawScore(tempScore, scoreX, scoreY + scoreMoveOutPtr, canvas);
+    imageScores[1].drawScore(tempScore, scoreX, scoreY + scoreMoveOutPtr, canvas);
     
     // Once the run passes the stored high score, the high score slot shows the running score and
     // the "New" badge appears.
     if (tempScore > highScore) {
-      npcDrawScore[0].drawScore(tempScore, highScoreX, highScoreY + scoreMoveOutPtr, canvas);
+      imageScores[0].drawScore(tempScore, highScoreX, highScoreY + scoreMoveOutPtr, canvas);
       canvas.drawBitmap(bmpNew, newX, newY + scoreMoveOutPtr, null);
     } else {
-      npcDrawScore[0].drawScore(highScore, highScoreX, highScoreY + scoreMoveOutPtr, canvas);
+      imageScores[0].drawScore(highScore, highScoreX, highScoreY + scoreMoveOutPtr, canvas);
     }
 
     // The rainbow bonus "+100" shows over the player car for 40 frames. After that the flag is
@@ -386,8 +386,8 @@ public class StateLayer implements ILayer {
         appendscoreY = RoleManager.getInstance().getRoleCar().getY() - bmpPlus.getHeight();
         canvas.drawBitmap(bmpPlus, appendscoreX, appendscoreY, null);
         // Three digits are needed for 100.
-        npcDrawScore[2].setScore(100, 3);
-        npcDrawScore[2].drawScore(100, appendscoreX + bmpPlus.getWidth(), appendscoreY, canvas);
+        imageScores[2].setScore(100, 3);
+        imageScores[2].drawScore(100, appendscoreX + bmpPlus.getWidth(), appendscoreY, canvas);
       } else {
         rainBowTime = 0;
         RoleManager.getInstance().setIsShowRainBow(false);
@@ -433,20 +433,20 @@ public class StateLayer implements ILayer {
               halfDigits = 2;
             }
             canvas.drawBitmap(bmpPlus, x - bmpPlus.getWidth(), y, null);
-            npcDrawScore[3].setScore(2, 1);
-            npcDrawScore[3].drawScore(2, x, y, canvas);
+            imageScores[3].setScore(2, 1);
+            imageScores[3].drawScore(2, x, y, canvas);
             canvas.drawBitmap(bmpTimes, npcScoreWidth + x, y, null);
             // Popups cycle through ImageScore slots 4 to 9. Each popup drawn in the same frame
             // then has its own slot, until more than six share a frame.
-            if (popupSlot < npcDrawScore.length) {
-              npcDrawScore[popupSlot].setScore(appendScore[index] / 2, halfDigits);
-              npcDrawScore[popupSlot].drawScore(appendScore[index] / 2, npcScoreWidth
+            if (popupSlot < imageScores.length) {
+              imageScores[popupSlot].setScore(appendScore[index] / 2, halfDigits);
+              imageScores[popupSlot].drawScore(appendScore[index] / 2, npcScoreWidth
                   + x + bmpTimes.getWidth(), y, canvas);
               popupSlot++;
             } else { // 重新初始化为4
               popupSlot = 4;
-              npcDrawScore[popupSlot].setScore(appendScore[index] / 2, halfDigits);
-              npcDrawScore[popupSlot].drawScore(appendScore[index] / 2, npcScoreWidth
+              imageScores[popupSlot].setScore(appendScore[index] / 2, halfDigits);
+              imageScores[popupSlot].drawScore(appendScore[index] / 2, npcScoreWidth
                   + x + bmpTimes.getWidth(), y, canvas);
               popupSlot++;
             }
@@ -459,14 +459,14 @@ public class StateLayer implements ILayer {
               digits = 2;
             }
             canvas.drawBitmap(bmpPlus, x - bmpPlus.getWidth(), y, null);
-            if (popupSlot < npcDrawScore.length) {
-              npcDrawScore[popupSlot].setScore(appendScore[index], digits);
-              npcDrawScore[popupSlot].drawScore(appendScore[index], x, y, canvas);
+            if (popupSlot < imageScores.length) {
+              imageScores[popupSlot].setScore(appendScore[index], digits);
+              imageScores[popupSlot].drawScore(appendScore[index], x, y, canvas);
               popupSlot++;
             } else { // 重新初始化为4
               popupSlot = 4;
-              npcDrawScore[popupSlot].setScore(appendScore[index], digits);
-              npcDrawScore[popupSlot].drawScore(appendScore[index], x, y, canvas);
+              imageScores[popupSlot].setScore(appendScore[index], digits);
+              imageScores[popupSlot].drawScore(appendScore[index], x, y, canvas);
               popupSlot++;
             }
           }
