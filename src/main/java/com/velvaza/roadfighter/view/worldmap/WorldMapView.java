@@ -101,7 +101,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	private float DownX=0,UpX=0;
 	private float lastTouchX;
 	private float MoveSpeed=0;
-	private float MoveAddSpeed=0;
+	private float MoveSlowdown=0;
 	private int dir=0;
 	
 	
@@ -385,7 +385,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	private void drawSurface(Canvas canvas) {
 		
 		// A fling's speed drops by 1 pixel per frame until it stops.
-		MoveAddSpeed=1;
+		MoveSlowdown=1;
 		
 		if(MoveSpeed > 0){
 			// dir is +1 or -1, taken from the direction of the last swipe.
@@ -410,7 +410,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 				if(mapX1+mapWidth < mapX2+mapWidth) mapX1 = mapX2+mapWidth;
 			}
 			
-			MoveSpeed = MoveSpeed - MoveAddSpeed;
+			MoveSpeed = MoveSpeed - MoveSlowdown;
 			
 		} else {
 			MoveSpeed = 0;
