@@ -28,7 +28,7 @@ public class GameActivity extends Activity {
 
 	private static final String TAG = "DMS_GameActivity";
 
-	public static final int REQUESTCODE_PUASE = 1;
+	public static final int REQUESTCODE_PAUSE = 1;
 	public static final int REQUESTCODE_START = 2;
 	public static final int REQUESTCODE_OVER = 3;
 	public static final int REQUESTCODE_HELP = 4;
@@ -131,29 +131,29 @@ public class GameActivity extends Activity {
 		// made below.
 		currentActivityID = ID_ACTIVITY_GAME;
 
-		if (requestCode == GameActivity.REQUESTCODE_PUASE) {
+		if (requestCode == GameActivity.REQUESTCODE_PAUSE) {
 
 			// Pause results: 1 resume, 2 restart, 3 back to map.
-			if (resultCode == 1) {
+			if (resultCode == PauseActivity.RESULTCODE_CONTINUE) {
 				this.gameView.setGameState(GameView.GAMESTATE_RUNNING);
-			} else if (resultCode == 2) {
+			} else if (resultCode == PauseActivity.RESULTCODE_RESTART) {
 				this.gameView.setGameState(GameView.GAMESTATE_RESTART);
-			} else if (resultCode == 3) {
+			} else if (resultCode == PauseActivity.RESULTCODE_REMAP) {
 				this.onReselectMap();
 			}
 
 		} else if (requestCode == GameActivity.REQUESTCODE_START) {
 
-			if (resultCode == 1) {
+			if (resultCode == StartActivity.RESULTCODE_START) {
 				this.gameView.setGameState(GameView.GAMESTATE_RUNNING);
 			}
 
 		} else if (requestCode == GameActivity.REQUESTCODE_OVER) {
 
 			// Over results: 1 restart, 2 back to map.
-			if (resultCode == 1) {
+			if (resultCode == OverActivity.RESULTCODE_RESTART) {
 				this.gameView.setGameState(GameView.GAMESTATE_RESTART);
-			} else if (resultCode == 2) {
+			} else if (resultCode == OverActivity.RESULTCODE_REMAP) {
 				this.onReselectMap();
 			}
 
@@ -161,11 +161,11 @@ public class GameActivity extends Activity {
 			
 			// Once help ends normally it is saved as seen, so later surfaces skip it and go
 			// straight to the start screen.
-			if (resultCode == 1) 
+			if (resultCode == HelpActivity.RESULTCODE_STARTVIEW) 
 			{
 				openStartActivity();
 				synchronized (helpSave) {
-					helpSave.edit().putBoolean("HelpLoaded", true).commit();
+					helpSave.edit().putBoolean(HelpActivity.HAS_LOADED, true).commit();
 				}
 			}
 		}
@@ -215,7 +215,7 @@ public class GameActivity extends Activity {
 		if (this.currentActivityID == ID_ACTIVITY_GAME) {
 			this.currentActivityID = ID_ACTIVITY_PAUSE;
 			Intent intent = new Intent(this, PauseActivity.class);
-			this.startActivityForResult(intent, REQUESTCODE_PUASE);
+			this.startActivityForResult(intent, REQUESTCODE_PAUSE);
 		}
 	}
 }

@@ -65,7 +65,7 @@ public class DmsAdvertActivity extends Activity {
         setContentView(R.layout.dms_advert);
         bg = (ImageView) findViewById(R.id.dms_advert_bg);
         close = (ImageButton) findViewById(R.id.dms_advert_close);
-        getDev();
+        setDstSizeForDevice();
         bitmapBg = adaptive(this.getResources(), R.drawable.dms_advert_bg, dstWidth,
                 dstHeight);
 		Drawable db = new BitmapDrawable(bitmapBg);
@@ -95,7 +95,7 @@ public class DmsAdvertActivity extends Activity {
         pBar.setMessage("\u8bf7\u7a0d\u5019...");
         pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pBar.setOnKeyListener(new ProgressDialog.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return false;
             }
         });
@@ -189,8 +189,8 @@ public class DmsAdvertActivity extends Activity {
             srcBmp = Bitmap.createBitmap(srcBmp, 0, (int) ((srcHeight - y) / 2), srcWidth,
                     (int) y, matrix, false);
         } else {
-            float scalr = (float) dstWidth / srcWidth;
-            matrix.postScale(scalr, scalr);
+            float scale = (float) dstWidth / srcWidth;
+            matrix.postScale(scale, scale);
             srcBmp = Bitmap.createBitmap(srcBmp, 0, 0, srcWidth, srcHeight, matrix, false);
         }
         System.gc();
@@ -198,7 +198,7 @@ public class DmsAdvertActivity extends Activity {
         return srcBmp;
     }
 
-    private void getDev() {
+    private void setDstSizeForDevice() {
         if (DeviceProfile.getInstance().isFWVGA()) {
             dstWidth = 480;
             dstHeight = 854;

@@ -59,7 +59,7 @@ public class PauseView extends View {
 
 	private Bitmap[] bmpFuelNum; 
 	private Bitmap[] bmpScoreNum;
-	private Bitmap[] bmpTotleNum;
+	private Bitmap[] bmpTotalNum;
 
 	private ImgButton imgContinue;
 	private ImgButton imgRestart;
@@ -170,21 +170,21 @@ public class PauseView extends View {
 		downWoulaY = DeviceProfile.getInstance().getDeviceHeight()
 		- Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 50);
 
-		Bitmap bmpSoundOnAS = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_on);
-		bmpSoundOnAS = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOnAS);
-		Bitmap bmpSoundOnDownAS = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_on_down);
-		bmpSoundOnDownAS = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOnDownAS);
-		Bitmap bmpSoundOffAS = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_off);
-		bmpSoundOffAS = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOffAS);
-		Bitmap bmpSoundOffDownAS = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_off_down);
-		bmpSoundOffDownAS = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOffDownAS);
+		Bitmap bmpSoundOn = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_on);
+		bmpSoundOn = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOn);
+		Bitmap bmpSoundOnDown = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_on_down);
+		bmpSoundOnDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOnDown);
+		Bitmap bmpSoundOff = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_off);
+		bmpSoundOff = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOff);
+		Bitmap bmpSoundOffDown = BitmapFactory.decodeResource(getResources(), R.drawable.main_sound_off_down);
+		bmpSoundOffDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpSoundOffDown);
 
 		int xMusic = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 274);
 		int yMusic = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 10);		
 
 		// The music toggle opens in the stored background-music state.
-		imgMusic = new SwitchButton(xMusic, yMusic, bmpSoundOnAS, bmpSoundOnDownAS,
-				bmpSoundOffAS, bmpSoundOffDownAS, SoundCfg.getInstance(context).getSoundBGMOn());
+		imgMusic = new SwitchButton(xMusic, yMusic, bmpSoundOn, bmpSoundOnDown,
+				bmpSoundOff, bmpSoundOffDown, SoundCfg.getInstance(context).getSoundBGMOn());
 
 		// Normal and pressed states load the same image, so this button shows no press feedback;
 		// the same holds for Restart.
@@ -192,9 +192,9 @@ public class PauseView extends View {
 		Bitmap bmpBacktoMapDown = Resource.getBitmap(context, "drawable", "new_pause_backtomap");
 		bmpBacktoMap = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpBacktoMap);
 		bmpBacktoMapDown = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpBacktoMapDown);
-		int btbX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 46);
-		int btbY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 244) + pauseMovePix;
-		imgBacktoMap = new ImgButton(btbX, btbY, bmpBacktoMap,bmpBacktoMapDown, true);
+		int backToMapX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 46);
+		int backToMapY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 244) + pauseMovePix;
+		imgBacktoMap = new ImgButton(backToMapX, backToMapY, bmpBacktoMap,bmpBacktoMapDown, true);
 
 		Bitmap bmpContinue = Resource.getBitmap(context, "drawable", "new_pause_continue");
 		Bitmap bmpContinueDown = Resource.getBitmap(context, "drawable", "new_pause_continue_down");
@@ -229,15 +229,15 @@ public class PauseView extends View {
 		fuelNumX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 187);
 		fuelNumY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 183) + pauseMovePix;
 
-		Bitmap bmpTotleNum = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_pause_highscore);
-		bmpTotleNum = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpTotleNum);
-		int highNumWidth = bmpTotleNum.getWidth() / 10;
-		this.bmpTotleNum = ImgProc.SplitImage(bmpTotleNum, highNumWidth, bmpTotleNum.getHeight());
+		Bitmap bmpTotalNum = BitmapFactory.decodeResource(context.getResources(), R.drawable.new_pause_highscore);
+		bmpTotalNum = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), bmpTotalNum);
+		int highNumWidth = bmpTotalNum.getWidth() / 10;
+		this.bmpTotalNum = ImgProc.SplitImage(bmpTotalNum, highNumWidth, bmpTotalNum.getHeight());
 		highX = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 203);
 		highY = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 105) + pauseMovePix;
 		// The first argument is the digit count of each display: fuel 3, high score 6, score 5.
 		fuel = new ImageScore(3, bmpFuelNum);
-		total = new ImageScore(6, this.bmpTotleNum);
+		total = new ImageScore(6, this.bmpTotalNum);
 		score = new ImageScore(5, this.bmpScoreNum);
 	}
 
@@ -261,7 +261,7 @@ public class PauseView extends View {
 		total.drawScore(CityProfile.getInstance().getTotalScore(), highX, highY, canvas);
 
 		// Drawn last so the fuel markers sit on top of the banners.
-		DrawFulebmp(canvas);
+		DrawFuelBmp(canvas);
 
 		//animation of hand
 		if(iTimes++ > 3){
@@ -344,7 +344,7 @@ public class PauseView extends View {
 					.parse("http://www.games.example/?from="+ "roadfighter");
 			((Activity)this.getContext())
 			.startActivity(new Intent(
-			"android.intent.action.VIEW", uri));
+			Intent.ACTION_VIEW, uri));
 		}
 		return true;
 	}
@@ -370,8 +370,8 @@ public class PauseView extends View {
 							ExitActivity.class);
 					// TYPE 1 marks the exit dialog as the restart confirmation and TYPE 2 as
 					// back-to-map; its result comes back through PauseActivity.onActivityResult.
-					in.putExtra("TYPE",
-							(byte) 1);
+					in.putExtra(ExitActivity.TYPE,
+							ExitActivity.PAUSE_RESTART);
 
 					activity.startActivityForResult(in, PauseActivity.REQUESTCODE_EXIT);
 					MusicManager.onPause();
@@ -384,8 +384,8 @@ public class PauseView extends View {
 
 					Intent in = new Intent(getContext(),
 							ExitActivity.class);
-					in.putExtra("TYPE",
-							(byte) 2);
+					in.putExtra(ExitActivity.TYPE,
+							ExitActivity.PAUSE_MAP);
 					activity.startActivityForResult(in, PauseActivity.REQUESTCODE_EXIT);
 					MusicManager.onPause();
 					MusicManager.setVolume(0.1f);
@@ -399,7 +399,7 @@ public class PauseView extends View {
 	 * Draws one marker per ad fuel reward already used, capped at three; zero or negative counts
 	 * draw nothing.
 	 */
-	public void DrawFulebmp(Canvas canvas){
+	public void DrawFuelBmp(Canvas canvas){
 		int advFuelTimes=	CarProfile.getInstance().getAdvFuelTimes();
 		switch (advFuelTimes) {
 		case 0:

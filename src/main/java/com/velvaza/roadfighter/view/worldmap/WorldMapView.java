@@ -83,15 +83,15 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	public boolean hasClickCity = false;
 	
 	// Bitmap total score
-	private Bitmap [] bmpTotleScoreNum;
-	private int totleScoreNumWidth;
+	private Bitmap [] bmpTotalScoreNum;
+	private int totalScoreNumWidth;
 	
 	// Total score
-	private int totleScore;
+	private int totalScore;
 	
 	// ImageScore
 	private ImageScore showTotal;
-	private	int xTotleNum, yTotleNum;
+	private	int xTotalNum, yTotalNum;
 	
 	
 	// Touch map
@@ -99,9 +99,9 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	
 	protected Long DownTime=0L,UpTime=0L;
 	private float DownX=0,UpX=0;
-	private float tempX;
+	private float lastTouchX;
 	private float MoveSpeed=0;
-	private float MoveAddSpeed=0;
+	private float MoveSlowdown=0;
 	private int dir=0;
 	
 	
@@ -275,24 +275,24 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 		mapY2 = mapY1;
 		
 		// Data 
-		totleScore = CityProfile.getInstance().getTotalScore();
+		totalScore = CityProfile.getInstance().getTotalScore();
 		
 		// Bitmap Number
-		Bitmap totleScoreNum = BitmapFactory.decodeResource(getResources(), R.drawable.worldmap_title_num);
+		Bitmap totalScoreNum = BitmapFactory.decodeResource(getResources(), R.drawable.worldmap_title_num);
 		// Scaling image with default screen matrix
-		totleScoreNum = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), totleScoreNum);
+		totalScoreNum = Zoom.zoomBitmap(DeviceProfile.getInstance().getScreenMatrix(), totalScoreNum);
 		// The number strip holds ten equal-width digit images, cut apart here for ImageScore.
-		totleScoreNumWidth = totleScoreNum.getWidth()/10; // Divide by '10' for Split image
-		bmpTotleScoreNum = ImgProc.SplitImage(totleScoreNum, totleScoreNumWidth, totleScoreNum.getHeight());
+		totalScoreNumWidth = totalScoreNum.getWidth()/10; // Divide by '10' for Split image
+		bmpTotalScoreNum = ImgProc.SplitImage(totalScoreNum, totalScoreNumWidth, totalScoreNum.getHeight());
 		
 		// Total score position
-		xTotleNum = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 231);
-		yTotleNum = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 59);
+		xTotalNum = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(), 231);
+		yTotalNum = Zoom.zoomHeight(DeviceProfile.getInstance().getScale(), 59);
 		
 		// Create new image score
 		showTotal = new ImageScore(
 			6, // Maximum numbers
-			bmpTotleScoreNum
+			bmpTotalScoreNum
 		);
 	}
 	
@@ -309,10 +309,10 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			if(!CityProfile.getInstance().isNextCity()) {
 				// A normal visit scrolls at 1/20 of the remaining distance per frame. Opening a
 				// next city scrolls faster, at 1/5.
-				speed = (float)cityDistance/20;
+				speed = cityDistance/20;
 				
 			} else {
-				speed = (float)cityDistance/5;
+				speed = cityDistance/5;
 			}
 			
 			// Check move direction
@@ -385,7 +385,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 	private void drawSurface(Canvas canvas) {
 		
 		// A fling's speed drops by 1 pixel per frame until it stops.
-		MoveAddSpeed=1;
+		MoveSlowdown=1;
 		
 		if(MoveSpeed > 0){
 			// dir is +1 or -1, taken from the direction of the last swipe.
@@ -410,7 +410,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 				if(mapX1+mapWidth < mapX2+mapWidth) mapX1 = mapX2+mapWidth;
 			}
 			
-			MoveSpeed = MoveSpeed - MoveAddSpeed;
+			MoveSpeed = MoveSpeed - MoveSlowdown;
 			
 		} else {
 			MoveSpeed = 0;
@@ -471,7 +471,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 		);
 		
 		// Draw score
-		showTotal.drawScore(totleScore, xTotleNum, yTotleNum, canvas);
+		showTotal.drawScore(totalScore, xTotalNum, yTotalNum, canvas);
 	}
 	
 	
@@ -498,7 +498,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			
 			DownTime = System.currentTimeMillis();
 			DownX = clickX;
-			tempX = clickX;
+			lastTouchX = clickX;
 			
             // Picks the copy the touch falls on: the right-hand copy if the touch is past its left
             // edge, otherwise the other one. The touch is then converted to that copy's map
@@ -523,11 +523,11 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 		} else if(event.getAction() == MotionEvent.ACTION_MOVE && !CityProfile.getInstance().isNextCity()) {
 			
 			// The drag moves the map by the finger's change since the last event.
-			float temp =  clickX - tempX;
-			tempX = clickX;
+			float dx =  clickX - lastTouchX;
+			lastTouchX = clickX;
 			
-			mapX1 += temp;
-			mapX2 += temp;
+			mapX1 += dx;
+			mapX2 += dx;
 			
 			// Check for map round
 			if(mapX2 >= 0) {
@@ -592,7 +592,7 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			
 			// States 3 and 4 cannot be opened, so the guard is released right away and another
 			// city can still be clicked.
-			if(cityBt.state==3 || cityBt.state==4) {
+			if(cityBt.state==CityProfile.CITY_STATE_LOCK || cityBt.state==CityProfile.CITY_STATE_COMINGSOON) {
 				hasClickCity = false;
 			} else {
 				
@@ -600,12 +600,12 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 				MusicMonitor.getInstance().isChangingActivity = true;
 				
 				// Intent city info
-				Intent intentGame = new Intent(getContext(), CityInfoActivity.class);
-				intentGame.putExtra("INTENT_CITY", cityBt.name);
+				Intent intentCityInfo = new Intent(getContext(), CityInfoActivity.class);
+				intentCityInfo.putExtra("INTENT_CITY", cityBt.name);
 				
 				// Change activity to city info
 				Activity activity = (Activity)this.getContext();
-				activity.startActivityForResult(intentGame,1);
+				activity.startActivityForResult(intentCityInfo,1);
 				
 			}
 		}
@@ -621,17 +621,17 @@ implements SurfaceHolder.Callback, Runnable, View.OnTouchListener {
 			MusicMonitor.getInstance().isChangingActivity = true;
 			
 			// Intent city info
-			Intent intentGame = new Intent(getContext(), CityInfoActivity.class);
+			Intent intentCityInfo = new Intent(getContext(), CityInfoActivity.class);
 			// A state 4 city is sent as "comingsoon" rather than by name.
-			if(CityProfile.getInstance().getState(openCity) == 4) {
-				intentGame.putExtra("INTENT_CITY", "comingsoon");
+			if(CityProfile.getInstance().getState(openCity) == CityProfile.CITY_STATE_COMINGSOON) {
+				intentCityInfo.putExtra("INTENT_CITY", "comingsoon");
 			} else {
-				intentGame.putExtra("INTENT_CITY", openCity);
+				intentCityInfo.putExtra("INTENT_CITY", openCity);
 			}
 			
 			// Change activity to city info
 			Activity activity = (Activity)this.getContext();
-			activity.startActivityForResult(intentGame,1);
+			activity.startActivityForResult(intentCityInfo,1);
 			
 			// Set flag nextcity false
 			CityProfile.getInstance().setIsNextCity(false);

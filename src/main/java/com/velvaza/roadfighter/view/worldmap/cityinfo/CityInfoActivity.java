@@ -46,7 +46,7 @@ public class CityInfoActivity extends Activity {
 	@Override	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is ignored while the city data is still loading (state 1)
-		if (keyCode == KeyEvent.KEYCODE_BACK && LoaderDatas.getInstance().getLoadState() != 1) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && LoaderDatas.getInstance().getLoadState() != LoaderDatas.LOAD_RUNING) {
     		this.setResult(RESULTCODE_FINISH);
     		// Set before finish() so MusicMonitor sees the pause as a change of screen.
     		MusicMonitor.getInstance().isChangingActivity = true;
@@ -62,7 +62,7 @@ public class CityInfoActivity extends Activity {
     @Override
     protected void onDestroy() {
     	// Stops the view's update thread before the reference is dropped.
-    	cityInfoView.onDestory();
+    	cityInfoView.onDestroy();
     	cityInfoView = null;
     	super.onDestroy();
     	

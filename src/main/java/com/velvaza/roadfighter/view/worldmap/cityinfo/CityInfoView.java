@@ -48,7 +48,7 @@ public class CityInfoView extends View implements Runnable
 	private boolean isMoveCtrlPanel;
 	
 	// Thread
-	private Thread surfaceThread;
+	private Thread updateThread;
 	private boolean isStopped; 
 	// Logic
 	private int cityState;
@@ -69,8 +69,8 @@ public class CityInfoView extends View implements Runnable
 		isStopped = false;
 
 		//! Thread
-		surfaceThread = new Thread(this, THREADNAME);
-		surfaceThread.start();
+		updateThread = new Thread(this, THREADNAME);
+		updateThread.start();
 		
 	}
 	private void onInitialization(Context context){
@@ -114,7 +114,7 @@ public class CityInfoView extends View implements Runnable
 		LOADPROGRESS=0;
 	}
 	
-	public void onDestory(){
+	public void onDestroy(){
 		isStopped = true;
 		System.gc();
 	}
@@ -163,7 +163,7 @@ public class CityInfoView extends View implements Runnable
 		}
 		// This holds until loading begins. startLoading() guards against a second load.
 		if(timeCtrlPanel <= 0){
-			ctrlPanel.setIsLoadding(true);
+			ctrlPanel.setIsLoading(true);
 			startLoading();
 		}
 		
@@ -175,7 +175,7 @@ public class CityInfoView extends View implements Runnable
 		if( !isLoadFinish ){
 			// Load state 0 is idle, 2 is done and 3 is failed. The shown code gives no meaning for
 			// 1.
-			if(LoaderDatas.getInstance().getLoadState()==2){
+			if(LoaderDatas.getInstance().getLoadState()==LoaderDatas.LOAD_FINISH){
 				// 载入地图数据完毕
 				isLoadFinish = true;
 				
@@ -192,7 +192,7 @@ public class CityInfoView extends View implements Runnable
 	            activity.setResult(CityInfoActivity.RESULTCODE_OPENGAME);
 	            activity.finish();
 				
-			}else if(LoaderDatas.getInstance().getLoadState()==3){
+			}else if(LoaderDatas.getInstance().getLoadState()==LoaderDatas.LOAD_FAIL){
 				// 载入地图数据失败
 				isLoadFinish = true;
 				ctrlPanel.setIsLoadFail(true);
@@ -232,15 +232,15 @@ public class CityInfoView extends View implements Runnable
 	//! 开始载入数据
 	public void startLoading(){
 		if( !isLoading ){
-			if(LoaderDatas.getInstance().getLoadState()==0){
+			if(LoaderDatas.getInstance().getLoadState()==LoaderDatas.LOAD_NULL){
 				isLoading = true;
 				// Posted to the UI thread, so the loading runs there and not on the update thread.
-				post(runableLoading);	
+				post(loadingRunnable);	
 			}
 		}
 	}
 	
-	private final Runnable runableLoading = new Runnable() {
+	private final Runnable loadingRunnable = new Runnable() {
         @Override
 		public void run() {
         	MapsManager.getInstance().onInitialization(getContext());
@@ -252,9 +252,9 @@ public class CityInfoView extends View implements Runnable
     };
     
     //! Common
-    public int getDistance(float initialVel, float times){
+    public int getDistance(float acc, float times){
     	// Returns acc*t²/2, cut to an int. For example, acc 6.67 and t 6 give 120.
-    	return (int)(initialVel*times*times/2);
+    	return (int)(acc*times*times/2);
 	}
     
 }

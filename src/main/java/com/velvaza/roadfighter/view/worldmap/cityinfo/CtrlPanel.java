@@ -10,6 +10,7 @@ import com.velvaza.gameengine.ui.button.ImgButton;
 import com.velvaza.gameengine.util.Zoom;
 import com.velvaza.gameflow.model.DeviceProfile;
 import com.velvaza.roadfighter.R;
+import com.velvaza.roadfighter.model.profile.CityProfile;
 
 /**
  * Lower panel holding the Into button, the loading box and the progress-clipped loading animation.
@@ -54,10 +55,10 @@ public class CtrlPanel extends Panel {
 	    	Bitmap  bmpLoading = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrix(),
 	    			R.drawable.raceinfo_guidebox_loading);
 	    	
-	    	xBtInto = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(),7);
+	    	xPanel = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(),7);
 	    	// This anchors to the screen bottom, 89 scaled px above it.
-	    	yBtInto = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(),89);
-	    	btInto = new ImgButton(xBtInto, yBtInto, 
+	    	yPanel = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(),89);
+	    	btInto = new ImgButton(xPanel, yPanel, 
 	    			bmpInto, bmpInto_down, bmpLoading);
 	    	
 		}else{
@@ -75,9 +76,9 @@ public class CtrlPanel extends Panel {
 	    	Bitmap  bmpLoading = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrixQVGA(),
 	    			R.drawable.raceinfo_guidebox_loading);
 	    	
-	    	xBtInto = Zoom.zoomWidth(DeviceProfile.getInstance().getHeightScale(),27);
-	    	yBtInto = Zoom.zoomHeight(DeviceProfile.getInstance().getHeightScale(),391);
-	    	btInto = new ImgButton(xBtInto, yBtInto, 
+	    	xPanel = Zoom.zoomWidth(DeviceProfile.getInstance().getHeightScale(),27);
+	    	yPanel = Zoom.zoomHeight(DeviceProfile.getInstance().getHeightScale(),391);
+	    	btInto = new ImgButton(xPanel, yPanel, 
 	    			bmpInto, bmpInto_down, bmpLoading);
 	    	
 		}
@@ -105,12 +106,12 @@ public class CtrlPanel extends Panel {
 	public void onDraw(Canvas canvas) {
 		
 		// 城市状态为4时不显示按钮
-		if(cityState!=4){
+		if(cityState!=CityProfile.CITY_STATE_COMINGSOON){
 
 			if(!isLoading) {
 				if(btInto.bmpShow!=null){
-					btInto.x = (int)xBtInto + xOffset;
-					btInto.y = (int)yBtInto + yOffset;
+					btInto.x = xPanel + xOffset;
+					btInto.y = yPanel + yOffset;
 					
 					btInto.onDraw(canvas);
 				}
@@ -126,8 +127,8 @@ public class CtrlPanel extends Panel {
 					// 按进度裁剪的载入动画
 					Rect srcRect = new Rect(0, 0,
 							bmpFlash[0].getWidth()*progressValue/100, bmpFlash[0].getHeight());
-					Rect desRect = new Rect((int)(xFlash), (int)(yFlash), 
-							(int)(xFlash+bmpFlash[0].getWidth()*progressValue/100), (int)(yFlash+bmpFlash[0].getHeight()));
+					Rect desRect = new Rect(xFlash, yFlash, 
+							xFlash+bmpFlash[0].getWidth()*progressValue/100, yFlash+bmpFlash[0].getHeight());
 
 					if( indexFlash<bmpFlash.length && bmpFlash[indexFlash]!=null) {
 						canvas.drawBitmap(bmpFlash[indexFlash], srcRect, desRect, null);
@@ -147,7 +148,7 @@ public class CtrlPanel extends Panel {
 		return true;
 	}
 	
-	public void setIsLoadding(boolean isLoading) {
+	public void setIsLoading(boolean isLoading) {
 		this.isLoading = isLoading;
 	}
 	public void setProgress(int progress){

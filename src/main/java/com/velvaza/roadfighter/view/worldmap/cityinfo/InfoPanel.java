@@ -56,10 +56,10 @@ public class InfoPanel extends Panel {
 			
 			bmpPanelBG = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrix(),idResCityBg);
 			
-			xBtInto = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(),16);
-	    	// The panel's top comes from xBtInto and yBtInto, which Panel uses as the panel
+			xPanel = Zoom.zoomWidth(DeviceProfile.getInstance().getScale(),16);
+	    	// The panel's top comes from xPanel and yPanel, which Panel uses as the panel
 	    	// origin.
-	    	yBtInto = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(),389) - cityinfoMovePix;
+	    	yPanel = DeviceProfile.getInstance().getDeviceHeight() - Zoom.zoomHeight(DeviceProfile.getInstance().getScale(),389) - cityinfoMovePix;
 			
 	    	Bitmap bmpClose = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrix(),
 	    			R.drawable.raceinfo_close);
@@ -75,7 +75,7 @@ public class InfoPanel extends Panel {
 	    	isMoveOver = false;
 	    	
 	    	// The pass flag appears only when the city state is 1.
-	    	if(cityState==1){
+	    	if(cityState==CityProfile.CITY_STATE_OVER){
 	    		
 	    		isPass = true;
 	    		bmpPass = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrix(),
@@ -104,8 +104,8 @@ public class InfoPanel extends Panel {
 			
 			bmpPanelBG = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrixQVGA(),idResCityBg);
 			
-			xBtInto = Zoom.zoomWidth(DeviceProfile.getInstance().getHeightScale(),36);
-	    	yBtInto = Zoom.zoomHeight(DeviceProfile.getInstance().getHeightScale(),91);
+			xPanel = Zoom.zoomWidth(DeviceProfile.getInstance().getHeightScale(),36);
+	    	yPanel = Zoom.zoomHeight(DeviceProfile.getInstance().getHeightScale(),91);
 	    	Bitmap bmpClose = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrixQVGA(),
 	    			R.drawable.raceinfo_close);
 	    	
@@ -119,7 +119,7 @@ public class InfoPanel extends Panel {
 	    	isDrawClose = true;
 	    	isMoveOver = false;
 	    	
-	    	if(cityState==1){
+	    	if(cityState==CityProfile.CITY_STATE_OVER){
 	    		
 	    		isPass = true;
 	    		bmpPass = getZoomBitmap(DeviceProfile.getInstance().getScreenMatrixQVGA(),
@@ -151,7 +151,7 @@ public class InfoPanel extends Panel {
 		if(isDrawClose){
 			// The close button follows the slide offset until it reaches 0, then it stays fixed.
 			if(!isMoveOver){
-				btClose.y = (int)yClose + yOffset;
+				btClose.y = yClose + yOffset;
 				if(yOffset==0) 
 					isMoveOver= true;
 			}
@@ -159,12 +159,12 @@ public class InfoPanel extends Panel {
 		}
 		
 		if(isPass){
-			canvas.drawBitmap(bmpPass, (int)xPass + xOffset, (int)yPass + yOffset, null);
+			canvas.drawBitmap(bmpPass, xPass + xOffset, yPass + yOffset, null);
 		}
 		
 		// The high score is hidden for state 4, the same state that hides CtrlPanel's buttons.
-		if(cityState!=4)
-		ImageNum.drawNum(canvas, bmpHighScoreNum, highScore, (int)xHighScore+xOffset, (int)yHighScore+yOffset, 7, 6);
+		if(cityState!=CityProfile.CITY_STATE_COMINGSOON)
+		ImageNum.drawNum(canvas, bmpHighScoreNum, highScore, xHighScore+xOffset, yHighScore+yOffset, 7, 6);
 		
 	}
 	public boolean setIsDrawClose(boolean isDrawClose) {
