@@ -173,8 +173,7 @@ public class CityInfoView extends View implements Runnable
 		
 		//! 处理载入结果
 		if( !isLoadFinish ){
-			// Load state 0 is idle, 2 is done and 3 is failed. The shown code gives no meaning for
-			// 1.
+			// While the load is still running (LOAD_RUNING) neither branch fires.
 			if(LoaderDatas.getInstance().getLoadState()==LoaderDatas.LOAD_FINISH){
 				// 载入地图数据完毕
 				isLoadFinish = true;
